@@ -46,7 +46,7 @@ import pk.meltatec.employer.adapter.MenuListAdapter;
 
 /**
  * Side menu showing the profile, a company spinner built from Navigator.session.companies, and
- * rows from Navigator.menuItems. Picking a company sends a PUT that makes it the default.
+ * rows from Navigator.navItems. Picking a company sends a PUT that makes it the default.
  */
 public class SlidingMenuFragmentNew extends Fragment {
 	private MenuListAdapter	menuListAdapter;
@@ -153,7 +153,7 @@ public class SlidingMenuFragmentNew extends Fragment {
 	private void setAdapter(){
 		// index is a field, so the Runnables use only values captured per row: viewHolder and
 		// count.
-		for ( index = 0; index < Navigator.menuItems.size(); index++) {
+		for ( index = 0; index < Navigator.navItems.size(); index++) {
 				LayoutInflater  mInflater = null;
 				final ViewHolderItem viewHolder = new ViewHolderItem();
 				mInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -164,12 +164,12 @@ public class SlidingMenuFragmentNew extends Fragment {
 				viewHolder.logoMenu = (ImageView) vi.findViewById(R.id.iconMenu);
 				viewHolder.counterLayout = (RelativeLayout) vi.findViewById(R.id.counterLayout);
 				viewHolder.sepratorMenu = (View) vi.findViewById(R.id.sepratorMenu);
-				vi.setTag(Navigator.menuItems.get(index).getLabel()); // tag is label
+				vi.setTag(Navigator.navItems.get(index).getSubtitle()); // tag is label
 				// ensure needed for item on click to its correct position
 				vi.setId(index);
 				
 				// type 0 is a separator row
-				if(Navigator.menuItems.get(index).getType() == 0){
+				if(Navigator.navItems.get(index).getId() == 0){
 					getActivity().runOnUiThread( new Runnable() {
 						@Override
 						public void run() {
@@ -181,7 +181,7 @@ public class SlidingMenuFragmentNew extends Fragment {
 						}
 					});
 				}else{
-					final int count = Navigator.menuItems.get(index).getCounter();
+					final int count = Navigator.navItems.get(index).getCount();
 					getActivity().runOnUiThread( new Runnable() {
 						@Override
 						public void run() {
@@ -198,8 +198,8 @@ public class SlidingMenuFragmentNew extends Fragment {
 						}
 					});
 				}
-				viewHolder.textMenu.setText(Navigator.menuItems.get(index).getTitle());
-				viewHolder.logoMenu.setImageDrawable(Navigator.menuItems.get(index).getIcon());
+				viewHolder.textMenu.setText(Navigator.navItems.get(index).getTitle());
+				viewHolder.logoMenu.setImageDrawable(Navigator.navItems.get(index).getIcon());
 				viewHolder.textMenu.setTypeface(Navigator.regularFont);
 				menuScrollView.addView(vi);
 		}
@@ -225,7 +225,7 @@ public class SlidingMenuFragmentNew extends Fragment {
 	 * handled in restWebService.onPostExecute. If starting the task throws, a toast is shown.
 	 */
 	public void callChangeEmployerDefaultCompany(final String id) {
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("appKey", Navigator.appKey));
 		params.add(new BasicNameValuePair("appId", Navigator.appId));
 		
@@ -234,7 +234,7 @@ public class SlidingMenuFragmentNew extends Fragment {
 
 		params.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
 		params.add(new BasicNameValuePair("isDefault", "Y"));
-		params.add(new BasicNameValuePair("rows", Navigator.rowsPerPage));
+		params.add(new BasicNameValuePair("rows", Navigator.pageSize));
 		
 		try {
 			Navigator.RequestParams companyRepParams = new Navigator.RequestParams();
@@ -312,7 +312,7 @@ public class SlidingMenuFragmentNew extends Fragment {
 		for (compIndex = 0; compIndex < Navigator.session.companies.size(); compIndex++) {
 			
 			final Company currentComp = Navigator.session.companies.get(compIndex);
-			if(currentComp.isDefaultCompany){
+			if(currentComp.isDefault){
 				// Makes the listener consume the event from this programmatic selection, so no
 				// request is sent.
 				Navigator.companySelectionEnabled = false;
@@ -337,7 +337,7 @@ public class SlidingMenuFragmentNew extends Fragment {
 			// causes is consumed.
 			companySpinner.setSelection(setCompanyIndex, false);
 			firstTime = false;
-			if(Navigator.pendingRequests.size() == 0) super.onCancelled();
+			if(Navigator.pendingTasks.size() == 0) super.onCancelled();
 		}
 		
 		@Override
@@ -382,13 +382,13 @@ public class SlidingMenuFragmentNew extends Fragment {
 				// Only status 11 counts as success. A null result changes nothing.
 				if (result.status == 11) {
 					// handle dataResponse
-					if(Navigator.currentRequest.action.equals("employerCompany")){
+					if(Navigator.apiResponse.apiName.equals("employerCompany")){
 						if(Navigator.session.companies.size() > 0 && Navigator.waitDialog != null) {
 							while(Navigator.waitDialog.isShowing())
 								Navigator.waitDialog.dismiss();
 						}
 					}
-					else if(Navigator.currentRequest.action.equals("updateDefaultCompany")){
+					else if(Navigator.apiResponse.apiName.equals("updateDefaultCompany")){
 						CharSequence text = result.message;
 						int duration = Toast.LENGTH_LONG;
 						Toast toast = Toast.makeText(getActivity(), text, duration);

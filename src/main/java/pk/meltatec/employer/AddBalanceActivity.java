@@ -117,30 +117,30 @@ public class AddBalanceActivity extends FragmentActivity implements GoogleApiCli
       public void run() {
         // SCB accounts label the number as a relationship number. Other banks label it as an
         // account number.
-        if(Navigator.bankAccount.bankCode().equalsIgnoreCase("SCB"))
+        if(Navigator.savedBankDetails.getBankCode().equalsIgnoreCase("SCB"))
           accountNumberHeadingView.setText("Relationship #");
         else
           accountNumberHeadingView.setText("Account #");
 
-        // An empty account number falls back to Navigator.defaultAccountNumber.
-        if(Navigator.bankAccount.accountNumber().equals("")) {
-          accountNumberView.setText(Navigator.defaultAccountNumber);
+        // An empty account number falls back to Navigator.accountNumber.
+        if(Navigator.savedBankDetails.getAccountNumber().equals("")) {
+          accountNumberView.setText(Navigator.accountNumber);
         } else {
-          accountNumberView.setText(Navigator.bankAccount.accountNumber());
+          accountNumberView.setText(Navigator.savedBankDetails.getAccountNumber());
         }
-        bankNameView.setText(Navigator.bankAccount.bankName());
+        bankNameView.setText(Navigator.savedBankDetails.getBankName());
 
         // A bank name of "N/A" means no account is on file. The details and note are hidden and
         // the user is prompted to add one.
-        if(Navigator.bankAccount.bankName().equalsIgnoreCase("N/A")){
+        if(Navigator.savedBankDetails.getBankName().equalsIgnoreCase("N/A")){
           scbUsersLayout.setVisibility(View.GONE);
           noteView.setVisibility(View.GONE);
           bankDetailsLayout.setVisibility(View.GONE);
-          fundTransferHintView.setText(Navigator.noAccountHint);
+          fundTransferHintView.setText(Navigator.ibftHint2);
           accountNumberHeadingTextView.setText("ADD ACCOUNT INFO");
         }
         else {
-          fundTransferHintView.setText(Navigator.fundTransferHint);
+          fundTransferHintView.setText(Navigator.ibftHint1);
           scbUsersLayout.setVisibility(View.VISIBLE);
           noteView.setVisibility(View.VISIBLE);
           bankDetailsLayout.setVisibility(View.VISIBLE);
@@ -159,14 +159,14 @@ public class AddBalanceActivity extends FragmentActivity implements GoogleApiCli
     runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        fundTransferHintView.setText(Navigator.fundTransferHint);
-        preSelectModeView.setText(Navigator.preSelectMode);
-        bankDetailsTitleView.setText(Navigator.bankDetailsTitle);
-        companyBankNameView.setText(Navigator.companyBankName);
-        companyBankNumberView.setText(Navigator.companyBankNumber);
+        fundTransferHintView.setText(Navigator.ibftHint1);
+        preSelectModeView.setText(Navigator.cashHint1);
+        bankDetailsTitleView.setText(Navigator.accountTitle);
+        companyBankNameView.setText(Navigator.bankName);
+        companyBankNumberView.setText(Navigator.accountNumber);
         // Only an exact "Y" counts as verified. The unverified branch does not reset the
         // background colour set by the verified branch.
-        if (Navigator.accountVerified.equals("Y")){
+        if (Navigator.isVerified.equals("Y")){
           scbUsersView.setText("Your account is verified");
           scbUsersLayout.setVisibility(View.VISIBLE);
           scbUsersView.setBackgroundColor(getResources().getColor(R.color.button_verify));
@@ -261,7 +261,7 @@ public class AddBalanceActivity extends FragmentActivity implements GoogleApiCli
 
     // Without a login state the screen cannot be filled, so the splash screen opens and no layout
     // or views are set up.
-    if( Navigator.loginState == null ) {
+    if( Navigator.session == null ) {
       Navigator.openSplash(this);
       finish();
     } else {
@@ -279,7 +279,7 @@ public class AddBalanceActivity extends FragmentActivity implements GoogleApiCli
   protected void onResume() {
     super.onResume();
 
-    if( Navigator.loginState == null ) {
+    if( Navigator.session == null ) {
       Navigator.openSplash(this);
       finish();
     } else {
@@ -294,7 +294,7 @@ public class AddBalanceActivity extends FragmentActivity implements GoogleApiCli
 
     // Repeated here because onStart also runs when the activity returns from the background
     // without onCreate.
-    if( Navigator.loginState == null ) {
+    if( Navigator.session == null ) {
       Navigator.openSplash(this);
       finish();
     }

@@ -15,7 +15,7 @@ import app.jobs.model.AppConfig;
 import app.jobs.model.Attribute;
 import app.jobs.model.Candidate;
 import app.jobs.model.CodeLabel;
-import app.jobs.model.CommentItem;
+import app.jobs.model.Comment;
 import app.jobs.model.Company;
 import app.jobs.model.CompanyDetails;
 import app.jobs.model.ContactDetails;
@@ -26,17 +26,14 @@ import app.jobs.model.Invoice;
 import app.jobs.model.JobOfferDetails;
 import app.jobs.model.JobOption;
 import app.jobs.model.JobPosting;
-import app.jobs.model.JobStats;
-import app.jobs.model.JobType;
 import app.jobs.model.Note;
 import app.jobs.model.OptionalText;
 import app.jobs.model.PackageItem;
-import app.jobs.model.PaymentOption;
+import app.jobs.model.PaymentMethod;
 import app.jobs.model.SearchResults;
 import app.jobs.model.SeekerProfile;
 import app.jobs.model.SuggestedSkill;
 import app.jobs.model.UserInfo;
-import app.jobs.model.ViewedStat;
 
 import app.jobs.net.HttpDeleteWithEntity;
 import app.jobs.net.HttpGetWithEntity;
@@ -93,13 +90,13 @@ public class ApiClient {
      * case-sensitive. postParams are sent as request headers, not as body fields. jsonObject, when
      * given, becomes the UTF-8 body for all four methods, including GET and DELETE.
      */
-    public ApiResponse execute(String method, String apiId, ArrayList<NameValuePair> postParams, JSONObject jsonObject ) throws JSONException {
+    public ApiResponse execute(String method, String apiId, ArrayList<NameValuePair> postParams, JSONObject jsonObject ) throws JSONException, IOException {
         sp=new SeekerProfile();
         InputStream is;
 
         // apiId is appended to the base URL as is, so any path or query it needs must be part of
         // the string.
-        requestUrl = Navigator.baseUrl + apiId;
+        requestUrl = Navigator.apiUrl + apiId;
         logDebug(ApiClient.class.getSimpleName(), "Execute: url:" + requestUrl);
         if (method.equals("GET")) {
             Navigator.currentRequest = new HttpGetWithEntity(requestUrl);
@@ -196,13 +193,13 @@ public class ApiClient {
                                 Navigator.waitDialog = new Dialog(Navigator.appContext);
                             }
                             Navigator.currentTask = null;
-                            Navigator.apiResponse.code = 0;
+                            Navigator.apiResponse.status = 0;
                             Navigator.apiResponse.message = Navigator.appContext.getResources().getString(R.string.server_unreachable);
                             return null;
                         }
                         // For a logout request the body is read but never applied, and the caller
                         // receives null rather than Navigator.apiResponse.
-                        if (Navigator.requestName.equalsIgnoreCase(Navigator.appContext.getResources().getString(R.string.rest_logOut))) {
+                        if (Navigator.lastRequestUrl.equalsIgnoreCase(Navigator.appContext.getResources().getString(R.string.rest_logOut))) {
                             return null;
                         }
                         rootJson = new JSONObject(responseBody);
@@ -216,7 +213,7 @@ public class ApiClient {
                         // "code" must be present and numeric. A missing key throws JSONException
                         // and a non-numeric value throws NumberFormatException, before any branch
                         // runs.
-                        Navigator.apiResponse.code = Integer.valueOf(responseJson.getString("code"));
+                        Navigator.apiResponse.status = Integer.valueOf(responseJson.getString("code"));
                         // When "apiName" is absent, Navigator.apiResponse still holds the name
                         // from the previous response, and the dispatch below uses that old name.
                         if (responseJson.has("apiName")) {
@@ -231,7 +228,7 @@ public class ApiClient {
                         }
                         // Only code 11 runs the per-API handlers and code 51 ends the session. Any
                         // other code returns with just code, apiName and message updated.
-                        if (Navigator.apiResponse.code.intValue() == 11) {
+                        if (Navigator.apiResponse.status.intValue() == 11) {
                             Navigator.errorAction = Navigator.ErrorAction.SUCCESS;
                             // Feature prefs and the session lists are emptied before anything is
                             // re-read. A flag that is missing from this heartbeat therefore
@@ -306,7 +303,7 @@ public class ApiClient {
                             } else if (Navigator.apiResponse.apiName.equals("photo")) {
                                 String photoUrl = responseJson.getString("photo");
                                 Navigator.session.profile.setPhoto(photoUrl);
-                                Navigator.seekerProfile.setPhone(photoUrl);
+                                Navigator.applicantDetails.setPhoto(photoUrl);
 
 
                             } else if (Navigator.apiResponse.apiName.equals("saveJob")) {
@@ -321,7 +318,7 @@ public class ApiClient {
                                 //update login data
                                 Navigator.defaultCompanyChanged = true;
                                 saveLoginData(responseJson.getJSONObject("result"), "updateDefaultCompany");
-                                Navigator.companyReloadRequired = true;
+                                Navigator.defaultCompanyChanged = true;
 
 
                             } else if (Navigator.apiResponse.apiName.equals("jobApplicants")) {
@@ -372,7 +369,7 @@ public class ApiClient {
                                     // returned at least one row. Other requests append the page to
                                     // what is already there, and an empty page leaves the old list
                                     // in place.
-                                    if (jsonArray.length() > 0 && Navigator.requestName.equals("fromSearch"))
+                                    if (jsonArray.length() > 0 && Navigator.lastRequestUrl.equals("fromSearch"))
                                         Navigator.applicants.clear();
 
                                     parseApplicants(jsonArray, "jobApplicants");
@@ -382,17 +379,17 @@ public class ApiClient {
                                     // list loaded sets them.
                                     String total = responseJson.getString("total");
                                     String totalApplied = responseJson.getString("totApp");
-                                    Navigator.totalApplicants = Integer.valueOf(total);
-                                    Navigator.totalApplied = Integer.valueOf(totalApplied);
+                                    Navigator.applicantCount = Integer.valueOf(total);
+                                    Navigator.applicantTotal = Integer.valueOf(totalApplied);
                                     if (responseJson.has("totShortLst"))
-                                        Navigator.totalShortlisted = Integer.valueOf(responseJson.getString("totShortLst"));
+                                        Navigator.shortlistCount = Integer.valueOf(responseJson.getString("totShortLst"));
                                     if (responseJson.has("totInstaLst"))
-                                        Navigator.totalInstamatch = Integer.valueOf(responseJson.getString("totInstaLst"));
+                                        Navigator.instamatchCount = Integer.valueOf(responseJson.getString("totInstaLst"));
                                 } else {
 
                                     // A missing "data" key sets this flag only for "fromSearch"
                                     // requests. Other request names leave the flag as it was.
-                                    if (Navigator.requestName.equals("fromSearch"))
+                                    if (Navigator.lastRequestUrl.equals("fromSearch"))
                                         Navigator.apiResponse.flag = "applicantsNotFound";
                                 }
 
@@ -420,21 +417,21 @@ public class ApiClient {
                                     JSONArray jsonArray = responseJson.getJSONArray("data");
 
                                     // Follows the same clear-or-append rule as jobApplicants,
-                                    // applied to Navigator.shortlisted.
-                                    if (jsonArray.length() > 0 && Navigator.requestName.equals("fromSearch"))
-                                        Navigator.shortlisted.clear();
+                                    // applied to Navigator.shortlistedApplicants.
+                                    if (jsonArray.length() > 0 && Navigator.lastRequestUrl.equals("fromSearch"))
+                                        Navigator.shortlistedApplicants.clear();
                                     parseApplicants(jsonArray, "jobShortListApplicants");
                                     String total = responseJson.getString("total");
                                     String totalApplied = responseJson.getString("totApp");
-                                    Navigator.totalApplicants = Integer.valueOf(total);
-                                    Navigator.totalApplied = Integer.valueOf(totalApplied);
+                                    Navigator.applicantCount = Integer.valueOf(total);
+                                    Navigator.applicantTotal = Integer.valueOf(totalApplied);
                                     if (responseJson.has("totShortLst"))
-                                        Navigator.totalShortlisted = Integer.valueOf(responseJson.getString("totShortLst"));
+                                        Navigator.shortlistCount = Integer.valueOf(responseJson.getString("totShortLst"));
                                     if (responseJson.has("totInstaLst"))
-                                        Navigator.totalInstamatch = Integer.valueOf(responseJson.getString("totInstaLst"));
+                                        Navigator.instamatchCount = Integer.valueOf(responseJson.getString("totInstaLst"));
                                 } else {
 
-                                    if (Navigator.requestName.equals("fromSearch"))
+                                    if (Navigator.lastRequestUrl.equals("fromSearch"))
                                         Navigator.apiResponse.flag = "applicantsNotFound";
                                 }
 
@@ -454,22 +451,22 @@ public class ApiClient {
                                     JSONArray jsonArray = responseJson.getJSONArray("data");
 
                                     // Follows the same clear-or-append rule as jobApplicants,
-                                    // applied to Navigator.instamatch.
-                                    if (jsonArray.length() > 0 && Navigator.requestName.equals("fromSearch"))
-                                        Navigator.instamatch.clear();
+                                    // applied to Navigator.instamatchApplicants.
+                                    if (jsonArray.length() > 0 && Navigator.lastRequestUrl.equals("fromSearch"))
+                                        Navigator.instamatchApplicants.clear();
 
                                     parseApplicants(jsonArray, "jobInstamatch");
                                     String total = responseJson.getString("total");
                                     String totalApplied = responseJson.getString("totApp");
-                                    Navigator.totalApplicants = Integer.valueOf(total);
-                                    Navigator.totalApplied = Integer.valueOf(totalApplied);
+                                    Navigator.applicantCount = Integer.valueOf(total);
+                                    Navigator.applicantTotal = Integer.valueOf(totalApplied);
                                     if (responseJson.has("totShortLst"))
-                                        Navigator.totalShortlisted = Integer.valueOf(responseJson.getString("totShortLst"));
+                                        Navigator.shortlistCount = Integer.valueOf(responseJson.getString("totShortLst"));
                                     if (responseJson.has("totInstaLst"))
-                                        Navigator.totalInstamatch = Integer.valueOf(responseJson.getString("totInstaLst"));
+                                        Navigator.instamatchCount = Integer.valueOf(responseJson.getString("totInstaLst"));
                                 } else {
 
-                                    if (Navigator.requestName.equals("fromSearch"))
+                                    if (Navigator.lastRequestUrl.equals("fromSearch"))
                                         Navigator.apiResponse.flag = "applicantsNotFound";
                                 }
 
@@ -490,7 +487,7 @@ public class ApiClient {
                                     JSONArray jsonArray = responseJson.getJSONArray("data");
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject invoiceJson = (JSONObject) jsonArray.get(i);
-                                        InvoiceItem invoice = new InvoiceItem();
+                                        Invoice invoice = new Invoice();
                                         invoice.setAmount(invoiceJson.getString("amount"));
                                         invoice.setDate(invoiceJson.getString("date"));
                                         invoice.setStatus(invoiceJson.getString("status"));
@@ -529,14 +526,14 @@ public class ApiClient {
                                         JSONArray jsonArray = responseJson.getJSONArray("data");
 
                                         //clear all banks first
-                                        Navigator.banks.clear();
+                                        Navigator.bankList.clear();
 
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject jsonObj = (JSONObject) jsonArray.get(i);
 
                                             ChoiceGroup bankGroup = new ChoiceGroup();
-                                            bankGroup.setCode(jsonObj.getString("bank_name"));
-                                            bankGroup.setLabel(jsonObj.getString("bank_code"));
+                                            bankGroup.setCode(jsonObj.getString("bank_code"));
+                                            bankGroup.setLabel(jsonObj.getString("bank_name"));
                                             bankGroup.setHint(jsonObj.getString("online_banking_url"));
 
                                             JSONArray jsonAccountFormatArray = jsonObj.getJSONArray("account_formats");
@@ -553,8 +550,8 @@ public class ApiClient {
                                             }
                                             bankGroup.setChoices(profileChoiceList);
 
-                                            //add in Navigator.banks
-                                            Navigator.banks.add(bankGroup);
+                                            //add in Navigator.bankList
+                                            Navigator.bankList.add(bankGroup);
 
                                         }
                                         Navigator.locationInfo.loading = false;//to unlock loading
@@ -582,23 +579,23 @@ public class ApiClient {
 
                             } else if (Navigator.apiResponse.apiName.equals("monthlist")) {
                                 JSONArray jsonArray = responseJson.getJSONObject("data").getJSONArray("jobs");
-                                // Options are appended to Navigator.jobOptions. Nothing in this
+                                // Options are appended to Navigator.jobList. Nothing in this
                                 // handler clears the list first.
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObj = jsonArray.getJSONObject(i);
                                     JobOption option = new JobOption();
                                     option.setJobId(jsonObj.getString("jid"));
                                     option.setTitle(jsonObj.getString("title"));
-                                    Navigator.jobOptions.add(option);
+                                    Navigator.jobList.add(option);
                                 }
                             } else if (Navigator.apiResponse.apiName.equals("seekerInfo")) {
                                 // The shared profile stays null until the whole response is
                                 // parsed. If "personal" or "cvInfo" is missing, the JSONException
-                                // leaves Navigator.seekerProfile null. The parse helpers below
+                                // leaves Navigator.applicantDetails null. The parse helpers below
                                 // swallow their own errors, so a bad subsection only leaves that
                                 // list short.
-                                Navigator.seekerProfile.clear();
-                                Navigator.seekerProfile = null;
+                                Navigator.applicantDetails.clear();
+                                Navigator.applicantDetails = null;
                                 JSONObject dataJson = responseJson.getJSONObject("data");
                                 JSONObject personalDataJson = dataJson.getJSONObject("personal");
 
@@ -677,6 +674,9 @@ public class ApiClient {
                                 if (cvJson.has("rating")) {
                                     sp.setRating(cvJson.getString("rating"));
                                 }
+                                if (cvJson.has("cvId")) {
+                                    sp.setCvId(cvJson.getString("cvId"));
+                                }
 
 
                                 //employment
@@ -700,7 +700,7 @@ public class ApiClient {
                                 }
                                 // The profile is published only after every section has been read,
                                 // into the instance created at the start of execute.
-                                Navigator.seekerProfile = sp;
+                                Navigator.applicantDetails = sp;
                             } else if (Navigator.apiResponse.apiName.equals("shortlistCV")) {
 
                             }else if (Navigator.apiResponse.apiName.equals("downloadCv")) {
@@ -709,24 +709,24 @@ public class ApiClient {
                                 JSONObject ratingJson = responseJson.getJSONObject("data");
                                 String rating=ratingJson.getString("avgRating");
                                 // The new average rating is written into the profile already held
-                                // in Navigator.seekerProfile.
-                                Navigator.seekerProfile.setRating(rating);
+                                // in Navigator.applicantDetails.
+                                Navigator.applicantDetails.setRating(rating);
                             } else if (Navigator.apiResponse.apiName.equals("cvDownload")) {
-                                Navigator.cvDownloadUrl=responseJson.getString("fileUrl");
+                                Navigator.cvUrl=responseJson.getString("fileUrl");
                             } else if (Navigator.apiResponse.apiName.equals("cvSearch")) {
 
                                 // When "isProduct" is present, "totCount" is required. A value of
                                 // "N" empties all three applicant lists. When "isProduct" is
                                 // absent, the right defaults to "Y".
                                 if (responseJson.has("isProduct")) {
-                                    Navigator.totalApplied = Integer.parseInt(responseJson.getString("totCount"));
+                                    Navigator.applicantTotal = Integer.parseInt(responseJson.getString("totCount"));
 
                                     Navigator.session.rights.put("isProduct", responseJson.getString("isProduct"));
 
                                     if (Navigator.session.rights.get("isProduct").equals("N")) {
                                         Navigator.applicants.clear();
-                                        Navigator.instamatch.clear();
-                                        Navigator.shortlisted.clear();
+                                        Navigator.instamatchApplicants.clear();
+                                        Navigator.shortlistedApplicants.clear();
                                     }
                                 } else {
                                     Navigator.session.rights.put("isProduct", "Y");
@@ -737,15 +737,15 @@ public class ApiClient {
 
                                     // The list is cleared only when both search request names
                                     // return rows. Otherwise the page is appended.
-                                    if (jsonArray.length() > 0 && (Navigator.requestName.equals("fromSearchWithoutFilter") || Navigator.requestName.equals("fromSearch")))
+                                    if (jsonArray.length() > 0 && (Navigator.lastRequestUrl.equals("fromSearchWithoutFilter") || Navigator.lastRequestUrl.equals("fromSearch")))
                                         Navigator.applicants.clear();
                                     parseApplicants(jsonArray, "jobApplicants");
 
-                                    Navigator.totalApplicants = Integer.valueOf(responseJson.getString("totCount"));
+                                    Navigator.applicantCount = Integer.valueOf(responseJson.getString("totCount"));
 
                                 } else {
 
-                                    if (Navigator.requestName.equals("fromSearchWithoutFilter"))
+                                    if (Navigator.lastRequestUrl.equals("fromSearchWithoutFilter"))
                                         Navigator.apiResponse.flag = "applicantsNotFound";
                                 }
 
@@ -774,7 +774,7 @@ public class ApiClient {
                                 // A fresh UserSession takes the parsed companies. saveLoginData
                                 // then creates another session, clears the companies and reads
                                 // compList again.
-                                Navigator.session = new UserSession();
+                                Navigator.session = new Session();
                                 if (responseJson.getJSONObject("data").has("compList")) {
                                     parseCompanies(responseJson.getJSONObject("data").getJSONArray("compList"));
                                 }
@@ -1101,8 +1101,8 @@ public class ApiClient {
                                     }
 
                                     // Area entries are appended. Nothing in this handler clears
-                                    // Navigator.areaCities first.
-                                    Navigator.areaCities.add(n);
+                                    // Navigator.cityAreas first.
+                                    Navigator.cityAreas.add(n);
 
                                 }
                             } else if (Navigator.apiResponse.apiName.equals("jobTypes")) {
@@ -1117,7 +1117,7 @@ public class ApiClient {
                                 for (Integer i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObj = jsonArray.getJSONObject(i);
 
-                                    JobType et = new JobType();
+                                    CreditItem et = new CreditItem();
                                     if (jsonObj.has("credits")) {
                                         et.setCredits(jsonObj.getString("credits"));
                                     }
@@ -1128,7 +1128,7 @@ public class ApiClient {
                                         et.setServiceName(jsonObj.getString("serviceName"));
                                     }
 
-                                    Navigator.jobTypes.types.add(et);
+                                    Navigator.jobTypes.items.add(et);
 
                                 }
                             } else if (Navigator.apiResponse.apiName.equals("upgradeJob")) {
@@ -1149,7 +1149,7 @@ public class ApiClient {
 
                                 // The list is cleared first. Each package must have all four keys,
                                 // or the JSONException leaves the list partly filled.
-                                Navigator.services.clear();
+                                Navigator.productFeatures.clear();
 
                                 JSONObject jsonObj = responseJson.getJSONObject("data");
                                 JSONArray jsonArray = jsonObj.getJSONArray("packages");
@@ -1163,37 +1163,37 @@ public class ApiClient {
                                     service.setText(json.getString("description"));
                                     service.setType(json.getString("iconUrl"));
 
-                                    Navigator.services.add(service);
+                                    Navigator.productFeatures.add(service);
                                 }
                             } else if (Navigator.apiResponse.apiName.equals("getpackages")) {
-                                Navigator.packageList.clear();
+                                Navigator.packageGroup.clear();
 
                                 JSONObject jsonObj = responseJson.getJSONObject("data");
                                 PackageItem pi;
                                 if (jsonObj.has("currency")) {
-                                    Navigator.packageList.setCurrency(jsonObj.getString("currency"));
+                                    Navigator.packageGroup.setCurrency(jsonObj.getString("currency"));
                                 }
                                 if (jsonObj.has("service_name")) {
-                                    Navigator.packageList.setServiceName(jsonObj.getString("service_name"));
+                                    Navigator.packageGroup.setServiceName(jsonObj.getString("service_name"));
                                 }
                                 JSONObject jsonServiceDetail = jsonObj.getJSONObject("serviceDetail");
                                 if (jsonServiceDetail.has("service_id")) {
-                                    Navigator.packageList.setServiceId(jsonServiceDetail.getString("service_id"));
+                                    Navigator.packageGroup.setServiceId(jsonServiceDetail.getString("service_id"));
                                 }
                                 if (jsonServiceDetail.has("service_name")) {
-                                    Navigator.packageList.setServiceNameText(jsonServiceDetail.getString("service_name"));
+                                    Navigator.packageGroup.setServiceNameText(jsonServiceDetail.getString("service_name"));
                                 }
                                 if (jsonServiceDetail.has("description")) {
-                                    Navigator.packageList.setDescription(jsonServiceDetail.getString("description"));
+                                    Navigator.packageGroup.setDescription(jsonServiceDetail.getString("description"));
                                 }
                                 if (jsonServiceDetail.has("mihnati_description")) {
-                                    Navigator.packageList.setMihnatiDescription(jsonServiceDetail.getString("mihnati_description"));
+                                    Navigator.packageGroup.setMihnatiDescription(jsonServiceDetail.getString("mihnati_description"));
                                 }
                                 if (jsonServiceDetail.has("isFeatured")) {
-                                    Navigator.packageList.setFeatured(jsonServiceDetail.getString("isFeatured"));
+                                    Navigator.packageGroup.setFeatured(jsonServiceDetail.getString("isFeatured"));
                                 }
                                 if (jsonServiceDetail.has("currency")) {
-                                    Navigator.packageList.setCurrency(jsonObj.getString("currency"));
+                                    Navigator.packageGroup.setCurrency(jsonObj.getString("currency"));
                                 }
 
 
@@ -1220,10 +1220,10 @@ public class ApiClient {
                                         // The same response fills the package list for
                                         // "ShowPackagesList" requests and the offers list for
                                         // every other request name.
-                                        if (Navigator.requestName.equals("ShowPackagesList")) {
-                                            Navigator.packageList.addItem(pi);
+                                        if (Navigator.lastRequestUrl.equals("ShowPackagesList")) {
+                                            Navigator.packageGroup.addItem(pi);
                                         } else {
-                                            Navigator.packageList.addOffer(pi);
+                                            Navigator.packageGroup.addOffer(pi);
                                         }
                                     }
                                 }
@@ -1232,19 +1232,19 @@ public class ApiClient {
                                             || Navigator.apiResponse.apiName.equals("viewCart")
                                             || Navigator.apiResponse.apiName.equals("delCart")
                                     ) {
-                                Navigator.searchResults.clear();
+                                Navigator.cartData.reset();
 
                                 // For the add-to-cart confirmation, netPrice is read only when
                                 // currency is present, and orderId only when both are present.
                                 // "html" is required in this case.
-                                if (Navigator.requestName.equals(Navigator.appContext.getResources().getString(R.string.rest_employer_addtocartconfirm))) {
+                                if (Navigator.lastRequestUrl.equals(Navigator.appContext.getResources().getString(R.string.rest_employer_addtocartconfirm))) {
                                     JSONObject jsonObj = responseJson.getJSONObject("data");
                                     if (jsonObj.has("currency")) {
-                                        Navigator.invoiceDetail.setCurrency(jsonObj.getString("currency"));
+                                        Navigator.invoice.setCurrency(jsonObj.getString("currency"));
                                         if (jsonObj.has("netPrice")) {
-                                            Navigator.invoiceDetail.setNetPrice(jsonObj.getString("netPrice"));
+                                            Navigator.invoice.setNetPrice(jsonObj.getString("netPrice"));
                                             if (jsonObj.has("orderId")) {
-                                                Navigator.invoiceDetail.setOrderId(jsonObj.getString("orderId"));
+                                                Navigator.invoice.setOrderId(jsonObj.getString("orderId"));
                                             }
                                         }
                                     }
@@ -1252,7 +1252,7 @@ public class ApiClient {
                                     Navigator.searchText = responseJson.getString("html");
                                 } else {
 
-                                    Navigator.searchResults = new SearchResults();
+                                    Navigator.cartData = new SearchResults();
 
                                     SearchResults sr = new SearchResults();
 
@@ -1298,30 +1298,30 @@ public class ApiClient {
                                         sr.setFooter(jsonTotals.getString("totalTax"));
                                         sr.setHeader(jsonTotals.getString("taxValue"));
                                     }
-                                    Navigator.searchResults = sr;
+                                    Navigator.cartData = sr;
                                 }
 
                             } else if (Navigator.apiResponse.apiName.equals("paymentOptions")) {
                                 JSONArray jsonArray = responseJson.getJSONArray("data");
 
                                 // Payment options are appended. Nothing in this handler clears
-                                // Navigator.paymentOptions first.
+                                // Navigator.paymentMethods first.
                                 for (Integer i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObj = jsonArray.getJSONObject(i);
 
-                                    PaymentOption po = new PaymentOption();
+                                    PaymentMethod po = new PaymentMethod();
                                     po.setName(jsonObj.getString("name"));
                                     po.setValue(jsonObj.getString("value"));
                                     po.setIcon(jsonObj.getString("icon"));
 
-                                    Navigator.paymentOptions.add(po);
+                                    Navigator.paymentMethods.add(po);
                                 }
                             } else if (Navigator.apiResponse.apiName.equals("invoices")) {
 
                                 Navigator.totalInvoices = responseJson.getString("tot");
                                 JSONArray jsonArray = responseJson.getJSONArray("data");
 
-                                // Invoices are appended to Navigator.invoiceItems, while
+                                // Invoices are appended to Navigator.invoices, while
                                 // totalInvoices is overwritten by "tot".
                                 for (Integer i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObj = jsonArray.getJSONObject(i);
@@ -1374,7 +1374,7 @@ public class ApiClient {
                                         invoice.setCurrency(jsonObj.getString("currency"));
                                     }
 
-                                    Navigator.invoiceItems.add(invoice);
+                                    Navigator.invoices.add(invoice);
                                 }
 
                             } else if (Navigator.apiResponse.apiName.equals("invoiceDetail")) {
@@ -1382,11 +1382,11 @@ public class ApiClient {
                                 // Nested the same way as the cart confirmation: netPrice needs
                                 // currency, and orderId needs both.
                                 if (jsonObj.has("currency")) {
-                                    Navigator.invoiceDetail.setCurrency(jsonObj.getString("currency"));
+                                    Navigator.invoice.setCurrency(jsonObj.getString("currency"));
                                     if (jsonObj.has("netPrice")) {
-                                        Navigator.invoiceDetail.setNetPrice(jsonObj.getString("netPrice"));
+                                        Navigator.invoice.setNetPrice(jsonObj.getString("netPrice"));
                                         if (jsonObj.has("orderId")) {
-                                            Navigator.invoiceDetail.setOrderId(jsonObj.getString("orderId"));
+                                            Navigator.invoice.setOrderId(jsonObj.getString("orderId"));
                                         }
                                     }
                                 }
@@ -1443,7 +1443,7 @@ public class ApiClient {
                                     job.setDescription(jobDetailJson.getString("description"));
                                 }
                                 if (jobDetailJson.has("url")) {
-                                    job.setDescription(jobDetailJson.getString("url"));
+                                    job.setWebsite(jobDetailJson.getString("url"));
                                 }
                                 if (jobDetailJson.has("shareUrlText")) {
                                     job.setShareText(jobDetailJson.getString("shareUrlText"));
@@ -1458,7 +1458,7 @@ public class ApiClient {
                                     job.setCountry(jobDetailJson.getString("jobStatus"));
                                 }
                                 if (responseJson.has("promotionJobsMsg")) {
-                                    Navigator.promotionJobsMsg = responseJson.getString("promotionJobsMsg");
+                                    Navigator.promotionMessage = responseJson.getString("promotionJobsMsg");
                                 }
                                 // -1 means no usable count: the key is missing or its value is not
                                 // an integer. For example "abc" gives -1.
@@ -1555,8 +1555,8 @@ public class ApiClient {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject nicJson = jsonArray.getJSONObject(i);
                                         // Names are appended. Nothing in this handler clears
-                                        // Navigator.nicFullNames first.
-                                        Navigator.nicFullNames.add(nicJson.getString("nicFullName"));
+                                        // Navigator.cnicNames first.
+                                        Navigator.cnicNames.add(nicJson.getString("nicFullName"));
                                     }
                                 }
                             } else if (Navigator.apiResponse.apiName.equals("nicverification")) {
@@ -1572,6 +1572,8 @@ public class ApiClient {
                                 JSONArray jsonArray = responseJson.getJSONArray("data");
                                 // The departments list is cleared, then refilled from "data".
                                 Navigator.departments.clear();
+                                Navigator.departmentIds.clear();
+                                Navigator.departmentNames.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject json = jsonArray.getJSONObject(i);
                                     Department dept = new Department();
@@ -1597,6 +1599,9 @@ public class ApiClient {
                                         dept.setDateCreated(json.getString("dateCreated"));
                                     }
                                     Navigator.departments.add(dept);
+                                    // jobDetail looks the department name up by id in these two.
+                                    Navigator.departmentIds.add(json.optString("dept_id"));
+                                    Navigator.departmentNames.add(json.optString("dept_title"));
                                 }
                             } else if (Navigator.apiResponse.apiName.equals("getWalletHistory")) {
                                 JSONArray jsonArray = responseJson.getJSONArray("data");
@@ -1638,7 +1643,7 @@ public class ApiClient {
                                 // An edit request fills Navigator.editingJob with ids for the
                                 // form. Every other request fills a display JobSession with
                                 // labels.
-                                if(Navigator.requestName.equals("getJobDetailsForEditJob")){//logic for editing a job
+                                if(Navigator.lastRequestUrl.equals("getJobDetailsForEditJob")){//logic for editing a job
                                     Navigator.editingJob =new JobPosting();
                                     new JobSession();
 
@@ -1677,11 +1682,11 @@ public class ApiClient {
                                             // characters throws StringIndexOutOfBoundsException,
                                             // which is caught below. The flags set before that
                                             // index keep their values and the rest stay unset.
-                                            Navigator.editingJob.setFirstRejectionFlag(rejectionFilter.charAt(0) == '1' ? "Y" : "N");
-                                            Navigator.editingJob.setSecondRejectionFlag(rejectionFilter.charAt(1) == '1' ? "Y" : "N");
-                                            Navigator.editingJob.setThirdRejectionFlag(rejectionFilter.charAt(2) == '1' ? "Y" : "N");
-                                            Navigator.editingJob.setFourthRejectionFlag(rejectionFilter.charAt(3) == '1' ? "Y" : "N");
-                                            Navigator.editingJob.setFifthRejectionFlag(rejectionFilter.charAt(4) == '1' ? "Y" : "N");
+                                            Navigator.editingJob.setRestrictGender(rejectionFilter.charAt(0) == '1' ? "Y" : "N");
+                                            Navigator.editingJob.setRestrictExperience(rejectionFilter.charAt(1) == '1' ? "Y" : "N");
+                                            Navigator.editingJob.setRestrictDegreeLevel(rejectionFilter.charAt(2) == '1' ? "Y" : "N");
+                                            Navigator.editingJob.setRestrictAge(rejectionFilter.charAt(3) == '1' ? "Y" : "N");
+                                            Navigator.editingJob.setRestrictCity(rejectionFilter.charAt(4) == '1' ? "Y" : "N");
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -1694,15 +1699,15 @@ public class ApiClient {
                                     }
                                     // max_education_id is used only when education_id is absent.
                                     if(jobJson.has("education_id")){
-                                        Navigator.editingJob.setEducation(jobJson.getString("education_id"));
+                                        Navigator.editingJob.setDegreeLevel(jobJson.getString("education_id"));
                                     } else if(jobJson.has("max_education_id")){
-                                        Navigator.editingJob.setEducation(jobJson.getString("max_education_id"));
+                                        Navigator.editingJob.setDegreeLevel(jobJson.getString("max_education_id"));
                                     }
                                     if(jobJson.has("req_experienceID")){
-                                        Navigator.editingJob.setMinExperience(jobJson.getString("req_experienceID"));
+                                        Navigator.editingJob.setMinExp(jobJson.getString("req_experienceID"));
                                     }
                                     if(jobJson.has("max_experienceID")){
-                                        Navigator.editingJob.setMaxExperience(jobJson.getString("max_experienceID"));
+                                        Navigator.editingJob.setMaxExp(jobJson.getString("max_experienceID"));
                                     }
                                     if(jobJson.has("min_age")){
                                         Navigator.editingJob.setMinAge(jobJson.getString("min_age"));
@@ -1711,11 +1716,11 @@ public class ApiClient {
                                         Navigator.editingJob.setMaxAge(jobJson.getString("max_age"));
                                     }
                                     if(jobJson.has("description")){
-                                        Navigator.editingJob.setDescription(jobJson.getString("description"));
+                                        Navigator.editingJob.setJobDesc(jobJson.getString("description"));
                                     }
                                     // "strRejection" is required in edit mode.
-                                    Navigator.editingJob.setRejectionText(jobJson.getString("strRejection"));
-                                    Navigator.editingJob.setSkills(buildSkillRequirements(jobJson));
+                                    Navigator.editingJob.setStrRejection(jobJson.getString("strRejection"));
+                                    Navigator.editingJob.setSpecialSkills(buildSkillRequirements(jobJson));
                                     if(jobJson.has("specificTasks")){
                                         JSONArray tasks = new JSONArray();
                                         try {
@@ -1733,16 +1738,16 @@ public class ApiClient {
                                         Navigator.editingJob.setSpecificTasks(tasks.toString());
                                     }
                                     if(jobJson.has("lat")){
-                                        Navigator.editingJob.setLatitude(jobJson.getString("lat"));
+                                        Navigator.editingJob.setLat(jobJson.getString("lat"));
                                     }
                                     if(jobJson.has("long")){
-                                        Navigator.editingJob.setLongitude(jobJson.getString("long"));
+                                        Navigator.editingJob.setLon(jobJson.getString("long"));
                                     }
                                     if(jobJson.has("applicantLocation")){
                                         Navigator.editingJob.setApplicantLocation(jobJson.getString("applicantLocation"));
                                     }
                                     if(jobJson.has("nationality_id")){
-                                        Navigator.editingJob.setNationalityId(jobJson.getString("nationality_id"));
+                                        Navigator.editingJob.setApplicantNationality(jobJson.getString("nationality_id"));
                                     }
                                 }else {//default
                                     JobSession session = new JobSession();
@@ -1863,17 +1868,17 @@ public class ApiClient {
                                     }
 
 
-                                    Navigator.jobSession = session;
+                                    Navigator.currentJob = session;
                                 }
 
                             }
 
 
 
-                        } else if (Navigator.apiResponse.code.intValue() == 51) {
+                        } else if (Navigator.apiResponse.status.intValue() == 51) {
                             // An expired session is handed to Navigator and the running task is
                             // cancelled. apiResponse, holding code 51, is still returned.
-                            Navigator.handleSessionExpired(Navigator.appContext);
+                            Navigator.restartToLogin(Navigator.appContext);
                             if (Navigator.currentTask != null) {
                                 Navigator.currentTask.cancel(true);
                             }
@@ -1887,10 +1892,10 @@ public class ApiClient {
             }
             // This is reached for any status other than 200, a missing entity, or a body that is
             // not JSON. statusCode and statusReason still hold the real status line.
-            Navigator.apiResponse.code = 0;
+            Navigator.apiResponse.status = 0;
             Navigator.apiResponse.message = Navigator.appContext.getResources().getString(R.string.server_unreachable);
         } catch (IOException e) {
-            Navigator.apiResponse.code = 0;
+            Navigator.apiResponse.status = 0;
             Navigator.apiResponse.message = Navigator.appContext.getResources().getString(R.string.server_unreachable);
             System.err.println("HTTP Status code: " + e.getMessage());
         }
@@ -2008,49 +2013,49 @@ public class ApiClient {
                 // as "".
                 if (userDataJson.getString("bankName").equalsIgnoreCase("N/A") ||
                         userDataJson.getString("bankName").equalsIgnoreCase("null")) {
-                    Navigator.bankDetails.setBankName("N/A");
+                    Navigator.savedBankDetails.setBankName("N/A");
                 } else {
-                    Navigator.bankDetails.setBankName(userDataJson.getString("bankName"));
+                    Navigator.savedBankDetails.setBankName(userDataJson.getString("bankName"));
                 }
             }
             if (userDataJson.has("nic")) {
                 if (userDataJson.getString("nic").equalsIgnoreCase("N/A") ||
                         userDataJson.getString("nic").equalsIgnoreCase("null")) {
-                    Navigator.bankDetails.setNic("N/A");
+                    Navigator.savedBankDetails.setNic("N/A");
                 } else {
-                    Navigator.bankDetails.setNic(userDataJson.getString("nic"));
+                    Navigator.savedBankDetails.setNic(userDataJson.getString("nic"));
                 }
             }
             if (userDataJson.has("bankCode")) {
                 if (userDataJson.getString("bankCode").equalsIgnoreCase("N/A") ||
                         userDataJson.getString("bankCode").equalsIgnoreCase("null")) {
-                    Navigator.bankDetails.setBankCode("");
+                    Navigator.savedBankDetails.setBankCode("");
                 } else {
-                    Navigator.bankDetails.setBankCode(userDataJson.getString("bankCode"));
+                    Navigator.savedBankDetails.setBankCode(userDataJson.getString("bankCode"));
                 }
             }
             if (userDataJson.has("accountNumber")) {
                 if (userDataJson.getString("accountNumber").equalsIgnoreCase("N/A") ||
                         userDataJson.getString("accountNumber").equalsIgnoreCase("null")) {
-                    Navigator.bankDetails.setAccountNumber("N/A");
+                    Navigator.savedBankDetails.setAccountNumber("N/A");
                 } else {
-                    Navigator.bankDetails.setAccountNumber(userDataJson.getString("accountNumber"));
+                    Navigator.savedBankDetails.setAccountNumber(userDataJson.getString("accountNumber"));
                 }
             }
             if (userDataJson.has("accountName")) {
                 if (userDataJson.getString("accountName").equalsIgnoreCase("N/A") ||
                         userDataJson.getString("accountName").equalsIgnoreCase("null")) {
-                    Navigator.bankDetails.setAccountName("");
+                    Navigator.savedBankDetails.setAccountTitle("");
                 } else {
-                    Navigator.bankDetails.setAccountName(userDataJson.getString("accountName"));
+                    Navigator.savedBankDetails.setAccountTitle(userDataJson.getString("accountName"));
                 }
             }
             if (userDataJson.has("bankType")) {
                 if (userDataJson.getString("bankType").equalsIgnoreCase("N/A") ||
                         userDataJson.getString("bankType").equalsIgnoreCase("null")) {
-                    Navigator.bankDetails.setBankType("");
+                    Navigator.savedBankDetails.setAccountOwner("");
                 } else {
-                    Navigator.bankDetails.setBankType(userDataJson.getString("bankType"));
+                    Navigator.savedBankDetails.setAccountOwner(userDataJson.getString("bankType"));
                 }
             }
         }
@@ -2218,7 +2223,7 @@ public class ApiClient {
                     OptionalText op = new OptionalText();
                     // The language name is found by index in parallel lists. An unknown lang_id
                     // gives index -1, and the exception from get ends the loop.
-                    op.setValue(Navigator.languageNames.get(Navigator.languageIds.indexOf(jobj.getString("lang_id"))));
+                    op.setValue(Navigator.languageNames.get(Navigator.languageCodes.indexOf(jobj.getString("lang_id"))));
 
 
                     sp.languages.add(op);
@@ -2300,20 +2305,20 @@ public class ApiClient {
             String unviewedViewed[] = viewedGraph.getString("unviewed").split(",", -1);
             String viewedViewed[] = viewedGraph.getString("viewed").split(",", -1);
 
-            Navigator.viewedStats.clear();
+            Navigator.viewedCvsStats.clear();
             // totaljobs sets the loop count for all five parallel lists. If any list has fewer
             // entries than that count, the ArrayIndexOutOfBoundsException is caught at the end of
             // the method. The sections after that point are then not parsed, even though the stats
             // lists were already cleared.
             for (Integer i = 0; i < Integer.valueOf(totaljobsViewed); i++) {
-                ViewedStat vs = new ViewedStat();
-                vs.setTitle(jobsTTlViewed[i]);
-                vs.setJobs(jobsViewed[i]);
-                vs.setTotal(totalViewed[i]);
-                vs.setViewed(viewedViewed[i]);
-                vs.setUnviewed(unviewedViewed[i]);
+                AmountEntry vs = new AmountEntry();
+                vs.setLabel(jobsTTlViewed[i]);
+                vs.setType(jobsViewed[i]);
+                vs.setAmount(totalViewed[i]);
+                vs.setNote(viewedViewed[i]);
+                vs.setName(unviewedViewed[i]);
 
-                Navigator.viewedStats.add(vs);
+                Navigator.viewedCvsStats.add(vs);
             }
 
             //end viewed
@@ -2331,15 +2336,15 @@ public class ApiClient {
             String cvCountToday[] = totalCvsToday.split(",", -1);
             String newCvsCountToday[] = totNewCvsToday.split(",", -1);
 
-            Navigator.todayStats.clear();
+            Navigator.newCvsTodayStats.clear();
             for (Integer i = 0; i < Integer.valueOf(totaljobsToday); i++) {
-                JobStats js = new JobStats();
-                js.setTitle(jobstitleTotaltoday[i]);
-                js.setJobs(jobsCountToday[i]);
-                js.setCvs(cvCountToday[i]);
-                js.setNewCvs(newCvsCountToday[i]);
+                AmountEntry js = new AmountEntry();
+                js.setLabel(jobstitleTotaltoday[i]);
+                js.setType(jobsCountToday[i]);
+                js.setAmount(cvCountToday[i]);
+                js.setName(newCvsCountToday[i]);
 
-                Navigator.todayStats.add(js);
+                Navigator.newCvsTodayStats.add(js);
             }
 
             //end today
@@ -2357,16 +2362,16 @@ public class ApiClient {
             String cvCountToLogin[] = totalCvsToLogin.split(",", -1);
             String newCvsCountToLogin[] = totNewCvsToLogin.split(",", -1);
 
-            Navigator.loginStats.clear();
+            Navigator.newCvsSinceLoginStats.clear();
             for (Integer i = 0; i < Integer.valueOf(totaljobsToLogin); i++) {
-                JobStats js = new JobStats();
-                js.setTitle(jobstitleTotaltoLogin[i]);
-                js.setJobs(jobsCountToLogin[i]);
-                js.setCvs(cvCountToLogin[i]);
-                js.setNewCvs(newCvsCountToLogin[i]);
+                AmountEntry js = new AmountEntry();
+                js.setLabel(jobstitleTotaltoLogin[i]);
+                js.setType(jobsCountToLogin[i]);
+                js.setAmount(cvCountToLogin[i]);
+                js.setName(newCvsCountToLogin[i]);
 
 
-                Navigator.loginStats.add(js);
+                Navigator.newCvsSinceLoginStats.add(js);
             }
 
             //end login
@@ -2478,9 +2483,9 @@ public class ApiClient {
                         Navigator.applicants.add(applicantObj);
 
                     } else if (id.equals("jobShortListApplicants")) {
-                        Navigator.shortlisted.add(applicantObj);
+                        Navigator.shortlistedApplicants.add(applicantObj);
                     } else if (id.equals("jobInstamatch")) {
-                        Navigator.instamatch.add(applicantObj);
+                        Navigator.instamatchApplicants.add(applicantObj);
                     }
 
                     // The object is already in the list, so this later setter still updates the
@@ -2557,7 +2562,7 @@ public class ApiClient {
 
             if (jsonArray.has("city") && jsonArray.has("city_id")) {
                 if (jsonArray.getString("city_id") != null && !jsonArray.getString("city_id").equals("")) {
-                    int Index = Navigator.cityIds.indexOf(jsonArray.getString("city_id"));
+                    int Index = Navigator.cityCodes.indexOf(jsonArray.getString("city_id"));
                     if (Index != -1) {
                         user.setCity(Navigator.cityNames.get(Index));
                     }
@@ -2572,9 +2577,9 @@ public class ApiClient {
 
             if (jsonArray.has("mobile") && !jsonArray.getString("mobile").equals("")) {
                 // A mobile number containing Arabic characters is converted with
-                // Navigator.toWesternDigits before storing.
+                // Navigator.toLatinDigits before storing.
                 if (Navigator.containsArabic(jsonArray.getString("mobile"))) {
-                    user.setMobile(Navigator.toWesternDigits(jsonArray.getString("mobile")));
+                    user.setMobile(Navigator.toLatinDigits(jsonArray.getString("mobile")));
                 } else {
                     user.setMobile(jsonArray.getString("mobile"));
                 }
@@ -2700,7 +2705,7 @@ public class ApiClient {
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jObject = jsonArray.getJSONObject(i);
-                    CommentItem commentObj = new CommentItem();
+                    Comment commentObj = new Comment();
                     commentObj.setCommentBy(jObject.getString("comment_by"));
                     String Fname = jObject.getString("firstname");
                     String LName = jObject.getString("lastname");
@@ -2721,7 +2726,7 @@ public class ApiClient {
             } catch (JSONException e) {
                 // A parse error turns the response code to 0, so the caller sees a failure even
                 // though the server returned 11.
-                Navigator.apiResponse.code = 0;
+                Navigator.apiResponse.status = 0;
                 System.err.println("HTTP Status code: " + e.getMessage());
             }
 
@@ -2771,7 +2776,7 @@ public class ApiClient {
             // and counts. Every other API replaces the session and stores the new userId.
             if (!apiId.equals("updateDefaultCompany")) {
 
-                UserSession userSession = new UserSession();//getting user data from response and setting UserSession Object
+                Session userSession = new Session();//getting user data from response and setting UserSession Object
                 String userId = jsonResponse.getString("user_id");
                 userSession.setUserId(userId);
                 Navigator.customerPrefs.edit().putString("userId", jsonResponse.getString("user_id")).commit();
@@ -2897,9 +2902,9 @@ public class ApiClient {
 
             // The stats are cleared before parsing, so a response without graphData leaves all
             // three lists empty.
-            Navigator.viewedStats.clear();
-            Navigator.todayStats.clear();
-            Navigator.loginStats.clear();
+            Navigator.viewedCvsStats.clear();
+            Navigator.newCvsTodayStats.clear();
+            Navigator.newCvsSinceLoginStats.clear();
             if (jsonResponse.getJSONObject("data").has("graphData")) {
                 parseGraphData(jsonResponse.getJSONObject("data").getJSONObject("graphData"));
             }

@@ -27,7 +27,7 @@ import pk.meltatec.employer.adapter.HistoryAdapter;
 
 /**
  * Shows the wallet balance and transaction history. The history list is read from
- * Navigator.historyItems, which is filled during the request, and not from the returned response.
+ * Navigator.walletHistory, which is filled during the request, and not from the returned response.
  */
 public class BalanceActivity extends FragmentActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
   SlidingMenu slidingMenu;
@@ -42,7 +42,7 @@ public class BalanceActivity extends FragmentActivity implements GoogleApiClient
     addBalanceLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Intent intent = new Intent(BalanceActivity.this, PaymentMethodActivity.class);
+        Intent intent = new Intent(BalanceActivity.this, AddBalanceActivity.class);
         startActivity(intent);
       }
     });
@@ -66,7 +66,7 @@ public class BalanceActivity extends FragmentActivity implements GoogleApiClient
     if(Navigator.isNetworkAvailable(this)) {
       // Reset before the request because onPostExecute reads requestState.code to decide the
       // outcome.
-      Navigator.requestState.reset();
+      Navigator.apiResponse.reset();
       ArrayList<NameValuePair> params = new ArrayList<>();
       params.add(new BasicNameValuePair("appKey", Navigator.appKey));
       params.add(new BasicNameValuePair("appId", Navigator.appId));
@@ -75,7 +75,7 @@ public class BalanceActivity extends FragmentActivity implements GoogleApiClient
       requestJson = new JSONObject();
       Navigator.RequestParams requestParams = new Navigator.RequestParams();
       requestParams.method = "GET";
-      requestParams.endpoint = getResources().getString(R.string.rest_getWalletHistory);
+      requestParams.url = getResources().getString(R.string.rest_getWalletHistory);
       requestParams.params = params;
       requestParams.body = requestJson;
       // The running task is kept in Navigator.currentTask.
@@ -156,7 +156,7 @@ public class BalanceActivity extends FragmentActivity implements GoogleApiClient
     super.onCreate(savedInstanceState);
 
     // Without a login state nothing is set up. The splash screen opens and this activity finishes.
-    if( Navigator.loginState == null ) {
+    if( Navigator.session == null ) {
       Navigator.openSplash(this);
       finish();
     } else {
@@ -174,7 +174,7 @@ public class BalanceActivity extends FragmentActivity implements GoogleApiClient
   protected void onResume() {
     super.onResume();
 
-    if( Navigator.loginState == null ) {
+    if( Navigator.session == null ) {
       Navigator.openSplash(this);
       finish();
     } else {
@@ -192,7 +192,7 @@ public class BalanceActivity extends FragmentActivity implements GoogleApiClient
     super.onStart();
 
     // Checked again because onStart runs on every return to the foreground.
-    if( Navigator.loginState == null ) {
+    if( Navigator.session == null ) {
       Navigator.openSplash(this);
       finish();
     }
@@ -239,7 +239,7 @@ public class BalanceActivity extends FragmentActivity implements GoogleApiClient
         response = new ApiResponse(BalanceActivity.this);
         response.status = 0;
         ApiClient apiClient = new ApiClient();
-        return apiClient.execute(params[0].method, params[0].endpoint, params[0].params,
+        return apiClient.execute(params[0].method, params[0].url, params[0].params,
             params[0].body);
       } catch (Exception e) {
         return response;
@@ -248,12 +248,12 @@ public class BalanceActivity extends FragmentActivity implements GoogleApiClient
 
     @Override
     protected void onPostExecute(ApiResponse response) {
-      // Success is decided by Navigator.requestState.code, and only 11 counts. The ApiResponse is
+      // Success is decided by Navigator.apiResponse.status, and only 11 counts. The ApiResponse is
       // only tested for null.
-      if(Navigator.requestState.code == 11) {
+      if(Navigator.apiResponse.status == 11) {
         if(response != null) {
-          if(Navigator.historyItems.size() > 0) {
-            adapter = new HistoryAdapter(activity, Navigator.historyItems);
+          if(Navigator.walletHistory.size() > 0) {
+            adapter = new HistoryAdapter(activity, Navigator.walletHistory);
             // onPostExecute already runs on the UI thread, so this block executes immediately.
             activity.runOnUiThread(new Runnable() {
               @Override

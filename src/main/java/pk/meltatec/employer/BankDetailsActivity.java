@@ -52,7 +52,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.choice.Choice;
-import core.network.connectivity.ScreenTracker;
+import app.jobs.network.ScreenTracker;
 
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class BankDetailsActivity extends FragmentActivity
@@ -162,14 +162,14 @@ public class BankDetailsActivity extends FragmentActivity
     {
       public void onClick(View view)
       {
-        Navigator.showInfoDialog(BankDetailsActivity.instance, "Account Number Hint", BankDetailsActivity.this.accountHint, 1,3);
+        Navigator.showAlertDialog(BankDetailsActivity.instance, "Account Number Hint", BankDetailsActivity.this.accountHint, 1,3);
       }
     });
     this.whatIcon.setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View view)
       {
-        Navigator.showInfoDialog(BankDetailsActivity.instance, "Why?", Navigator.accountNumberHelp, 1,3);
+        Navigator.showAlertDialog(BankDetailsActivity.instance, "Why?", Navigator.bankDetailsGuideLine, 1,3);
       }
     });
 
@@ -461,7 +461,7 @@ public class BankDetailsActivity extends FragmentActivity
     this.accountTypeSpinner.setSelection(0, false);
     // Set before any task or dialog can use it.
     instance = this;
-    this.relationshipNumberText.setText(Navigator.scbRelationshipNumber);
+    this.relationshipNumberText.setText(Navigator.scbRelationNumber);
     this.accountTypeSpinner.setOnTouchListener(new View.OnTouchListener()
     {
       public boolean onTouch(View view, MotionEvent event)
@@ -620,12 +620,12 @@ public class BankDetailsActivity extends FragmentActivity
       // before each request.
       Navigator.apiResponse.reset();
       ArrayList<NameValuePair> params = new ArrayList<>();
-      params.add(new BasicNameValuePair("appKey", Navigator.apiKey));
-      params.add(new BasicNameValuePair("appId", Navigator.appIdentifier));
+      params.add(new BasicNameValuePair("appKey", Navigator.appKey));
+      params.add(new BasicNameValuePair("appId", Navigator.appId));
 
       this.requestBody = new JSONObject();
       Navigator.RequestParams requestParams = new Navigator.RequestParams();
-      requestParams.httpMethod = "GET";
+      requestParams.method = "GET";
       requestParams.url = getResources().getString(R.string.rest_get_banks);
       requestParams.params = params;
       requestParams.body = this.requestBody;
@@ -688,8 +688,8 @@ public class BankDetailsActivity extends FragmentActivity
             // The title is capitalized before sending; storeBankDetails saves this form, not the
             // raw input.
             String accountName = Navigator.capitalizeWords(this.accountTitleInput.getText().toString());
-            params.add(new BasicNameValuePair("appKey", Navigator.apiKey));
-            params.add(new BasicNameValuePair("appId", Navigator.appIdentifier));
+            params.add(new BasicNameValuePair("appKey", Navigator.appKey));
+            params.add(new BasicNameValuePair("appId", Navigator.appId));
             params.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
             this.requestBody.put("accountOwner", this.accountTypeSpinner.getSelectedItem());
             this.requestBody.put("bankName", this.bankSpinner.getSelectedItem());
@@ -697,7 +697,7 @@ public class BankDetailsActivity extends FragmentActivity
 
             // Kept until success, when storeBankDetails copies it into
             // Navigator.savedBankDetailsId.
-            this.selectedBankId = Navigator.bankList.get(this.bankSpinner.getSelectedItemPosition()).getId();
+            this.selectedBankId = Navigator.bankList.get(this.bankSpinner.getSelectedItemPosition()).getCode();
             this.requestBody.put("bankCode", String.valueOf(bankCodes.get(Integer.valueOf(bankSpinner.getSelectedItemPosition()))));
             if (!verifyAfterSave) {
 
@@ -720,7 +720,7 @@ public class BankDetailsActivity extends FragmentActivity
         e.printStackTrace();
       }
       Navigator.RequestParams requestParams = new Navigator.RequestParams();
-      requestParams.httpMethod = "POST";
+      requestParams.method = "POST";
       requestParams.url = getResources().getString(R.string.rest_bank_details);
       requestParams.params = params;
       requestParams.body = this.requestBody;
@@ -774,7 +774,7 @@ public class BankDetailsActivity extends FragmentActivity
   public void populateBanks()
   {
     for (int paramitions = 0; paramitions < Navigator.bankList.size(); paramitions++) {
-      bankNames.add(Navigator.bankList.get(paramitions).getName());
+      bankNames.add(Navigator.bankList.get(paramitions).getLabel());
       String label="";
       String value = "";
       // Choices with an empty title are skipped.
@@ -990,7 +990,7 @@ public class BankDetailsActivity extends FragmentActivity
     super.onCreate(savedInstanceState);
     // Without app state the screen cannot be built, so the splash screen is opened instead. The
     // same check repeats in onStart and onResume.
-    if (Navigator.appState == null)
+    if (Navigator.session == null)
     {
       Navigator.openSplash(this);
       finish();
@@ -1024,7 +1024,7 @@ public class BankDetailsActivity extends FragmentActivity
   protected void onResume()
   {
     super.onResume();
-    if (Navigator.appState == null)
+    if (Navigator.session == null)
     {
       Navigator.openSplash(this);
       finish();
@@ -1038,7 +1038,7 @@ public class BankDetailsActivity extends FragmentActivity
   protected void onStart()
   {
     super.onStart();
-    if (Navigator.appState == null)
+    if (Navigator.session == null)
     {
       Navigator.openSplash(this);
       finish();
@@ -1071,11 +1071,11 @@ public class BankDetailsActivity extends FragmentActivity
     {
       try  {
         this.response = new ApiResponse(BankDetailsActivity.this);
-        this.response.statusCode = Integer.valueOf(0);
+        this.response.status = Integer.valueOf(0);
         ApiClient client = new ApiClient();
         // Set before the call; onPostExecute treats the request as failed while it stays true.
-        Navigator.locationInfo.failed = true;
-        return client.execute(requests[0].httpMethod, requests[0].url, requests[0].params, requests[0].body);
+        Navigator.locationInfo.loading = true;
+        return client.execute(requests[0].method, requests[0].url, requests[0].params, requests[0].body);
       }
       catch(ParseException e) {
         Log.e("", e.toString());
@@ -1095,9 +1095,9 @@ public class BankDetailsActivity extends FragmentActivity
     protected void onPostExecute(ApiResponse result)
     {
       // The outcome is read from Navigator fields, not from result.
-      if (Navigator.locationInfo.failed) {
+      if (Navigator.locationInfo.loading) {
         showError(getResources().getString(R.string.server_unreachable), false, "101");
-      } else if (Navigator.apiResponse.statusCode.intValue() == 11) {
+      } else if (Navigator.apiResponse.status.intValue() == 11) {
 
         // A successful reply with no banks shows an error with no button.
         if (Navigator.bankList.size() == 0)
@@ -1183,10 +1183,10 @@ public class BankDetailsActivity extends FragmentActivity
     {
       try  {
         this.response = new ApiResponse(BankDetailsActivity.this);
-        this.response.statusCode = Integer.valueOf(0);
+        this.response.status = Integer.valueOf(0);
         // As in BankListTask, the request counts as failed while this stays true.
-        Navigator.locationInfo.failed = true;
-        return new ApiClient().execute(requests[0].httpMethod, requests[0].url, requests[0].params, requests[0].body);
+        Navigator.locationInfo.loading = true;
+        return new ApiClient().execute(requests[0].method, requests[0].url, requests[0].params, requests[0].body);
       }
 
       catch (ParseException | IOException e) {
@@ -1206,8 +1206,8 @@ public class BankDetailsActivity extends FragmentActivity
         Navigator.waitDialog.dismiss();
       }
       // Both failure paths show the shared response message.
-      if (!Navigator.locationInfo.failed) {
-        if (Navigator.apiResponse.statusCode.intValue() == 11) {
+      if (!Navigator.locationInfo.loading) {
+        if (Navigator.apiResponse.status.intValue() == 11) {
           // Stored before navigating away, so the next screen sees the new details.
           storeBankDetails();
 
@@ -1240,7 +1240,7 @@ public class BankDetailsActivity extends FragmentActivity
             BankDetailsActivity.instance.finish();
           } else if ((this.actionType == 1) && (this.verifyAfterSave)) {
             BankDetailsActivity.instance.finish();
-          } else if ((this.actionType == 1) && (!this.verifyAfterSave) && (Navigator.apiResponse.statusCode.intValue() == 11)) {
+          } else if ((this.actionType == 1) && (!this.verifyAfterSave) && (Navigator.apiResponse.status.intValue() == 11)) {
             BankDetailsActivity.instance.finish();
           }
         } else {

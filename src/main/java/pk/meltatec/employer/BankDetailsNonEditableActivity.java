@@ -16,7 +16,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 /**
- * Read-only bank details screen. Every field is filled from the shared Navigator.bankInfo, and the
+ * Read-only bank details screen. Every field is filled from the shared Navigator.savedBankDetails, and the
  * panel opens the editing screen for a result.
  */
 public class BankDetailsNonEditableActivity extends FragmentActivity implements
@@ -83,23 +83,23 @@ public class BankDetailsNonEditableActivity extends FragmentActivity implements
 			@Override
 			public void run() {
 				// The bank code is matched ignoring case. Only SCB relabels the number heading and
-				// falls back to Navigator.defaultAccountNumber when the stored number is empty.
+				// falls back to Navigator.accountNumber when the stored number is empty.
 				// Other banks show the stored number as it is, even if empty.
-				if(Navigator.bankInfo.bankCode().equalsIgnoreCase("SCB")) {
+				if(Navigator.savedBankDetails.getBankCode().equalsIgnoreCase("SCB")) {
 					accountNumberHeading.setText("Relationship #");
-					if(Navigator.bankInfo.accountNumber().equals(""))
-						accountNumberText.setText(Navigator.defaultAccountNumber);
+					if(Navigator.savedBankDetails.getAccountNumber().equals(""))
+						accountNumberText.setText(Navigator.accountNumber);
 					else
-						accountNumberText.setText(Navigator.bankInfo.accountNumber());
+						accountNumberText.setText(Navigator.savedBankDetails.getAccountNumber());
 				} else{
-					accountNumberText.setText(Navigator.bankInfo.accountNumber());
+					accountNumberText.setText(Navigator.savedBankDetails.getAccountNumber());
 				}
-				accountHolderName.setText(Navigator.bankInfo.accountHolderName());
-				bankName.setText(Navigator.bankInfo.bankName());
-				typeAccountText.setText(Navigator.bankInfo.accountType());
+				accountHolderName.setText(Navigator.savedBankDetails.getAccountTitle());
+				bankName.setText(Navigator.savedBankDetails.getBankName());
+				typeAccountText.setText(Navigator.savedBankDetails.getAccountOwner());
 				// Any value other than "y" or "Y" counts as unverified. The tick image is replaced
 				// only in that branch, so the layout's default image is what shows for verified.
-				if(Navigator.accountVerified.equalsIgnoreCase("y")){
+				if(Navigator.isVerified.equalsIgnoreCase("y")){
 					statusText.setText("Verified");
 				}
 				else{
@@ -146,7 +146,7 @@ public class BankDetailsNonEditableActivity extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 		// Without login info the layout is never inflated, so initViews and setupOmniClick must
 		// stay inside the else branch.
-		if (Navigator.loginInfo == null) {
+		if (Navigator.session == null) {
 			Navigator.openSplash(this);
 			finish();
 		}else{
@@ -166,7 +166,7 @@ public class BankDetailsNonEditableActivity extends FragmentActivity implements
 		super.onResume();
 		// Login is re-checked on every start and resume, not only on creation, so the screen
 		// closes whenever loginInfo is null when it becomes visible.
-		if (Navigator.loginInfo == null) {
+		if (Navigator.session == null) {
 			Navigator.openSplash(this);
 			finish();
 		}
@@ -175,7 +175,7 @@ public class BankDetailsNonEditableActivity extends FragmentActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (Navigator.loginInfo == null) {
+		if (Navigator.session == null) {
 			Navigator.openSplash(this);
 			finish();
 		}

@@ -53,7 +53,7 @@ public class CashInvoicesActivity extends FragmentActivity implements
 
     private void setupViews() {
 
-        preSelectModeText.setText(Navigator.preSelectModeInvoice);
+        preSelectModeText.setText(Navigator.cashHint2);
         proceedLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class CashInvoicesActivity extends FragmentActivity implements
         if (Navigator.isNetworkAvailable(this)) {
             // The shared status is reset so onPostExecute judges this request, not whatever ran
             // before it.
-            Navigator.statusInfo.reset();
+            Navigator.apiResponse.reset();
             ArrayList<NameValuePair> formParams = new ArrayList<NameValuePair>();
             invoiceParams = new JSONObject();
             try {
@@ -128,7 +128,7 @@ public class CashInvoicesActivity extends FragmentActivity implements
             Navigator.RequestParams params = new Navigator.RequestParams();
             params.method = "POST";
             params.url = getResources().getString(R.string.rest_createInvoice);
-            params.formParams = formParams;
+            params.params = formParams;
             params.body = invoiceParams;
 
             Navigator.showWaitDialog(activity, "");
@@ -144,7 +144,7 @@ public class CashInvoicesActivity extends FragmentActivity implements
 
     protected void loadInvoices() {
         if (Navigator.isNetworkAvailable(this)) {
-            Navigator.statusInfo.reset();
+            Navigator.apiResponse.reset();
             ArrayList<NameValuePair> formParams = new ArrayList<NameValuePair>();
             requestBody = new JSONObject();
             Navigator.RequestParams params = new Navigator.RequestParams();
@@ -153,7 +153,7 @@ public class CashInvoicesActivity extends FragmentActivity implements
             formParams.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
             params.method = "GET";
             params.url = getResources().getString(R.string.rest_getInvoices);
-            params.formParams = formParams;
+            params.params = formParams;
             params.body = requestBody;
 
             Navigator.currentTask = new InvoicesLoadTask().execute(params);
@@ -184,9 +184,9 @@ public class CashInvoicesActivity extends FragmentActivity implements
                 // Created before the client call so the catch block can return a response with
                 // statusCode 0 instead of null.
                 response = new ApiResponse(CashInvoicesActivity.this);
-                response.statusCode = 0;
+                response.status = 0;
                 ApiClient client = new ApiClient();
-                return client.execute(params[0].method, params[0].url, params[0].formParams, params[0].body);
+                return client.execute(params[0].method, params[0].url, params[0].params, params[0].body);
             } catch (Exception e) {
                 return response;
             }
@@ -226,12 +226,12 @@ public class CashInvoicesActivity extends FragmentActivity implements
                 Navigator.waitDialog.dismiss();
             }
 
-            // The body is parsed only when Navigator.statusInfo.code equals 11. Any other code
+            // The body is parsed only when Navigator.apiResponse.status equals 11. Any other code
             // just shows statusInfo.message.
-            if (Navigator.statusInfo.code == 11) {
+            if (Navigator.apiResponse.status == 11) {
                 if (result != null) {
                     try {
-                        response = new JSONObject(result.body);
+                        response = new JSONObject(result.responseBody);
                         // A body without a "data" object throws JSONException and ends here with
                         // only a stack trace, and no message is shown.
                         data = response.getJSONObject("data");
@@ -254,7 +254,7 @@ public class CashInvoicesActivity extends FragmentActivity implements
                     Toast.makeText(activity, getResources().getString(R.string.server_unreachable), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(activity, Navigator.statusInfo.message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, Navigator.apiResponse.message, Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(result);
         }
@@ -269,9 +269,9 @@ public class CashInvoicesActivity extends FragmentActivity implements
 
             try {
                 response = new ApiResponse(CashInvoicesActivity.this);
-                response.statusCode = 0;
+                response.status = 0;
                 ApiClient client = new ApiClient();
-                return client.execute(params[0].method, params[0].url, params[0].formParams, params[0].body);
+                return client.execute(params[0].method, params[0].url, params[0].params, params[0].body);
             } catch (Exception e) {
                 return response;
             }
@@ -281,7 +281,7 @@ public class CashInvoicesActivity extends FragmentActivity implements
         protected void onPostExecute(ApiResponse result) {
             // The list comes from the shared Navigator.invoices, not from result. With code 11 but
             // a null result, the progress bar stays and nothing else changes.
-            if (Navigator.statusInfo.code == 11) {
+            if (Navigator.apiResponse.status == 11) {
                 if (result != null) {
                     if (Navigator.invoices.size() > 0) {
                         invoiceAdapter = new InvoiceListAdapter(activity, Navigator.invoices);
@@ -350,7 +350,7 @@ public class CashInvoicesActivity extends FragmentActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Navigator.loginInfo == null) {
+        if (Navigator.session == null) {
             Navigator.openSplash(this);
             finish();
         } else {
@@ -369,7 +369,7 @@ public class CashInvoicesActivity extends FragmentActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        if (Navigator.loginInfo == null) {
+        if (Navigator.session == null) {
             Navigator.openSplash(this);
             finish();
         }
@@ -378,7 +378,7 @@ public class CashInvoicesActivity extends FragmentActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        if (Navigator.loginInfo == null) {
+        if (Navigator.session == null) {
             Navigator.openSplash(this);
             finish();
         }

@@ -64,10 +64,10 @@ public class CashMethodActivity extends FragmentActivity implements
 
             @Override
             public void run() {
-                nicText.setText(Navigator.nicNumber);
+                nicText.setText(Navigator.savedBankDetails.getNic());
                 invoiceText.setText(invoiceNumber);
-                fundTransferHint.setText(Navigator.fundTransferHint);
-                preSelectModeText.setText(Navigator.preSelectMode);
+                fundTransferHint.setText(Navigator.ibftHint1);
+                preSelectModeText.setText(Navigator.cashHint1);
 
 
             }
@@ -87,7 +87,7 @@ public class CashMethodActivity extends FragmentActivity implements
         super.onCreate(savedInstanceState);
         // Without login info the layout is never inflated, so initViews and setupDoneButton must
         // stay in the else branch.
-        if (Navigator.loginInfo == null) {
+        if (Navigator.session == null) {
             Navigator.openSplash(this);
             finish();
         } else {
@@ -105,7 +105,7 @@ public class CashMethodActivity extends FragmentActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        if (Navigator.loginInfo == null) {
+        if (Navigator.session == null) {
             Navigator.openSplash(this);
             finish();
         }
@@ -114,7 +114,7 @@ public class CashMethodActivity extends FragmentActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        if (Navigator.loginInfo == null) {
+        if (Navigator.session == null) {
             Navigator.openSplash(this);
             finish();
         }

@@ -29,7 +29,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.network.connectivity.ScreenTracker;
+import app.jobs.network.ScreenTracker;
 import pk.meltatec.employer.registeration.CNICActivity;
 
 /**
@@ -202,7 +202,7 @@ public class CnicVerificationActivity extends Activity implements ScreenTracker.
 	}
 	
 	public void goBackToDashBoard(View vi){
-		Navigator.openMain(this, null);
+		Navigator.openMainWithType(this, null);
 	}
 	
 	public void goToDashboard(View vi){
@@ -214,7 +214,7 @@ public class CnicVerificationActivity extends Activity implements ScreenTracker.
 		super.onCreate(savedInstanceState);
 		
 		// Without a session the screen hands over to the splash. The return skips layout and
-		// network setup that need Navigator.employer.
+		// network setup that need Navigator.session.
 		if (Navigator.session==null) {
 			Navigator.openSplash(this);
 			finish();
@@ -382,14 +382,14 @@ public class CnicVerificationActivity extends Activity implements ScreenTracker.
 			// The old names and result are cleared before the request. Until a response arrives
 			// the adapter counts zero rows.
 			Navigator.cnicNames.clear();
-			Navigator.cnicResult.reset();
+			Navigator.apiResponse.reset();
 			final ArrayList<NameValuePair> headerParams = new ArrayList<NameValuePair>();
 			JSONObject jsonObject = new JSONObject();
 
 			headerParams.add(new BasicNameValuePair("appKey", Navigator.appKey));
 			headerParams.add(new BasicNameValuePair("appId", Navigator.appId));
 			headerParams.add(new BasicNameValuePair("lang", "en"));
-			headerParams.add(new BasicNameValuePair("user_id", Navigator.employer.getUserId()));
+			headerParams.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
 			
 			String url = getResources().getString(R.string.rest_employer_cnic_status);
 			
@@ -397,7 +397,7 @@ public class CnicVerificationActivity extends Activity implements ScreenTracker.
 				Navigator.RequestParams requestParams = new Navigator.RequestParams();
 	            requestParams.method = "GET";
 	            requestParams.url = url;
-	            requestParams.headers = headerParams;
+	            requestParams.params = headerParams;
 	            requestParams.body = jsonObject;
 	            Navigator.lastRequestUrl=url;			
 				Navigator.currentTask = new CnicStatusTask().execute(new Navigator.RequestParams[] { requestParams });
@@ -416,13 +416,13 @@ public class CnicVerificationActivity extends Activity implements ScreenTracker.
 		if (Navigator.isNetworkAvailable(this)) {
 			// Unlike loadCnicStatus, this keeps cnicNames, so the list stays filled while
 			// verification is posted.
-			Navigator.cnicResult.reset();
+			Navigator.apiResponse.reset();
 			final ArrayList<NameValuePair> headerParams = new ArrayList<NameValuePair>();
 			JSONObject jsonObject = new JSONObject();
 			headerParams.add(new BasicNameValuePair("appKey", Navigator.appKey));
 			headerParams.add(new BasicNameValuePair("appId", Navigator.appId));
 			headerParams.add(new BasicNameValuePair("lang", "en"));
-			headerParams.add(new BasicNameValuePair("user_id", Navigator.employer.getUserId()));
+			headerParams.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
 
 			try {
 				// The chosen name is sent in the body as nicFullName. If the put fails, the body
@@ -437,7 +437,7 @@ public class CnicVerificationActivity extends Activity implements ScreenTracker.
 				Navigator.RequestParams requestParams = new Navigator.RequestParams();
 	            requestParams.method = "POST";
 	            requestParams.url = url;
-	            requestParams.headers = headerParams;
+	            requestParams.params = headerParams;
 	            requestParams.body = jsonObject;
 	            Navigator.lastRequestUrl=url;			
 				// The POST result goes through the same CnicStatusTask. Its outcome is decided by
@@ -488,7 +488,7 @@ public class CnicVerificationActivity extends Activity implements ScreenTracker.
 				result.message = Navigator.appContext.getResources().getString( R.string.server_unreachable );
 				result.status = 0;
 				ApiClient client = new ApiClient();
-				ApiResponse response = client.execute( value[ 0 ].method, value[ 0 ].url, value[ 0 ].headers, value[ 0 ].body );
+				ApiResponse response = client.execute( value[ 0 ].method, value[ 0 ].url, value[ 0 ].params, value[ 0 ].body );
 	
 				return response;
 	
@@ -512,11 +512,11 @@ public class CnicVerificationActivity extends Activity implements ScreenTracker.
 			if (response!=null && response.status==11) {
 				// This branches on the value saved in userPrefs, not on the response fields. A
 				// missing key reads as "" and matches no branch, so the screen is left as it is.
-				if(Navigator.userPrefs.getString("cnicVerificationStatus", "").equals("pending")){
+				if(Navigator.customerPrefs.getString("cnicVerificationStatus", "").equals("pending")){
 					// From FFJIM, the applicant intro flag for the current language is switched
 					// off before the image pager opens.
 					if(fromFfjim){
-						if(Navigator.language.equalsIgnoreCase("ar"))
+						if(Navigator.languageCode.equalsIgnoreCase("ar"))
 						{
 							Navigator.appPrefs.edit().putBoolean("showApplicantIntroArabic", false).commit();
 						}
@@ -530,13 +530,13 @@ public class CnicVerificationActivity extends Activity implements ScreenTracker.
 						RelativeLayout overlay = (RelativeLayout)findViewById(R.id.overlay);
 						overlay.setVisibility(View.VISIBLE);
 					}
-				} else if(Navigator.userPrefs.getString("cnicVerificationStatus", "").equals("invalid")){
+				} else if(Navigator.customerPrefs.getString("cnicVerificationStatus", "").equals("invalid")){
 					Intent intent = new Intent(CnicVerificationActivity.this, CNICActivity.class);
 					intent.putExtra("verified", false);
 					startActivity(intent);
 	    			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 					finish();
-				} else if(Navigator.userPrefs.getString("cnicVerificationStatus", "").equals("valid")){
+				} else if(Navigator.customerPrefs.getString("cnicVerificationStatus", "").equals("valid")){
 					if(Navigator.cnicNames.size()>0){
 						contentScroll.setVisibility(View.VISIBLE);
 						setupAdapter();
@@ -550,10 +550,10 @@ public class CnicVerificationActivity extends Activity implements ScreenTracker.
 						noDataActionButton = (Button) findViewById(R.id.btn_noDataFound_action);
 						noDataImage = (ImageView) findViewById(R.id.imgView_noDataFound_Image);
 						noDataDescription = (TextView) findViewById(R.id.tv_noDataFound_description);
-						noDataDescription.setText(Navigator.cnicResult.message);
+						noDataDescription.setText(Navigator.apiResponse.message);
 						noDataActionButton.setVisibility(View.GONE);
 					}
-				} else if(Navigator.userPrefs.getString("cnicVerificationStatus", "").equals("verified")){
+				} else if(Navigator.customerPrefs.getString("cnicVerificationStatus", "").equals("verified")){
 					// checkStatusAndReturn is only read from the intent when no FFJIM extra is
 					// present, so the two flags never both come from one launch.
 					if(checkStatusAndReturn){
@@ -566,12 +566,12 @@ public class CnicVerificationActivity extends Activity implements ScreenTracker.
 			           });
 						return;
 					} else{
-						// This needs Navigator.employer.jobs to have an entry at jobIndex.
+						// This needs Navigator.session.jobs to have an entry at jobIndex.
 						// jobIndex stays 0 unless applicantType was "job".
-						JobPosting jobPostingModel = Navigator.employer.jobs
+						RegistrationFormData jobPostingModel = Navigator.session.jobs
 								.get(jobIndex);
 						if(fromFfjim){
-							if(Navigator.language.equalsIgnoreCase("ar"))
+							if(Navigator.languageCode.equalsIgnoreCase("ar"))
 							{
 								Navigator.appPrefs.edit().putBoolean("showApplicantIntroArabic", false).commit();
 							}
@@ -581,21 +581,21 @@ public class CnicVerificationActivity extends Activity implements ScreenTracker.
 							}
 							Navigator.openImagePager(thisActivity, "FFJIM");
 							thisActivity.finish();
-						} else if(jobPostingModel.getJobType().equals("FFJIM") && 
-								Navigator.jobPrefs.getString(jobPostingModel.getJobId(), "").equals("") && 
+						} else if(jobPostingModel.getFax().equals("FFJIM") && 
+								Navigator.jobPrefs.getString(jobPostingModel.getTitle(), "").equals("") && 
 								!Navigator.appPrefs.getString("paymentMsg", "").equals("")){
 							// Marking the job id as "displayed" before leaving means this redirect
 							// happens at most once per job.
-							Navigator.jobPrefs.edit().putString(jobPostingModel.getJobId(), "displayed").commit();
+							Navigator.jobPrefs.edit().putString(jobPostingModel.getTitle(), "displayed").commit();
 							Integer selectedIndex = jobIndex;
-							String jobId = Navigator.employer.jobs.get(selectedIndex).getJobId();
-							String jobTitle = Navigator.employer.jobs.get(selectedIndex).getJobTitle();
-							Navigator.paymentInfo.clear();
+							String jobId = Navigator.session.jobs.get(selectedIndex).getTitle();
+							String jobTitle = Navigator.session.jobs.get(selectedIndex).getEmail();
+							Navigator.invoice.clear();
 							Intent intent = new Intent(CnicVerificationActivity.this, ShowPendingPayment.class);
 							intent.putExtra("applicantType", "job");
 							intent.putExtra("jobTitle", jobTitle);
 							intent.putExtra("jid", jobId);
-							intent.putExtra("jobPackage", Navigator.employer.jobs.get(selectedIndex).getJobPackage());
+							intent.putExtra("jobPackage", Navigator.session.jobs.get(selectedIndex).getPhone());
 							startActivity(intent);
 							overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 							thisActivity.finish();

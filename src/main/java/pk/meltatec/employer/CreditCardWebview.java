@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import org.json.JSONObject;
 
 import app.common.util.JavascriptBridge;
-import app.common.util.ScreenTracker;
+import app.jobs.network.ScreenTracker;
 
 /**
  * Hosts the payment page in a WebView. It posts the current transaction to the payment action url,
@@ -32,7 +32,7 @@ import app.common.util.ScreenTracker;
  */
 @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public class CreditCardWebview extends FragmentActivity implements ScreenTracker.ConnectivityListener {
+public class CreditCardWebview extends FragmentActivity implements ScreenTracker.ConnectivityListener, JavascriptBridge.PaymentPage {
     private Dialog balanceDialog;
     private Button addBalanceButton;
     private TextView noteText;
@@ -84,20 +84,20 @@ public class CreditCardWebview extends FragmentActivity implements ScreenTracker
     private void loadPaymentPage(){
     	// Both values arrive as text, with "null" marking a missing value. A transaction id
     	// without an action url cannot be posted, so the screen closes.
-    	if(Navigator.PaymentTransaction.getActionUrl().equalsIgnoreCase("null") && !Navigator.PaymentTransaction.getTransactionId().equalsIgnoreCase("null")){
+    	if(Navigator.paymentParams.getActionUrl().equalsIgnoreCase("null") && !Navigator.paymentParams.getTransactionId().equalsIgnoreCase("null")){
     		Toast.makeText(this, "Something wrong while creating your Transaction ID. Please try again later", Toast.LENGTH_SHORT).show();
     		this.finish();
     	}
     	// On the first load the transaction id is posted from a form built in the page. Later
-    	// loads open Navigator.paymentUrl directly.
+    	// loads open Navigator.paymentParams.getActionUrl() directly.
     	if(urlLoaded==false){
     		// Posts the transaction id to the payment action url through a generated form
     		final String javaScript = "javascript:"
                     + "var to = "
-                    + jsString(Navigator.PaymentTransaction.getActionUrl())
+                    + jsString(Navigator.paymentParams.getActionUrl())
                     + ";"
                     + "var p = {TransactionID:"
-                    + jsString(Navigator.PaymentTransaction.getTransactionId())
+                    + jsString(Navigator.paymentParams.getTransactionId())
                     + "};"
                     + "var myForm = document.createElement('form');"
                     + "myForm.method='post' ;"
@@ -133,7 +133,7 @@ public class CreditCardWebview extends FragmentActivity implements ScreenTracker
             if(Navigator.isNetworkAvailable(this)) {
                 if (progressBar.getVisibility() == View.INVISIBLE || progressBar.getVisibility() == View.GONE)
                     progressBar.setVisibility(View.VISIBLE);
-                webView.loadUrl(Navigator.paymentUrl);
+                webView.loadUrl(Navigator.paymentParams.getActionUrl());
             }
             else{
                 showError(getResources().getString(R.string.network_not_available), false, "10");
@@ -262,7 +262,7 @@ public class CreditCardWebview extends FragmentActivity implements ScreenTracker
         super.onCreate(savedInstanceState);
         // Without a session the screen is abandoned before any view is inflated, so the views and
         // sessionTracker stay unset.
-        if(Navigator.userSession == null) {
+        if(Navigator.session == null) {
             Navigator.restartToLogin(this);
             finish();
         }
@@ -293,7 +293,7 @@ public class CreditCardWebview extends FragmentActivity implements ScreenTracker
     @Override
     protected void onResume() {
         super.onResume();
-        if(Navigator.userSession == null) {
+        if(Navigator.session == null) {
             Navigator.restartToLogin(this);
             finish();
         }
@@ -305,7 +305,7 @@ public class CreditCardWebview extends FragmentActivity implements ScreenTracker
     @Override
     protected void onStart() {
         super.onStart();
-        if(Navigator.userSession == null) {
+        if(Navigator.session == null) {
             Navigator.restartToLogin(this);
             finish();
         }

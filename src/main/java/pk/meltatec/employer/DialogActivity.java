@@ -17,7 +17,7 @@ public class DialogActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if(Navigator.userSession == null) {
+		if(Navigator.session == null) {
             Navigator.restartToLogin(this);
             finish();
         }
@@ -62,7 +62,7 @@ public class DialogActivity extends Activity {
         super.onResume();
         // The session may be cleared while this screen is in the background, so it is checked
         // again on every return.
-        if(Navigator.userSession == null) {
+        if(Navigator.session == null) {
             Navigator.restartToLogin(this);
             finish();
         }
@@ -71,7 +71,7 @@ public class DialogActivity extends Activity {
    @Override
     protected void onStart() {
         super.onStart();
-        if(Navigator.userSession == null) {
+        if(Navigator.session == null) {
             Navigator.restartToLogin(this);
             finish();
         }

@@ -57,9 +57,9 @@ public class ForgotPassword extends Activity{
 
             reqBody.method = "POST";
             reqBody.url = url;
-            reqBody.nameValuePairs = nameValuePairs;
+            reqBody.params = nameValuePairs;
             reqBody.body = jsonObject;
-            Navigator.currentRequestUrl = url;
+            Navigator.lastRequestUrl = url;
 
             Navigator.currentTask = new ResetPasswordTask().execute(reqBody);
 
@@ -92,7 +92,7 @@ public class ForgotPassword extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if(Navigator.userSession == null) {
+		if(Navigator.session == null) {
             Navigator.restartToLogin(this);
             finish();
         }
@@ -135,7 +135,7 @@ public class ForgotPassword extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(Navigator.userSession == null) {
+		if(Navigator.session == null) {
             Navigator.restartToLogin(this);
             finish();
         }
@@ -144,7 +144,7 @@ public class ForgotPassword extends Activity{
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if(Navigator.userSession == null) {
+		if(Navigator.session == null) {
             Navigator.restartToLogin(this);
             finish();
         }
@@ -186,9 +186,9 @@ public class ForgotPassword extends Activity{
                 result.message = Navigator.appContext.getResources().getString(R.string.server_unreachable);
                 // onPostExecute reads code 0 as "server unreachable", so this fallback shows that
                 // message.
-                result.code =0;
+                result.status =0;
                 ApiClient cm= new ApiClient();
-                return cm.execute(params[0].method,params[0].url,params[0].nameValuePairs,params[0].body);
+                return cm.execute(params[0].method,params[0].url,params[0].params,params[0].body);
             }
             catch(Exception ex){
                 return result;
@@ -201,7 +201,7 @@ public class ForgotPassword extends Activity{
             while(Navigator.waitDialog.isShowing())Navigator.waitDialog.dismiss();
             // A null result shows nothing.
             if(result1!=null){
-                if(result1.code == 0)//server unreachable
+                if(result1.status == 0)//server unreachable
                 {
                     Toast.makeText(ForgotPassword.this.getApplicationContext(),
                             result1.message, Toast.LENGTH_LONG)
@@ -216,7 +216,7 @@ public class ForgotPassword extends Activity{
                             .show();
                     // Code 11 closes the screen after the message. Every other code keeps the user
                     // here to try again.
-                    if(result1.code == 11)
+                    if(result1.status == 11)
                         ForgotPassword.this.finish();
                 }
             }

@@ -33,7 +33,7 @@ public class GooglePlacesAutocompleteActivity extends Activity implements Adapte
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Navigator.userSession == null) {
+        if (Navigator.session == null) {
             Navigator.restartToLogin(this);
             finish();
         } else {
@@ -182,7 +182,7 @@ public class GooglePlacesAutocompleteActivity extends Activity implements Adapte
     @Override
     protected void onResume() {
         super.onResume();
-        if (Navigator.userSession == null) {
+        if (Navigator.session == null) {
             Navigator.restartToLogin(this);
             finish();
         }
@@ -198,7 +198,7 @@ public class GooglePlacesAutocompleteActivity extends Activity implements Adapte
     protected void onStop() {
         super.onStop();
         // Here the session is checked when the screen stops, not when it starts.
-        if (Navigator.userSession == null) {
+        if (Navigator.session == null) {
             Navigator.restartToLogin(this);
             finish();
         }

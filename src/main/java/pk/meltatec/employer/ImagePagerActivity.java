@@ -180,7 +180,7 @@ public class ImagePagerActivity extends Activity {
 		}
 		Bitmap mBitmap = BitmapFactory.decodeResource(getResources(), 
 				pictureCode);
-		mBitmap = BitmapUtils.toRoundedBitmap(mBitmap,120);
+		mBitmap = BitmapUtils.getRoundedBitmap(mBitmap,120);
 		// The "rounded" tag marks that this view holds a bitmap already rounded by BitmapUtils.
 		pictureView.setTag("rounded");
 		pictureView.setImageBitmap(mBitmap);
@@ -212,7 +212,7 @@ public class ImagePagerActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// Without a logged-in user, the splash screen opens and this activity finishes. The return
 		// stops the layout and list setup from running.
-		if (Navigator.loggedInUser == null) {
+		if (Navigator.session == null) {
 			Navigator.openSplash(this);
 			finish();
 			return;
@@ -283,7 +283,7 @@ public class ImagePagerActivity extends Activity {
 		super.onResume();
 		// The same login check is repeated on start and resume, so returning to this screen after
 		// logout also redirects to the splash screen.
-		if (Navigator.loggedInUser == null) {
+		if (Navigator.session == null) {
 			Navigator.openSplash(this);
 			finish();
 		}
@@ -299,7 +299,7 @@ public class ImagePagerActivity extends Activity {
 	protected void onStart()
 	{
 		super.onStart();
-		if (Navigator.loggedInUser == null) {
+		if (Navigator.session == null) {
 			Navigator.openSplash(this);
 			finish();
 		}
@@ -411,7 +411,7 @@ public class ImagePagerActivity extends Activity {
 				// The payment screen opens only when pageType equals "FFJIM", ignoring case, and
 				// the stored "paymentMsg" preference is not empty. Otherwise the button simply
 				// closes this screen.
-				if(pageType.equalsIgnoreCase("FFJIM") && !Navigator.preferences.getString("paymentMsg", "").equals("")) {
+				if(pageType.equalsIgnoreCase("FFJIM") && !Navigator.appPrefs.getString("paymentMsg", "").equals("")) {
 					Intent i = new Intent(activity, ShowPendingPayment.class);
 					i.putExtra("type", "FFJIM");
 					activity.startActivity(i);
@@ -463,7 +463,7 @@ public class ImagePagerActivity extends Activity {
 		 * This adapter shows the applicants list it is given, and each row gets a photo chosen by
 		 * its position.
 		 */
-		public ArrayList<JobPosting> items = new ArrayList<JobPosting>();
+		public ArrayList<RegistrationFormData> items = new ArrayList<RegistrationFormData>();
 		private LayoutInflater inflater;
 		ArrayList<Candidate> applicants = new ArrayList<Candidate>();
 
@@ -521,7 +521,7 @@ public class ImagePagerActivity extends Activity {
 			convertViewHolder.nameView.setVisibility(View.VISIBLE);
 
 			//--------source-----
-			if ((Navigator.applicantList.listType.equals("jobApplicants") || Navigator.applicantList.listType.equals("shortlist")) && !candidate.getWebsite().equals("")) {
+			if ((Navigator.apiResponse.apiName.equals("jobApplicants") || Navigator.apiResponse.apiName.equals("shortlist")) && !candidate.getWebsite().equals("")) {
 				convertViewHolder.sourceView.setVisibility(View.VISIBLE);
 				convertViewHolder.sourceView.setText(candidate.getWebsite());
 			}

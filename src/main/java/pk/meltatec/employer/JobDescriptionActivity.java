@@ -189,7 +189,7 @@ public class JobDescriptionActivity extends FragmentActivity {
      */
     public void fetchTemplates() {
         if (Navigator.isNetworkAvailable(this)) {
-            Navigator.requestState.reset();
+            Navigator.apiResponse.reset();
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
             JSONObject data = new JSONObject();
 
@@ -224,12 +224,12 @@ public class JobDescriptionActivity extends FragmentActivity {
             try {
                 Navigator.RequestParams requestParams = new Navigator.RequestParams();
                 requestParams.method = "GET";
-                requestParams.path = encodedPath;
+                requestParams.url = encodedPath;
                 requestParams.params = params;
                 requestParams.body = data;
 
                 // currentTask is what the wait dialog's cancel listener cancels.
-                Navigator.currentRestPath = completePath;
+                Navigator.lastRequestUrl = completePath;
                 Navigator.currentTask = new ServerRequestTask().execute(requestParams);
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), R.string.server_unreachable, Toast.LENGTH_LONG).show();
@@ -247,7 +247,7 @@ public class JobDescriptionActivity extends FragmentActivity {
     public void saveDescription(String jobDesc) {
 
         if (Navigator.isNetworkAvailable(this)) {
-            Navigator.requestState.reset();
+            Navigator.apiResponse.reset();
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
             JSONObject data = new JSONObject();
 
@@ -267,11 +267,11 @@ public class JobDescriptionActivity extends FragmentActivity {
             try {
                 Navigator.RequestParams requestParams = new Navigator.RequestParams();
                 requestParams.method = "POST";
-                requestParams.path = encodedPath;
+                requestParams.url = encodedPath;
                 requestParams.params = params;
                 requestParams.body = data;
 
-                Navigator.currentRestPath = completePath;
+                Navigator.lastRequestUrl = completePath;
                 Navigator.currentTask = new ServerRequestTask().execute(requestParams);
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), R.string.server_unreachable, Toast.LENGTH_LONG).show();
@@ -287,7 +287,7 @@ public class JobDescriptionActivity extends FragmentActivity {
 
         // Without app configuration the screen routes through the splash and returns before any
         // layout or preference access.
-        if (Navigator.appConfig == null) {
+        if (Navigator.session == null) {
             Navigator.openSplash(this);
             finish();
             return;
@@ -315,7 +315,7 @@ public class JobDescriptionActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (Navigator.appConfig != null) {
+        if (Navigator.session != null) {
 
         } else {
             Navigator.openSplash(this);
@@ -326,7 +326,7 @@ public class JobDescriptionActivity extends FragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (Navigator.appConfig != null) {
+        if (Navigator.session != null) {
 
         } else {
             Navigator.openSplash(this);
@@ -422,9 +422,9 @@ public class JobDescriptionActivity extends FragmentActivity {
             try {
                 result = new ApiResponse(JobDescriptionActivity.this);
                 result.message = Navigator.appContext.getResources().getString(R.string.server_unreachable);
-                result.statusCode = 0;
+                result.status = 0;
                 ApiClient restClient = new ApiClient();
-                return restClient.execute(params[0].method, params[0].path, params[0].params, params[0].body);
+                return restClient.execute(params[0].method, params[0].url, params[0].params, params[0].body);
             } catch (SocketTimeoutException e) {
 
             } catch (UnknownHostException e) {
@@ -463,11 +463,11 @@ public class JobDescriptionActivity extends FragmentActivity {
             while (Navigator.waitDialog.isShowing()) Navigator.waitDialog.dismiss();
 
             // 11 is the only status treated as success here.
-            if (result != null && result.statusCode == 11) {
+            if (result != null && result.status == 11) {
                 // A "suggestedSkills" reply stores the suggested skills and closes; any other
                 // success is handled as a template reply.
-                if (Navigator.requestState.actionType.equals("suggestedSkills")) {
-                    if (result.statusCode == 11) {
+                if (Navigator.apiResponse.apiName.equals("suggestedSkills")) {
+                    if (result.status == 11) {
                         jobPost.setSpecialSkills(Navigator.suggestedSkills);
                         JobPosting.toJsonAll(jobPost, jobJson);
                         prefs.edit().putString("post_job_current", jobJson.toString()).commit();
@@ -479,7 +479,7 @@ public class JobDescriptionActivity extends FragmentActivity {
 
                     // No templates returned: save a summary under "jobDescriptionPosted", mark the
                     // template hidden with "Y" and close with the server's message.
-                    if (Navigator.suggestedSkillList.size() == 0) {
+                    if (Navigator.tempJobs.size() == 0) {
 
 
                         JobPosting jobPostingSummary = new JobPosting();
@@ -490,7 +490,7 @@ public class JobDescriptionActivity extends FragmentActivity {
                         jobPostingSummary.setDegreeLevel(jobPost.getDegreeLevel());
                         jobPostingSummary.setCareerLevel(jobPost.getCareerLevel());
 
-                        JSONObject jobJsonSummary = JsonHelper.parseJson("{}");
+                        JSONObject jobJsonSummary = JsonHelper.parse("{}");
                         JobPosting.toJsonSummary(jobPostingSummary, jobJsonSummary);
                         prefs.edit().putString("jobDescriptionPosted", jobJsonSummary.toString()).commit();
 
@@ -510,7 +510,7 @@ public class JobDescriptionActivity extends FragmentActivity {
                         // then the pager and listeners are rebuilt.
                         descriptions.clear();
                         editableFlags.clear();
-                        for (SuggestedSkill suggestedSkill : Navigator.suggestedSkillList) {
+                        for (SuggestedSkill suggestedSkill : Navigator.tempJobs) {
                             descriptions.add(suggestedSkill.getSkillName());
                             editableFlags.add(false);
                         }
@@ -518,7 +518,7 @@ public class JobDescriptionActivity extends FragmentActivity {
                         bindClickListeners();
 
                         JobPosting jobPostingSummary = new JobPosting();
-                        JSONObject jobJsonSummary = JsonHelper.parseJson("{}");
+                        JSONObject jobJsonSummary = JsonHelper.parse("{}");
                         JobPosting.toJsonSummary(jobPostingSummary, jobJsonSummary);
                         prefs.edit().putString("jobDescriptionPosted", jobJsonSummary.toString()).commit();
 

@@ -34,7 +34,7 @@ public class LanguageSelectActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Navigator.appConfig == null) {
+        if (Navigator.session == null) {
             Navigator.openSplash(this);
             finish();
             return;
@@ -77,7 +77,7 @@ public class LanguageSelectActivity extends Activity {
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("appKey", Navigator.appKey));
             params.add(new BasicNameValuePair("appId", Navigator.appId));
-            params.add(new BasicNameValuePair("ver", Navigator.appVersion));
+            params.add(new BasicNameValuePair("ver", Navigator.appVersionName));
             String userId = Navigator.customerPrefs.getString("userId", "");
             if (! userId.equals("")) {
                 params.add(new BasicNameValuePair("user_id", userId));
@@ -85,11 +85,11 @@ public class LanguageSelectActivity extends Activity {
             try {
                 Navigator.RequestParams requestParams = new Navigator.RequestParams();
                 requestParams.method = "GET";
-                requestParams.path = this.getResources().getString(R.string.rest_heartBeat);
+                requestParams.url = this.getResources().getString(R.string.rest_heartBeat);
                 requestParams.params = params;
                 requestParams.body = null;
 
-                Navigator.currentRestPath = this.getResources().getString(R.string.rest_heartBeat);
+                Navigator.lastRequestUrl = this.getResources().getString(R.string.rest_heartBeat);
                 Navigator.currentTask = new HeartbeatTask().execute(requestParams);
 
             } catch (Exception e) {
@@ -109,9 +109,9 @@ public class LanguageSelectActivity extends Activity {
             try {
                 result = new ApiResponse(LanguageSelectActivity.this);
                 result.message = Navigator.appContext.getResources().getString(R.string.server_unreachable);
-                result.statusCode = 0;
+                result.status = 0;
                 ApiClient restClient = new ApiClient();
-                return restClient.execute(params[0].method, params[0].path, params[0].params, params[0].body);
+                return restClient.execute(params[0].method, params[0].url, params[0].params, params[0].body);
 
             } catch (SocketTimeoutException e) {
 
@@ -146,8 +146,8 @@ public class LanguageSelectActivity extends Activity {
             if (Navigator.waitDialog != null)
                 while (Navigator.waitDialog.isShowing()) Navigator.waitDialog.dismiss();
 
-            if (result != null && result.statusCode == 11) {
-                if (result.statusCode == 11) {
+            if (result != null && result.status == 11) {
+                if (result.status == 11) {
                     // Signed-in users go to MainActivity. Others see the sign-in/sign-up options
                     // until "signInSignUpShown" is set, and the login screen after that.
                     String userId = Navigator.session.getUserId();
@@ -159,7 +159,7 @@ public class LanguageSelectActivity extends Activity {
                         i.putExtra("isFrom", "languageScreen");
                         startActivity(i);
                         finish();
-                        Navigator.initAppIds();
+                        Navigator.initAppCredentials();
 
                     } else if (!Navigator.appPrefs.getBoolean("signInSignUpShown", false) && userId.equals("")) {
                         Intent i = new Intent(LanguageSelectActivity.this, SigninSignupOptionActivity.class);
@@ -216,7 +216,7 @@ public class LanguageSelectActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (Navigator.appConfig != null) {
+        if (Navigator.session != null) {
 
         } else {
             Navigator.openSplash(this);
@@ -227,7 +227,7 @@ public class LanguageSelectActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (Navigator.appConfig != null) {
+        if (Navigator.session != null) {
 
         } else {
             Navigator.openSplash(this);

@@ -67,7 +67,7 @@ public class LoginActivityMain extends Activity {
     String privacyPolicyText = "";
 
     /**
-     * Underlines the whole privacy text. A tap opens Navigator.privacyPolicyUrl in the in-app web
+     * Underlines the whole privacy text. A tap opens Navigator.PRIVACY_POLICY_URL in the in-app web
      * view.
      */
     private void setupPrivacyLink() {
@@ -84,7 +84,7 @@ public class LoginActivityMain extends Activity {
             String url;
             @Override
             public void onClick(View arg0) {
-                url = Navigator.privacyPolicyUrl;
+                url = Navigator.PRIVACY_POLICY_URL;
                 Intent webView = new Intent(LoginActivityMain.this, ShowPrivacyWebviewActivity.class);
                 webView.putExtra("url", url);
                 startActivity(webView);
@@ -241,7 +241,7 @@ public class LoginActivityMain extends Activity {
      */
     public void attemptLogin(String flag) {
         if (Navigator.isNetworkAvailable(LoginActivityMain.this)) {
-            Navigator.requestManager.reset();
+            Navigator.apiResponse.reset();
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             JSONObject jsonParams = new JSONObject();
             // The input is lowercased before splitting, so the environment suffix matches in any
@@ -282,7 +282,7 @@ public class LoginActivityMain extends Activity {
                     jsonParams.put("appId", Navigator.appId);
                     jsonParams.put("email", useremail);
                     jsonParams.put("password", pass);
-                    jsonParams.put("rows", Navigator.rowCount);
+                    jsonParams.put("rows", Navigator.pageSize);
                     jsonParams.put("appFor", "employer");
                     if (flag.equals("liLogin")) {
                         jsonParams.put("liUserId", Navigator.linkedInUser.getId());
@@ -379,7 +379,7 @@ public class LoginActivityMain extends Activity {
         super.onCreate(savedInstanceState);
         // Without an app config the splash screen is opened and this screen finishes before any
         // view is set up. onResume and onStart repeat this check.
-        if (Navigator.appConfig == null) {
+        if (Navigator.session == null) {
             Navigator.openSplash(LoginActivityMain.this);
             finish();
             return;
@@ -500,14 +500,14 @@ public class LoginActivityMain extends Activity {
     protected void onResume() {
         super.onResume();
 
-        if (Navigator.appConfig == null) {
+        if (Navigator.session == null) {
             Navigator.openSplash(LoginActivityMain.this);
             finish();
             return;
         }
         // Runs on every resume. It resets the registration in-progress flag and calls
         // Navigator.clearPrefs.
-        AccountInfoActivity.inProgress = false;
+        AccountInfoActivity.passwordStep = false;
         Navigator.clearPrefs(LoginActivityMain.this);
     }
 
@@ -525,7 +525,7 @@ public class LoginActivityMain extends Activity {
                 // message.
                 result = new ApiResponse(LoginActivityMain.this);
                 result.message = Navigator.appContext.getResources().getString(R.string.server_unreachable);
-                result.code = 0;
+                result.status = 0;
                 return new ApiClient().execute(params[0].method, params[0].url, params[0].params, params[0].body);
             } catch (Exception e) {
                 return result;
@@ -545,11 +545,11 @@ public class LoginActivityMain extends Activity {
             if (isCancelled()) return;
 
             if (result != null) {
-                if (result.action.equals("login")) {
+                if (result.apiName.equals("login")) {
 
                     // Code 11 is the only value treated as a successful login. Any other code
                     // shows the server's message.
-                    if (result.code == 11) {
+                    if (result.status == 11) {
 
                         // The environment-switch path. The chosen API URL is saved in appPrefs and
                         // the session is cleared in every branch, so the user must log in again
@@ -632,16 +632,16 @@ public class LoginActivityMain extends Activity {
                             // A user with no companies gets a dialog, worded by user type, with a
                             // restart-to-login button (code 2) and an OK that opens the external
                             // link (closeAction 1).
-                            if(Navigator.session.companies.size() < 1 && Navigator.session.user.getUserType().equalsIgnoreCase("Employer")) {
+                            if(Navigator.session.companies.size() < 1 && Navigator.session.profile.getUserType().equalsIgnoreCase("Employer")) {
                                 showDialog(
                                         LoginActivityMain.this, getResources().getString(R.string.company_not_found_dialog_title),
                                         getResources().getString(R.string.right_app_msg_employer) + "   " + getResources().getString(R.string.call_us_msg_payment_option),
-                                        2, 1, Navigator.session.user.getUserType());
-                            } else if(Navigator.session.companies.size() < 1 && !Navigator.session.user.getUserType().equalsIgnoreCase("Employer")) {
+                                        2, 1, Navigator.session.profile.getUserType());
+                            } else if(Navigator.session.companies.size() < 1 && !Navigator.session.profile.getUserType().equalsIgnoreCase("Employer")) {
                                 showDialog(
                                         LoginActivityMain.this, getResources().getString(R.string.right_app_title_login_screen),
                                         getResources().getString(R.string.right_app_msg_login_screen),
-                                        2, 1, Navigator.session.user.getUserType());
+                                        2, 1, Navigator.session.profile.getUserType());
                             } else {
                                 // Only a user with at least one company reaches the main screen,
                                 // and this screen finishes.
@@ -657,7 +657,7 @@ public class LoginActivityMain extends Activity {
                                 getApplicationContext(), result.message,
                                 Toast.LENGTH_LONG).show();
                     }
-                } else if (!result.action.equals("liLogin")) {
+                } else if (!result.apiName.equals("liLogin")) {
                     Toast.makeText(getApplicationContext(), result.message, Toast.LENGTH_LONG).show();
                 }
             }
@@ -694,7 +694,7 @@ public class LoginActivityMain extends Activity {
         super.onStart();
         // Unlike onCreate and onResume, nothing follows this check, so there is no return after
         // finish.
-        if (Navigator.appConfig == null) {
+        if (Navigator.session == null) {
             Navigator.openSplash(LoginActivityMain.this);
             finish();
         }

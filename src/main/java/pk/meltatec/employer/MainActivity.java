@@ -56,8 +56,18 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
-import com.facebook.i0.m;
+import com.facebook.login.LoginManager;
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
@@ -80,7 +90,7 @@ import pk.ixrerix.widgets.SlidingMenuFragmentNew;
 import pk.meltatec.employer.registeration.CNICActivity;
 
 @SuppressLint("NewApi")
-public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
+public class MainActivity extends FragmentActivity implements OnChartValueSelectedListener {
     /**
      * This is static and shared by all dialog builders in this class. Each show call overwrites
      * it, so every button handler dismisses the dialog shown most recently, and ApiTask dismisses
@@ -90,7 +100,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
     static String profilePictureUrl;
     /**
      * This is set by showConfirmDialog and read later by its OK handler and by ApiTask after
-     * "deactivatejob". It must still index Navigator.employerData.jobs when the request returns.
+     * "deactivatejob". It must still index Navigator.session.jobs when the request returns.
      */
     public static Integer selectedJobIndex = 0;
     public static String dialogAction = "";
@@ -221,7 +231,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Navigator.appState == null) {
+        if (Navigator.session == null) {
             Navigator.openSplash(this);
             finish();
         } else {
@@ -367,15 +377,15 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
         }
 
         // With no jobs there is no graph to toggle, so the toggle button is hidden.
-        if (Navigator.employerData.jobs.size() < 1) {
+        if (Navigator.session.jobs.size() < 1) {
             showHideGraphButton.setVisibility(View.GONE);
         }
 
         this.seeMoreText = (TextView) this.findViewById(R.id.seeMore);
 
 
-        profilePictureUrl = Navigator.employerData.profile.getPictureUrl();
-        String mediaUrl = Navigator.loginData.getImageUrl();
+        profilePictureUrl = Navigator.session.profile.getPictureUrl();
+        String mediaUrl = Navigator.session.profile.getImageUrl();
         // The old bitmap is cleared so a previous picture is not shown while the new one loads.
         // The "rounded" tag is one that leftMenuClick ignores.
         this.profilePic.setImageBitmap(null);
@@ -482,7 +492,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
             handleIntent(getIntent());
         }
 
-        ArrayList<AmountEntry> promotions = Navigator.promotions;
+        ArrayList<AmountEntry> promotions = Navigator.promoMessages;
         // Unlike the call in handleIntent, this one also requires promoDialogCount to be 0 (or
         // missing). A fresh creation therefore never shows a promo the counter has already
         // recorded.
@@ -596,7 +606,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
         // Checking for an app that can handle the intent first avoids ActivityNotFoundException on
         // devices without a camera app.
         if (cameraIntent.resolveActivity(getPackageManager()) != null) {
-            startActivityForResult(cameraIntent, Navigator.REQUEST_CAPTURE_IMAGE);
+            startActivityForResult(cameraIntent, Navigator.cameraRequestCode);
         } else {
 
             Toast.makeText(this, R.string.no_application_found_to_capture_image, Toast.LENGTH_SHORT).show();
@@ -609,7 +619,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
         cameraIntent.setType("image/*");
         cameraIntent.putExtra("image-data", true);
 
-        startActivityForResult(cameraIntent, Navigator.REQUEST_PICK_IMAGE);
+        startActivityForResult(cameraIntent, Navigator.galleryRequestCode);
     }
 
     private void applyMihnatiTheme() {
@@ -639,20 +649,20 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
             TextView tvHeading = (TextView) promoView.findViewById(R.id.tv_heading);
             // Only the first promotion is shown. Both callers check that the list is non-empty
             // before calling.
-            tvHeading.setText(Navigator.promotions.get(0).getLabel());
+            tvHeading.setText(Navigator.promoMessages.get(0).getLabel());
 
             TextView tvSubHeading = (TextView) promoView.findViewById(R.id.tv_sub_heading);
-            tvSubHeading.setText(Navigator.promotions.get(0).getName());
+            tvSubHeading.setText(Navigator.promoMessages.get(0).getName());
 
             TextView tvPromo = (TextView) promoView.findViewById(R.id.tv_promo);
-            tvPromo.setText(Navigator.promotions.get(0).getNote());
+            tvPromo.setText(Navigator.promoMessages.get(0).getNote());
 
             // The promo view must be added to mainLayout before the activity-wide findViewById
             // calls below. Until then btn_lets_go and iv_remove_promo_layout are not in the
             // hierarchy, and the lookups return null.
             mainLayout.addView(promoView);
             ImageView iv = (ImageView) promoView.findViewById(R.id.iv_promotion);
-            Navigator.loadPromoImage(Navigator.promotions.get(0).getAmount(), iv, 0);
+            Navigator.loadRoundedImage(Navigator.promoMessages.get(0).getAmount(), iv, 0);
 
             View btn = findViewById(R.id.btn_lets_go);
             btn.setOnClickListener(new View.OnClickListener() {
@@ -721,7 +731,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
         nhp_l.add(new BasicNameValuePair("rows", Navigator.pageSize));
         String operationUrl = getResources().getString(R.string.rest_employer_get_my_jobs);
 
-        nhp_l.add(new BasicNameValuePair("user_id", Navigator.employerData.getUserId()));
+        nhp_l.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
 
         Navigator.RequestParams params = null;
         try {
@@ -732,7 +742,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
             params.params = nhp_l;
             params.body = null;
 
-            Navigator.currentOperationUrl = operationUrl;
+            Navigator.lastRequestUrl = operationUrl;
             jobsTask = new ApiTask();
             Navigator.currentTask = jobsTask;
             jobsTask.execute(params);
@@ -753,7 +763,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
 
             nhp_l.add(new BasicNameValuePair("appKey", Navigator.appKey));
             nhp_l.add(new BasicNameValuePair("appId", Navigator.appId));
-            nhp_l.add(new BasicNameValuePair("user_id", Navigator.employerData.getUserId()));
+            nhp_l.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
 
             String operationUrl = this.getResources().getString(R.string.rest_employer_copy_job);
 
@@ -803,9 +813,9 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
     @SuppressWarnings({"unchecked", "rawtypes"})
     void updateChart() {
         ArrayList<String> xVals = new ArrayList<String>();
-        ArrayList<c.a.a.a.d.c_2> entries1 = new ArrayList<c.a.a.a.d.c_2>();
-        ArrayList<c.a.a.a.d.c_2> entries2 = new ArrayList<c.a.a.a.d.c_2>();
-        c.a.a.a.d.a_2 data = null;
+        ArrayList<BarEntry> entries1 = new ArrayList<BarEntry>();
+        ArrayList<BarEntry> entries2 = new ArrayList<BarEntry>();
+        BarData data = null;
 
         if (graphType.equals("viewed")) {
 
@@ -816,24 +826,24 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
                 float val2 = Float.parseFloat(Navigator.viewedCvsStats.get(i).getNote());
                 float val3 = Float.parseFloat(Navigator.viewedCvsStats.get(i).getName());
 
-                entries1.add(new c.a.a.a.d.c_2(val2, i));
-                entries2.add(new c.a.a.a.d.c_2(val3, i));
+                entries1.add(new BarEntry(val2, i));
+                entries2.add(new BarEntry(val3, i));
                 xVals.add("");
             }
 
 
-            c.a.a.a.d.g<c.a.a.a.d.c_2> set1 = new c.a.a.a.d.b_2(entries1, getResources().getString(R.string.viewed));
-            set1.y(Color.rgb(79, 201, 88));
+            DataSet<BarEntry> set1 = new BarDataSet(entries1, getResources().getString(R.string.viewed));
+            set1.setColor(Color.rgb(79, 201, 88));
 
 
-            c.a.a.a.d.g<c.a.a.a.d.c_2> set2 = new c.a.a.a.d.b_2(entries2, getResources().getString(R.string.unviewed));
-            set2.y(Color.rgb(44, 105, 230));
+            DataSet<BarEntry> set2 = new BarDataSet(entries2, getResources().getString(R.string.unviewed));
+            set2.setColor(Color.rgb(44, 105, 230));
 
             ArrayList dataSets = new ArrayList<>();
             dataSets.add(set1);
             dataSets.add(set2);
 
-            data = new c.a.a.a.d.a_2(xVals, dataSets);
+            data = new BarData(xVals, dataSets);
 
         } else {
             if (graphType.equals("newCvsToday")) {
@@ -846,18 +856,18 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
                         // Entries keep i, the position in the stats list, even when earlier rows
                         // are skipped, while xVals only grows for kept rows. For example, amounts
                         // ["3", "", "5"] give entries at 0 and 2 and two x labels.
-                        entries1.add(new c.a.a.a.d.c_2(val2, i));
+                        entries1.add(new BarEntry(val2, i));
                         xVals.add("");
                     }
                 }
 
 
-                c.a.a.a.d.g<c.a.a.a.d.c_2> set1 = new c.a.a.a.d.b_2(entries1, getResources().getString(R.string.new_cvs_mihnati));
-                set1.y(Color.rgb(44, 105, 230));
+                DataSet<BarEntry> set1 = new BarDataSet(entries1, getResources().getString(R.string.new_cvs_mihnati));
+                set1.setColor(Color.rgb(44, 105, 230));
 
                 ArrayList dataSets = new ArrayList<>();
                 dataSets.add(set1);
-                data = new c.a.a.a.d.a_2(xVals, dataSets);
+                data = new BarData(xVals, dataSets);
             } else {
                 if (graphType.equals("newSinceLogin")) {
 
@@ -866,25 +876,25 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
                             Float val1 = Float.parseFloat(Navigator.newCvsSinceLoginStats.get(i).getAmount());
                             float val2 = Float.parseFloat(Navigator.newCvsSinceLoginStats.get(i).getName());
 
-                            entries1.add(new c.a.a.a.d.c_2(val2, i));
+                            entries1.add(new BarEntry(val2, i));
                             xVals.add("");
                         }
                     }
 
 
-                    c.a.a.a.d.g<c.a.a.a.d.c_2> set1 = new c.a.a.a.d.b_2(entries1, getResources().getString(R.string.new_cvs_mihnati));
-                    set1.y(Color.rgb(44, 105, 230));
+                    DataSet<BarEntry> set1 = new BarDataSet(entries1, getResources().getString(R.string.new_cvs_mihnati));
+                    set1.setColor(Color.rgb(44, 105, 230));
 
                     ArrayList dataSets = new ArrayList<>();
                     dataSets.add(set1);
-                    data = new c.a.a.a.d.a_2(xVals, dataSets);
+                    data = new BarData(xVals, dataSets);
                 }
             }
         }
 
         // An unknown graphType leaves data null, and the chart keeps whatever it showed before.
         if (data != null) {
-            data.y(80f);
+            data.setGroupSpace(80f);
             chart.setData(data);
             chart.invalidate();
         }
@@ -962,16 +972,16 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
             // A newly posted job is expected at index 0, so jobs must not be empty here. The job's
             // getFax() value "FFJIM" routes to CNIC verification (except for the mihnati brand).
             // Other jobs go to the upgrade screen when the package is "Basic" or there is no cart.
-            if (!Navigator.employerData.jobs.get(0).getFax().equals("FFJIM")) {
-                if (Navigator.employerData.jobs.get(0).getPhone().equals("Basic") || Navigator.cart == null) {
+            if (!Navigator.session.jobs.get(0).getFax().equals("FFJIM")) {
+                if (Navigator.session.jobs.get(0).getPhone().equals("Basic") || Navigator.cartData == null) {
                     Intent upgradeJobIntent = new Intent(this, ShowUpgradeJob.class);
                     upgradeJobIntent.putExtra("jobIndex", 0);
                     // Across this class, the RegistrationFormData getters are reused for job
                     // fields. getTitle carries the job id, getEmail the job title, getPhone the
                     // package type and getCountry the draft or scheduled state.
-                    upgradeJobIntent.putExtra("jid", Navigator.employerData.jobs.get(0).getTitle());
-                    upgradeJobIntent.putExtra("jobTitle", Navigator.employerData.jobs.get(0).getEmail());
-                    upgradeJobIntent.putExtra("jobType", Navigator.employerData.jobs.get(0).getPhone() + " " + getResources().getString(R.string.job));
+                    upgradeJobIntent.putExtra("jid", Navigator.session.jobs.get(0).getTitle());
+                    upgradeJobIntent.putExtra("jobTitle", Navigator.session.jobs.get(0).getEmail());
+                    upgradeJobIntent.putExtra("jobType", Navigator.session.jobs.get(0).getPhone() + " " + getResources().getString(R.string.job));
                     this.startActivityForResult(upgradeJobIntent, Navigator.REQUEST_UPGRADE_JOB);
                     Navigator.overrideTransition(MainActivity.this, Navigator.languageCode);
 
@@ -990,9 +1000,9 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
             }
             Intent upgradeJobIntent = new Intent(this, ShowUpgradeJob.class);
             upgradeJobIntent.putExtra("jobIndex", jobIndex);
-            upgradeJobIntent.putExtra("jid", Navigator.employerData.jobs.get(jobIndex.intValue()).getTitle());
-            upgradeJobIntent.putExtra("jobTitle", Navigator.employerData.jobs.get(jobIndex.intValue()).getEmail());
-            upgradeJobIntent.putExtra("jobType", Navigator.employerData.jobs.get(jobIndex.intValue()).getPhone() + " " + getResources().getString(R.string.job));
+            upgradeJobIntent.putExtra("jid", Navigator.session.jobs.get(jobIndex.intValue()).getTitle());
+            upgradeJobIntent.putExtra("jobTitle", Navigator.session.jobs.get(jobIndex.intValue()).getEmail());
+            upgradeJobIntent.putExtra("jobType", Navigator.session.jobs.get(jobIndex.intValue()).getPhone() + " " + getResources().getString(R.string.job));
             this.startActivityForResult(upgradeJobIntent, Navigator.REQUEST_UPGRADE_JOB);
             Navigator.overrideTransition(MainActivity.this, Navigator.languageCode);
             this.jobsAdapter.notifyDataSetChanged();
@@ -1001,7 +1011,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
             this.jobsAdapter.notifyDataSetChanged();
         } else {
 
-            ArrayList<AmountEntry> promotions = Navigator.promotions;
+            ArrayList<AmountEntry> promotions = Navigator.promoMessages;
             // This path shows the promo without checking the counter, so showPromoDialog's own
             // reset rule decides.
             if (promotions != null && promotions.size() > 0) {
@@ -1090,7 +1100,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
                 currentDialog.dismiss();
 
                 Navigator.logoutToLogin(MainActivity.this, slidingMenu);
-                m.a().d();
+                LoginManager.getInstance().logOut();
 
             }
         });
@@ -1252,7 +1262,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
         // The job's getCategory() value is rendered as HTML with no base URL. The "filter" caller
         // passes type 0, which hides the OK button.
         if (dialogAction.equals("filter")) {
-            final RegistrationFormData jobData = Navigator.employerData.jobs.get(selectedJobIndex);
+            final RegistrationFormData jobData = Navigator.session.jobs.get(selectedJobIndex);
             msgView.setVisibility(View.GONE);
             WebView filter = (WebView) currentDialog.findViewById(R.id.filters);
 
@@ -1287,7 +1297,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
             public void onClick(View v) {
                 currentDialog.dismiss();
 
-                final RegistrationFormData jobData = Navigator.employerData.jobs.get(selectedJobIndex);
+                final RegistrationFormData jobData = Navigator.session.jobs.get(selectedJobIndex);
                 // "edit" deliberately does nothing beyond dismissing. "status" deactivates the job
                 // by its id (getTitle).
                 if (dialogAction.equals("edit"))
@@ -1424,7 +1434,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
         ImageView showHideGraphButton = (ImageView) this.findViewById(R.id.showHideGraphBtn);
         RelativeLayout jobsButtonLayout = (RelativeLayout) this.findViewById(R.id.jobsButtonContainer);
 
-        if (Navigator.employerData.jobs.size() == 0) {
+        if (Navigator.session.jobs.size() == 0) {
 
             this.noDataView.setVisibility(View.VISIBLE);
             ((TextView) this.findViewById(R.id.myJobs)).setVisibility(View.GONE);
@@ -1461,7 +1471,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
             Navigator.dpToPx(55);
 
             // The adapter and its click and scroll listeners are created once. Later calls only
-            // notify, because the adapter reads Navigator.employerData.jobs directly.
+            // notify, because the adapter reads Navigator.session.jobs directly.
             if (this.jobsAdapter == null) {
 
                 this.jobsAdapter = new JobsAdapter(MainActivity.this);
@@ -1480,9 +1490,9 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
 
-                        // pos indexes Navigator.employerData.jobs directly, which works because
+                        // pos indexes Navigator.session.jobs directly, which works because
                         // the adapter's rows are that list in order.
-                        RegistrationFormData jobData = Navigator.employerData.jobs.get(pos);
+                        RegistrationFormData jobData = Navigator.session.jobs.get(pos);
 
                         if (jobData.getCountry().equals("Draft")) {
 
@@ -1505,29 +1515,29 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
 
                                     Navigator.jobPrefs.edit().putString(jobData.getTitle(), "displayed").commit();
 
-                                    String jid = Navigator.employerData.jobs.get(pos).getTitle();
-                                    String jobTitle = Navigator.employerData.jobs.get(pos).getEmail();
+                                    String jid = Navigator.session.jobs.get(pos).getTitle();
+                                    String jobTitle = Navigator.session.jobs.get(pos).getEmail();
 
-                                    Navigator.searchFilters.reset();
+                                    Navigator.searchCriteria.reset();
                                     Intent intent = new Intent(MainActivity.this, ShowPendingPayment.class);
                                     intent.putExtra("applicantType", "job");
                                     intent.putExtra("jobTitle", jobTitle);
                                     intent.putExtra("jid", jid);
-                                    intent.putExtra("jobPackage", Navigator.employerData.jobs.get(pos).getPhone());
+                                    intent.putExtra("jobPackage", Navigator.session.jobs.get(pos).getPhone());
                                     startActivity(intent);
                                     Navigator.overrideTransition(MainActivity.this, Navigator.languageCode);
                                 } else {
 
-                                    String jid = Navigator.employerData.jobs.get(pos).getTitle();
-                                    String jobTitle = Navigator.employerData.jobs.get(pos).getEmail();
+                                    String jid = Navigator.session.jobs.get(pos).getTitle();
+                                    String jobTitle = Navigator.session.jobs.get(pos).getEmail();
 
-                                    Navigator.searchFilters.reset();
+                                    Navigator.searchCriteria.reset();
                                     Intent intent = new Intent(MainActivity.this, ShowApplicants.class);
                                     {
                                         intent.putExtra("applicantType", "job");
                                         intent.putExtra("jobTitle", jobTitle);
                                         intent.putExtra("jid", jid);
-                                        intent.putExtra("jobPackage", Navigator.employerData.jobs.get(pos).getPhone());
+                                        intent.putExtra("jobPackage", Navigator.session.jobs.get(pos).getPhone());
                                         Navigator.selectedJobIndex = pos;
                                     }
 
@@ -1544,7 +1554,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
                                     // does not land on a dashboard the user cannot use yet.
                                     MainActivity.this.finish();
                                 } else {
-                                    Navigator.searchFilters.reset();
+                                    Navigator.searchCriteria.reset();
                                     openCnicVerification(pos, false);
                                 }
                             }
@@ -1561,13 +1571,13 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
                         // jobs are fetched only while fewer than the total are loaded and no
                         // jobsTask is running. The start offset is the loaded count, for example
                         // "20" with 20 of 45 loaded.
-                        if (Navigator.employerData.jobs.size() < Integer.valueOf(Navigator.employerData.getTotalJobs())) {
+                        if (Navigator.session.jobs.size() < Integer.valueOf(Navigator.session.getJobCount())) {
 
                             // isDone() also clears jobsTask once the task has finished or been
                             // cancelled, which lets the next scroll start a new page.
                             if (MainActivity.this.jobsTask == null ||  MainActivity.this.jobsTask.isDone()) {
 
-                                MainActivity.this.loadMyJobs("" + Navigator.employerData.jobs.size());
+                                MainActivity.this.loadMyJobs("" + Navigator.session.jobs.size());
                             }
                         }
 
@@ -1597,7 +1607,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
         this.firstTimeLayout = (RelativeLayout) this.findViewById(R.id.mainscreen_firsttime);
         // postedJobsCount is parsed as an int, so it must hold a number. The "first job" wording
         // is used only when both the posted count and the loaded job list are empty.
-        if (Integer.parseInt(Navigator.postedJobsCount) < 1 && Navigator.employerData.jobs.size() < 1) {
+        if (Integer.parseInt(Navigator.initialCount) < 1 && Navigator.session.jobs.size() < 1) {
             this.jobPostFirstTime = (TextView) this.firstTimeLayout.findViewById(R.id.job_post_first_time);
             this.jobPostFirstTime.setText(this.getResources().getString(R.string.post_your_first_job));
         } else {
@@ -1608,9 +1618,9 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
         this.companyStatusIcon = ((ImageView) this.findViewById(R.id.companyStatusAction));
 
         // Companies without a status are skipped; the first one with a status sets the icon
-        for (int i = 0; i < Navigator.employerData.companies.size(); i++) {
+        for (int i = 0; i < Navigator.session.companies.size(); i++) {
 
-            Company companyData = Navigator.employerData.companies.get(i);
+            Company companyData = Navigator.session.companies.get(i);
 
             // An inactive company sets the unverified icon, but the loop goes on, so a later
             // active company decides the final icon. The first active company ends the loop with
@@ -1628,7 +1638,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
                 });
 
                 continue;
-            } else if (companyData.getVerified().equals("Y")) {
+            } else if (companyData.getVerifiedStatus().equals("Y")) {
 
                 this.companyStatusIcon.setImageResource(R.drawable.verified_dashboard);
                 break;
@@ -1656,7 +1666,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
 
             // The "postJob" permission entry must be present, because its value is read without a
             // null check. "N" hides the post button but keeps its space (INVISIBLE).
-            if (!Navigator.employerData.permissions.get("postJob").equals("N")) {
+            if (!Navigator.session.rights.get("postJob").equals("N")) {
                 this.jobPostFirstTime.setVisibility(View.VISIBLE);
             } else {
                 this.jobPostFirstTime.setVisibility(View.INVISIBLE);
@@ -1727,7 +1737,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
 
 
             TextView postAJobsButton = (TextView) this.findViewById(R.id.post_a_jobs);
-            if (Navigator.employerData.permissions.get("postJob").equals("N")) {
+            if (Navigator.session.rights.get("postJob").equals("N")) {
 
                 postAJobsButton.setVisibility(View.INVISIBLE);
             } else {
@@ -1758,30 +1768,30 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
 
             // A literal "null" string is treated like an empty or missing value for every profile
             // field below.
-            if (Navigator.employerData.profile.getName() == null || Navigator.employerData.profile.getName().equals("") || Navigator.employerData.profile.getName().equals("null")) {
+            if (Navigator.session.profile.getName() == null || Navigator.session.profile.getName().equals("") || Navigator.session.profile.getName().equals("null")) {
 
                 this.profileName.setText("");
             } else {
 
-                this.profileName.setText(Navigator.employerData.profile.getName());
+                this.profileName.setText(Navigator.session.profile.getName());
             }
 
             String designation = "";
-            if (Navigator.employerData.profile.getDesignation() != null && !Navigator.employerData.profile.getDesignation().equals("") && !Navigator.employerData.profile.getDesignation().equals("null")) {
+            if (Navigator.session.profile.getDesignation() != null && !Navigator.session.profile.getDesignation().equals("") && !Navigator.session.profile.getDesignation().equals("null")) {
 
-                designation = Navigator.employerData.profile.getDesignation();
+                designation = Navigator.session.profile.getDesignation();
             }
 
             // With designation "D" and company "C" the line reads "D at C". With only one of them,
             // that value stands alone.
-            if (Navigator.employerData.profile.getCompany() != null && !Navigator.employerData.profile.getCompany().equals("") && !Navigator.employerData.profile.getCompany().equals("null")) {
+            if (Navigator.session.profile.getCompany() != null && !Navigator.session.profile.getCompany().equals("") && !Navigator.session.profile.getCompany().equals("null")) {
 
                 if (designation.equals("")) {
 
-                    designation = Navigator.employerData.profile.getCompany();
+                    designation = Navigator.session.profile.getCompany();
                 } else {
 
-                    designation += " at " + Navigator.employerData.profile.getCompany();
+                    designation += " at " + Navigator.session.profile.getCompany();
                 }
             } else {
 
@@ -1794,20 +1804,20 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
             this.profileDesignation.setText(designation);
 
             String location = "";
-            if (Navigator.employerData.profile.getCity() != null && !Navigator.employerData.profile.getCity().equals("") && !Navigator.employerData.profile.getCity().equals("null")) {
+            if (Navigator.session.profile.getCity() != null && !Navigator.session.profile.getCity().equals("") && !Navigator.session.profile.getCity().equals("null")) {
 
-                location = Navigator.employerData.profile.getCity();
+                location = Navigator.session.profile.getCity();
             }
 
             // City and country join as "City, Country". A missing part leaves the other alone.
-            if (Navigator.employerData.profile.getCountry() != null && !Navigator.employerData.profile.getCountry().equals("") && !Navigator.employerData.profile.getCountry().equals("null")) {
+            if (Navigator.session.profile.getCountry() != null && !Navigator.session.profile.getCountry().equals("") && !Navigator.session.profile.getCountry().equals("null")) {
 
                 if (location.equals("")) {
 
-                    location = Navigator.employerData.profile.getCountry();
+                    location = Navigator.session.profile.getCountry();
                 } else {
 
-                    location += ", " + Navigator.employerData.profile.getCountry();
+                    location += ", " + Navigator.session.profile.getCountry();
                 }
             } else {
 
@@ -1820,24 +1830,24 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
             this.profileLocation.setText(location);
 
             // A missing phone or email shows "N/A" rather than an empty line.
-            if (Navigator.employerData.profile.getPhone() == null || Navigator.employerData.profile.getPhone().equals("") || Navigator.employerData.profile.getPhone().equals("null")) {
+            if (Navigator.session.profile.getPhone() == null || Navigator.session.profile.getPhone().equals("") || Navigator.session.profile.getPhone().equals("null")) {
 
                 this.profilePhone.setText("N/A");
             } else {
 
-                this.profilePhone.setText(Navigator.employerData.profile.getPhone());
+                this.profilePhone.setText(Navigator.session.profile.getPhone());
             }
 
-            if (Navigator.employerData.profile.getEmail() == null || Navigator.employerData.profile.getEmail().equals("") || Navigator.employerData.profile.getEmail().equals("null")) {
+            if (Navigator.session.profile.getEmail() == null || Navigator.session.profile.getEmail().equals("") || Navigator.session.profile.getEmail().equals("null")) {
 
                 this.profileEmail.setText("N/A");
             } else {
 
-                this.profileEmail.setText(Navigator.employerData.profile.getEmail());
+                this.profileEmail.setText(Navigator.session.profile.getEmail());
             }
 
 
-            profilePictureUrl = Navigator.employerData.profile.getPictureUrl();
+            profilePictureUrl = Navigator.session.profile.getPictureUrl();
 
             if (!profilePictureUrl.equals("")) {
 
@@ -1904,12 +1914,12 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
                 this.dashboardLayout.setVisibility(View.VISIBLE);
             }
 
-            this.refreshJobList(Navigator.employerData.jobs);
+            this.refreshJobList(Navigator.session.jobs);
         }
     }
 
     @Override
-    public void a(c.a.a.a.d.h entry, int dataSetIndex, c.a.a.a.h.b_2 highlight) {
+    public void onValueSelected(Entry entry, int dataSetIndex, Highlight highlight) {
         // Tapping the transparent background hides the details panel and the background itself.
         final RelativeLayout graphTransparentBackground = (RelativeLayout) findViewById(R.id.graphDialogTransparentBackground);
         graphTransparentBackground.setOnClickListener(new View.OnClickListener() {
@@ -1935,15 +1945,15 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
         LinearLayout heading3Layout = (LinearLayout) findViewById(R.id.heading3Layout);
         String title = "";
 
-        // Each branch indexes its stats list with highlight.d(), so the value must be a valid
+        // Each branch indexes its stats list with highlight.getXIndex(), so the value must be a valid
         // position in the list that matches the current graphType. The size checks only guard
         // against an empty list.
         if (graphType.equals("viewed") && Navigator.viewedCvsStats.size() > 0) {
 
-            title = Navigator.viewedCvsStats.get(highlight.d()).getLabel();
-            String total = Navigator.viewedCvsStats.get(highlight.d()).getAmount();
-            String viewed = Navigator.viewedCvsStats.get(highlight.d()).getNote();
-            String unviewed = Navigator.viewedCvsStats.get(highlight.d()).getName();
+            title = Navigator.viewedCvsStats.get(highlight.getXIndex()).getLabel();
+            String total = Navigator.viewedCvsStats.get(highlight.getXIndex()).getAmount();
+            String viewed = Navigator.viewedCvsStats.get(highlight.getXIndex()).getNote();
+            String unviewed = Navigator.viewedCvsStats.get(highlight.getXIndex()).getName();
 
             heading1.setText(getResources().getString(R.string.viewed_graph));
             heading2.setText(getResources().getString(R.string.unviewed_graph));
@@ -1959,9 +1969,9 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
         } else {
             if (graphType.equals("newCvsToday") && Navigator.newCvsTodayStats.size() > 0) {
 
-                title = Navigator.newCvsTodayStats.get(highlight.d()).getLabel();
-                String total = Navigator.newCvsTodayStats.get(highlight.d()).getAmount();
-                String viewed = Navigator.newCvsTodayStats.get(highlight.d()).getName();
+                title = Navigator.newCvsTodayStats.get(highlight.getXIndex()).getLabel();
+                String total = Navigator.newCvsTodayStats.get(highlight.getXIndex()).getAmount();
+                String viewed = Navigator.newCvsTodayStats.get(highlight.getXIndex()).getName();
 
                 heading1.setText(getResources().getString(R.string.new_cvs_graph));
                 heading2.setText(getResources().getString(R.string.total_cvs_graph));
@@ -1978,9 +1988,9 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
             } else {
                 if (graphType.equals("newSinceLogin") && Navigator.newCvsSinceLoginStats.size() > 0) {
 
-                    title = Navigator.newCvsSinceLoginStats.get(highlight.d()).getLabel();
-                    String total = Navigator.newCvsSinceLoginStats.get(highlight.d()).getAmount();
-                    String viewed = Navigator.newCvsSinceLoginStats.get(highlight.d()).getName();
+                    title = Navigator.newCvsSinceLoginStats.get(highlight.getXIndex()).getLabel();
+                    String total = Navigator.newCvsSinceLoginStats.get(highlight.getXIndex()).getAmount();
+                    String viewed = Navigator.newCvsSinceLoginStats.get(highlight.getXIndex()).getName();
 
                     heading1.setText(getResources().getString(R.string.new_cvs_graph));
                     heading2.setText(getResources().getString(R.string.total_cvs_graph));
@@ -2075,7 +2085,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
 
         Navigator.customerPrefs.edit().clear().commit();
 
-        m.a().d();
+        LoginManager.getInstance().logOut();
 
         finish();
         Navigator.overrideTransition(this, Navigator.languageCode);
@@ -2091,7 +2101,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
     @Override
     public void onResume() {
         super.onResume();
-        if (Navigator.appState == null) {
+        if (Navigator.session == null) {
             Navigator.openSplash(this);
             finish();
         } else {
@@ -2117,7 +2127,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
                     this.drawerFragment.updateProfileImage();
                 }
 
-                if (Navigator.employerData.jobs.size() < 1) {
+                if (Navigator.session.jobs.size() < 1) {
 
                     this.showHideGraphButton.setVisibility(View.GONE);
                 } else {
@@ -2150,7 +2160,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
             // reloaded from row 0.
             if (Navigator.customerPrefs.getBoolean("reloadJobs", false)) {
 
-                if (Navigator.employerData.jobs.size() < 1) {
+                if (Navigator.session.jobs.size() < 1) {
 
                     Navigator.customerPrefs.edit().putBoolean("reloadJobs", false).commit();
                 } else {
@@ -2162,7 +2172,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
             if (this.getIntent().getBooleanExtra("login", false)) {
                 // The login extra is removed so the call below runs only once for this intent.
                 this.getIntent().removeExtra("login");
-                m.a().d();
+                LoginManager.getInstance().logOut();
             }
         }
     }
@@ -2182,7 +2192,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
     @Override
     protected void onStart() {
         super.onStart();
-        if (Navigator.appState == null) {
+        if (Navigator.session == null) {
             Navigator.openSplash(this);
             finish();
         }
@@ -2209,7 +2219,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
     }
 
     @Override
-    public void g() {
+    public void onNothingSelected() {
     }
 
     @Override
@@ -2262,7 +2272,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
         this.seekBarTwo = (SeekBar) findViewById(R.id.seekBar2);
         this.chart = (BarChart) findViewById(R.id.chart1);
         // The activity itself is passed as the listener, through the interface it implements, so a
-        // tapped bar reaches its a(...) method.
+        // tapped bar reaches its onValueSelected method.
         this.chart.setOnChartValueSelectedListener(this);
 
         this.chart.setDrawBarShadow(false);
@@ -2279,30 +2289,30 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
 
         typeface = Typeface.createFromAsset(getAssets(), "Raleway.otf");
 
-        c.a.a.a.c.f xAxis = this.chart.getXAxis();
-        xAxis.z(c.a.a.a.c.f.a_2.BOTTOM);
-        xAxis.h(typeface);
-        xAxis.s(false);
-        xAxis.A(2);
+        XAxis xAxis = this.chart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTypeface(typeface);
+        xAxis.setDrawGridLines(false);
+        xAxis.setSpaceBetweenLabels(2);
 
-        c.a.a.a.c.g leftAxis = this.chart.getAxisLeft();
-        leftAxis.h(typeface);
-        leftAxis.L(5);
-        leftAxis.M(c.a.a.a.c.g.b_2.OUTSIDE_CHART);
-        leftAxis.N(15f);
+        YAxis leftAxis = this.chart.getAxisLeft();
+        leftAxis.setTypeface(typeface);
+        leftAxis.setLabelCount(5);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setSpaceTop(15f);
 
-        c.a.a.a.c.g rightAxis = this.chart.getAxisRight();
-        rightAxis.s(false);
-        rightAxis.h(typeface);
-        rightAxis.L(5);
-        rightAxis.N(15f);
+        YAxis rightAxis = this.chart.getAxisRight();
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setTypeface(typeface);
+        rightAxis.setLabelCount(5);
+        rightAxis.setSpaceTop(15f);
 
-        c.a.a.a.c.c_2 l = this.chart.getLegend();
-        l.E(c.a.a.a.c.c_2.c_3.BELOW_CHART_CENTER);
-        l.B(c.a.a.a.c.c_2.b_2.SQUARE);
-        l.C(9f);
-        l.g(11f);
-        l.F(4f);
+        Legend l = this.chart.getLegend();
+        l.setPosition(Legend.LegendPosition.BELOW_CHART_CENTER);
+        l.setForm(Legend.LegendForm.SQUARE);
+        l.setFormSize(9f);
+        l.setTextSize(11f);
+        l.setXEntrySpace(4f);
 
         this.updateChart();
     }
@@ -2312,8 +2322,8 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
      * in handleIntent sets.
      */
     protected void openCnicVerification(int pos, boolean flag) {
-        String jid = Navigator.employerData.jobs.get(pos).getTitle();
-        String jobTitle = Navigator.employerData.jobs.get(pos).getEmail();
+        String jid = Navigator.session.jobs.get(pos).getTitle();
+        String jobTitle = Navigator.session.jobs.get(pos).getEmail();
 
         Intent intent = new Intent(this, CnicVerificationActivity.class);
         {
@@ -2323,7 +2333,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
                 intent.putExtra("FFJIM", true);
             }
             intent.putExtra("jid", jid);
-            intent.putExtra("jobPackage", Navigator.employerData.jobs.get(pos).getPhone());
+            intent.putExtra("jobPackage", Navigator.session.jobs.get(pos).getPhone());
         }
 
         startActivity(intent);
@@ -2374,7 +2384,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
         // followed by "123/".
         String operationUrl = this.getResources().getString(R.string.rest_employer_job_deactive) + jid + "/";
 
-        nhp_l.add(new BasicNameValuePair("user_id", Navigator.employerData.getUserId()));
+        nhp_l.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
 
         Navigator.RequestParams params = null;
 
@@ -2386,7 +2396,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
             params.params = nhp_l;
             params.body = null;
 
-            Navigator.currentOperationUrl = operationUrl;
+            Navigator.lastRequestUrl = operationUrl;
             Navigator.currentTask = new ApiTask().execute(params);
         } catch (Exception ex) {
             Toast.makeText(this.getApplicationContext(), R.string.server_unreachable, Toast.LENGTH_LONG).show();
@@ -2406,7 +2416,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
      */
     public void showCvSearch(View view) {
 
-        Navigator.searchFilters.reset();
+        Navigator.searchCriteria.reset();
         Intent intent = new Intent(this, ShowSearchActivity.class);
         intent.putExtra("searchType", "cv");
         startActivity(intent);
@@ -2525,7 +2535,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
             // not started under a half-closed menu. Unknown actions do nothing.
             switch (this.menuAction) {
                 case "buy_credits":
-                    Navigator.openBuyCredits(MainActivity.this, slidingMenu);
+                    Navigator.openPackages(MainActivity.this, slidingMenu);
                     Navigator.fromCart = false;
                     break;
                 case "my_jobs":
@@ -2589,7 +2599,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
     }
 
     /**
-     * The adapter reads Navigator.employerData.jobs on every call. Any change to that list must be
+     * The adapter reads Navigator.session.jobs on every call. Any change to that list must be
      * followed by notifyDataSetChanged(), or the ListView can index past the end.
      */
     public class JobsAdapter extends BaseAdapter {
@@ -2603,13 +2613,13 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
 
         @Override
         public int getCount() {
-            return Navigator.employerData.jobs.size();
+            return Navigator.session.jobs.size();
         }
 
         @Override
         public Object getItem(int i) {
 
-            return Navigator.employerData.jobs.get(i);
+            return Navigator.session.jobs.get(i);
         }
 
         @Override
@@ -2656,7 +2666,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
 
             }
 
-            final RegistrationFormData jobData = Navigator.employerData.jobs.get(position);
+            final RegistrationFormData jobData = Navigator.session.jobs.get(position);
 
             //Job Heading
             holder.heading.setText(jobData.getEmail());
@@ -2681,7 +2691,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
             holder.applicantsParent.setTag(position);
             if (jobData.getMobile() != null && !jobData.getMobile().equals("")) {
                 if (Navigator.getBrand(MainActivity.this).equals("mihnati") && Navigator.languageCode.equals("ar")) {
-                    holder.applicantsCount.setText(Navigator.toArabicDigits(jobData.getMobile()));
+                    holder.applicantsCount.setText(Navigator.toArabicNumerals(jobData.getMobile()));
                 } else {
                     holder.applicantsCount.setText(jobData.getMobile());
                 }
@@ -2712,7 +2722,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
 
 
                             Intent intent = new Intent(MainActivity.this, PostJobStepOneActivity.class);
-                            intent.putExtra("jobID", Navigator.employerData.jobs.get(Integer.valueOf(v.getTag().toString())).getTitle());
+                            intent.putExtra("jobID", Navigator.session.jobs.get(Integer.valueOf(v.getTag().toString())).getTitle());
                             intent.putExtra("jobIndex", Integer.valueOf(v.getTag().toString()));
                             startActivity(intent);
 
@@ -2751,7 +2761,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
 
                             // The "acDcAllJobs" permission must be "Y" to open the deactivate
                             // confirmation. Otherwise only a toast explains the refusal.
-                            if (Navigator.employerData.permissions.get("acDcAllJobs").equals("Y")) {
+                            if (Navigator.session.rights.get("acDcAllJobs").equals("Y")) {
 
                                 showConfirmDialog(MainActivity.this, getResources().getString(R.string.de_active_dialog_title), getResources().getString(R.string.de_active_dialog_msg), 2, Integer.valueOf(v.getTag().toString()), "status", "yes_no");
                             } else {
@@ -2778,7 +2788,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
                 });
             }
             //edit
-            if (Navigator.employerData.permissions.get("editAllJobs").equals("Y") && jobData.getStatus().equals("Y")) {
+            if (Navigator.session.rights.get("editAllJobs").equals("Y") && jobData.getStatus().equals("Y")) {
 
                 holder.edit.setVisibility(View.VISIBLE);
                 holder.edit.setEnabled(true);
@@ -2789,7 +2799,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
                     public void onClick(View v) {
 
                         Intent intent = new Intent(MainActivity.this, PostJobStepOneActivity.class);
-                        intent.putExtra("jobID", Navigator.employerData.jobs.get(Integer.valueOf(v.getTag().toString())).getTitle());
+                        intent.putExtra("jobID", Navigator.session.jobs.get(Integer.valueOf(v.getTag().toString())).getTitle());
                         intent.putExtra("jobIndex", Integer.valueOf(v.getTag().toString()));
                         startActivity(intent);
 
@@ -2861,21 +2871,21 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
                 @Override
                 public void onClick(View v) {
 
-                    RegistrationFormData jobData = Navigator.employerData.jobs.get(Integer.valueOf(v.getTag().toString()));
+                    RegistrationFormData jobData = Navigator.session.jobs.get(Integer.valueOf(v.getTag().toString()));
 
                     if (jobData.getCountry().equalsIgnoreCase("Draft")) {
                         Intent intent = new Intent(MainActivity.this, PostJobStepOneActivity.class);
-                        intent.putExtra("jobID", Navigator.employerData.jobs.get(Integer.valueOf(v.getTag().toString())).getTitle());
+                        intent.putExtra("jobID", Navigator.session.jobs.get(Integer.valueOf(v.getTag().toString())).getTitle());
                         intent.putExtra("jobIndex", Integer.valueOf(v.getTag().toString()));
                         startActivity(intent);
 
                     } else if (jobData.getStatus().equals("Y")) {
                         Intent intent = new Intent(MainActivity.this, ShowUpgradeJob.class);
                         intent.putExtra("jobIndex", Integer.valueOf(v.getTag().toString()));
-                        intent.putExtra("jid", Navigator.employerData.jobs.get(Integer.valueOf(v.getTag().toString())).getTitle());
-                        intent.putExtra("jobTitle", Navigator.employerData.jobs.get(Integer.valueOf(v.getTag().toString())).getEmail());
-                        intent.putExtra("jobType", Navigator.employerData.jobs.get(Integer.valueOf(v.getTag().toString())).getPhone() + " " + getResources().getString(R.string.job));
-                        intent.putExtra("jobType", Navigator.employerData.jobs.get(Integer.valueOf(v.getTag().toString())).getPhone() + " " + getResources().getString(R.string.job));
+                        intent.putExtra("jid", Navigator.session.jobs.get(Integer.valueOf(v.getTag().toString())).getTitle());
+                        intent.putExtra("jobTitle", Navigator.session.jobs.get(Integer.valueOf(v.getTag().toString())).getEmail());
+                        intent.putExtra("jobType", Navigator.session.jobs.get(Integer.valueOf(v.getTag().toString())).getPhone() + " " + getResources().getString(R.string.job));
+                        intent.putExtra("jobType", Navigator.session.jobs.get(Integer.valueOf(v.getTag().toString())).getPhone() + " " + getResources().getString(R.string.job));
                         MainActivity.this.startActivityForResult(intent, Navigator.REQUEST_UPGRADE_JOB);
                         Navigator.overrideTransition(MainActivity.this, Navigator.languageCode);
                     }
@@ -2887,8 +2897,8 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
             holder.viewJob.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Navigator.selectedJob = Navigator.employerData.jobs.get(Integer.valueOf(v.getTag().toString()));
-                    Navigator.selectedJobPosition = Integer.valueOf(v.getTag().toString());
+                    Navigator.selectedJob = Navigator.session.jobs.get(Integer.valueOf(v.getTag().toString()));
+                    Navigator.selectedJobIndex = Integer.valueOf(v.getTag().toString());
 
                     Intent intent = new Intent(MainActivity.this, ShowJobDetails.class);
                     intent.putExtra("jid", Navigator.selectedJob.getTitle());
@@ -2909,8 +2919,8 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
 
                     // The position is read from the holder's tag at click time, so a recycled row
                     // copies the job it currently shows.
-                    jobTitle = Navigator.employerData.jobs.get(Integer.valueOf(holder.menuIcon.getTag().toString())).getEmail();
-                    jobId = Navigator.employerData.jobs.get(Integer.valueOf(holder.menuIcon.getTag().toString())).getTitle();
+                    jobTitle = Navigator.session.jobs.get(Integer.valueOf(holder.menuIcon.getTag().toString())).getEmail();
+                    jobId = Navigator.session.jobs.get(Integer.valueOf(holder.menuIcon.getTag().toString())).getTitle();
 
                     showCopyJobDialog(MainActivity.this, getResources().getString(R.string.copy_job_dialog_title),
                             getResources().getString(R.string.copy_job_dialog_msg), jobId, jobTitle, 2, 1);
@@ -2940,7 +2950,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
 
     /**
      * This sends one request through ApiClient with the project's wait dialog shown. The response
-     * is routed by Navigator.lastResponse.operation, not by which method started the task.
+     * is routed by Navigator.apiResponse.apiName, not by which method started the task.
      */
     protected class ApiTask extends AsyncTask<Navigator.RequestParams, Integer, ApiResponse> {
 
@@ -2962,7 +2972,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
                     // upload, the old picture is reloaded.
                     ApiTask.this.cancel(true);
 
-                    if (Navigator.currentOperationUrl.equals(Navigator.appContext.getResources().getString(R.string.rest_photo))
+                    if (Navigator.lastRequestUrl.equals(Navigator.appContext.getResources().getString(R.string.rest_photo))
                             && !profilePictureUrl.equals("")) {
 
                         Navigator.loadImage(profilePictureUrl, profilePic);
@@ -2982,7 +2992,7 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
                 // ApiClient throws.
                 response = new ApiResponse(MainActivity.this);
                 response.message = Navigator.appContext.getResources().getString(R.string.server_unreachable);
-                response.resultCode = 0;
+                response.status = 0;
 
                 this.apiClient = new ApiClient();
                 return this.apiClient.execute(params[0].method, params[0].url, params[0].params, params[0].body);
@@ -3021,21 +3031,21 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
 
                 // Result code 11 is treated as success. Any other code shows the server message
                 // for "deactivatejob" and a generic error otherwise.
-                if (result.resultCode.intValue() == 11) {
+                if (result.status.intValue() == 11) {
 
-                    if (Navigator.lastResponse.operation.equals("deactivatejob")) {
+                    if (Navigator.apiResponse.apiName.equals("deactivatejob")) {
 
                         Toast.makeText(getApplicationContext(), result.message, Toast.LENGTH_LONG).show();
 
                         // This uses the index saved when the confirmation dialog opened and marks
                         // that job inactive locally.
-                        RegistrationFormData jobData = Navigator.employerData.jobs.get(MainActivity.selectedJobIndex);
+                        RegistrationFormData jobData = Navigator.session.jobs.get(MainActivity.selectedJobIndex);
                         jobData.setStatus("N");
-                        Navigator.employerData.jobs.set(MainActivity.selectedJobIndex, jobData);
+                        Navigator.session.jobs.set(MainActivity.selectedJobIndex, jobData);
 
                         jobsAdapter.notifyDataSetChanged();
 
-                    } else if (Navigator.lastResponse.operation.equals("jobs")) {
+                    } else if (Navigator.apiResponse.apiName.equals("jobs")) {
 
                         seeMoreText.setVisibility(View.GONE);
 
@@ -3043,23 +3053,23 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
 
                             jobsAdapter.notifyDataSetChanged();
                         } else {
-                            refreshJobList(Navigator.employerData.jobs);
+                            refreshJobList(Navigator.session.jobs);
                         }
 
-                    } else if (Navigator.lastResponse.operation.equals("copyjob")) {
+                    } else if (Navigator.apiResponse.apiName.equals("copyjob")) {
 
                         currentDialog.dismiss();
                         jobsAdapter.notifyDataSetChanged();
 
-                    } else if (Navigator.lastResponse.operation.equals("deactivatejob")) {
+                    } else if (Navigator.apiResponse.apiName.equals("deactivatejob")) {
 
                         Navigator.appPrefs.edit().putString("push_synced", "success").commit();
 
-                    }else if (Navigator.lastResponse.operation.equals("photo")) {
+                    }else if (Navigator.apiResponse.apiName.equals("photo")) {
 
                         Toast.makeText(getApplicationContext(), result.message, Toast.LENGTH_LONG).show();
 
-                        profilePictureUrl = Navigator.employerData.profile.getPictureUrl();
+                        profilePictureUrl = Navigator.session.profile.getPictureUrl();
                         profilePic.setImageBitmap(null);
                         profilePic.setTag("rounded");
                         if (!profilePictureUrl.equals("")) {
@@ -3077,14 +3087,14 @@ public class MainActivity extends FragmentActivity implements c.a.a.a.f.c_2 {
                     }
                 } else {
 
-                    if (Navigator.lastResponse.operation.equals("deactivatejob")) {
+                    if (Navigator.apiResponse.apiName.equals("deactivatejob")) {
 
                         Toast.makeText(MainActivity.this.getApplicationContext(), result.message, Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(MainActivity.this.getApplicationContext(), R.string.server_unreachable, Toast.LENGTH_LONG).show();
                     }
 
-                    if (Navigator.lastResponse.operation.equals("jobs")) {
+                    if (Navigator.apiResponse.apiName.equals("jobs")) {
 
                         seeMoreText.setVisibility(View.GONE);
                     }

@@ -37,6 +37,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -75,7 +77,7 @@ import directions.Leg;
 import directions.Route;
 import directions.Step;
 
-public class Maps extends a.a.a.a.l implements TextToSpeech.OnInitListener {
+public class Maps extends FragmentActivity implements TextToSpeech.OnInitListener {
 	private static GoogleMap googleMap = null;
 	private static LatLng destination = null;
 	/**
@@ -837,7 +839,7 @@ public class Maps extends a.a.a.a.l implements TextToSpeech.OnInitListener {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			setContentView(R.layout.map_activity);
 			Navigator.mapActivity = this;
-			mapFragment = ((SupportMapFragment) getSupportFragmentManager().a(R.id.map));
+			mapFragment = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map));
 			googleMap = mapFragment.getMap();
 			MainActivity.refreshFlag = 1L;
 			tts = new TextToSpeech(this, this);

@@ -60,7 +60,20 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.installations.FirebaseInstallations;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.google.code.linkedinapi.schema.Person;
 
 import app.choice.ChoiceGroup;
 import app.jobs.data.CachedRecord;
@@ -91,6 +104,16 @@ import app.jobs.model.SubCategory;
 import app.jobs.model.SuggestedSkill;
 import app.jobs.model.UserPreferences;
 import app.jobs.model.WorkHistory;
+import app.jobs.model.AmountEntry;
+import app.jobs.model.CodeLabel;
+import app.jobs.model.Comment;
+import app.jobs.model.CompanyDetails;
+import app.jobs.model.Department;
+import app.jobs.model.JobOfferDetails;
+import app.jobs.model.JobOption;
+import app.jobs.model.PaymentMethod;
+import app.jobs.model.SeekerProfile;
+import app.jobs.net.WalletHistoryItem;
 import pk.meltatec.employer.model.NavItem;
 
 import java.io.UnsupportedEncodingException;
@@ -143,12 +166,12 @@ public class Navigator extends Application {
     public static SharedPreferences jobPrefs;
     public static SharedPreferences appPrefs;
     private static SharedPreferences defaultPrefs;
-    protected static c.c.a.b.d_2 imageLoaderBig;
+    protected static ImageLoader imageLoaderBig;
     public static SharedPreferences featuresPrefs;
     public static TelephonyManager telephonyManager;
     private static WifiManager wifiManager;
     public static Geocoder geocoder;
-    private static c.c.a.b.c_2 promoImageOptions;
+    private static DisplayImageOptions promoImageOptions;
     /**
      * Replaced by both showWaitDialog and showProgress.
      */
@@ -164,8 +187,8 @@ public class Navigator extends Application {
     protected static String phoneNumber;
     public static ApiResponse apiResponse;
     public static String extraTarget;
-    public static AsyncTask<RequestParams, Integer, ApiResponse> requestTask;
-    public static HttpUriRequest httpRequest;
+    public static AsyncTask<RequestParams, Integer, ApiResponse> currentTask;
+    public static HttpUriRequest currentRequest;
     public static String extraRef;
     public static HttpClient httpClient;
     public static String extraInfo;
@@ -173,7 +196,7 @@ public class Navigator extends Application {
      * Shared by all dialog helpers. Each new dialog replaces this reference.
      */
     static Dialog currentDialog;
-    public static JobSession jobSession;
+    public static JobSession currentJob;
     public static Typeface regularFont;
     public static Typeface boldFont;
     public static String extraNote;
@@ -183,7 +206,7 @@ public class Navigator extends Application {
     public static SessionInfo sessionInfo = new SessionInfo();
     public static List<CachedItem> cachedItems = new ArrayList<CachedItem>();
     public static String defaultTitle = "";
-    public static boolean refreshNeeded = false;
+    public static boolean dashboardNeedsRefresh = false;
     public static boolean dataLoaded = false;
     public static boolean isLoading = false;
     public static int selectedIndex = 0;
@@ -195,10 +218,9 @@ public class Navigator extends Application {
     public static String defaultName = "";
     public static String languageCode = "";
     public static String defaultCode = "";
-    public static UserAccount currentUser = new UserAccount();
-    public static SearchParams searchHelper = new SearchParams();
+    public static SearchParams searchCriteria = new SearchParams();
     public static Boolean profileUpdated = Boolean.FALSE;
-    public static Catalog catalog = new Catalog();
+    public static Catalog packageGroup = new Catalog();
     public static ArrayList<String> selectedValues = new ArrayList<>();
     public static ArrayList<Category> categories = new ArrayList<>();
     public static ArrayList<SubCategory> subCategories = new ArrayList<>();
@@ -207,7 +229,7 @@ public class Navigator extends Application {
     public static String defaultValue = "";
     public static String defaultKey = "";
     public static Profile profile = new Profile();
-    public static PostingDefaults jobDefaults = new PostingDefaults();
+    public static PostingDefaults jobTypes = new PostingDefaults();
     public static UserPreferences userPreferences = new UserPreferences();
     public static Boolean cartUpdated = Boolean.FALSE;
     public static Integer currentTab = 0;
@@ -217,14 +239,14 @@ public class Navigator extends Application {
     public static Integer jobCount = 0;
     public static ArrayList<WorkHistory> workHistory = new ArrayList<WorkHistory>();
     public static ArrayList<Region> regions = new ArrayList<Region>();
-    public static ArrayList<SuggestedSkill> suggestedSkills = new ArrayList<SuggestedSkill>();
+    public static String suggestedSkills = "";
     public static String defaultPath = "";
     public static ArrayList<NotificationItem> notifications = new ArrayList<NotificationItem>();
-    public static ArrayList<Candidate> candidates = new ArrayList<Candidate>();
-    public static ArrayList<Candidate> candidatesSecond = new ArrayList<Candidate>();
-    public static ArrayList<Candidate> candidatesThird = new ArrayList<Candidate>();
+    public static ArrayList<Candidate> applicants = new ArrayList<Candidate>();
+    public static ArrayList<Candidate> shortlistedApplicants = new ArrayList<Candidate>();
+    public static ArrayList<Candidate> instamatchApplicants = new ArrayList<Candidate>();
     public static ArrayList<JobPosting> jobPostings = new ArrayList<JobPosting>();
-    public static SearchResults searchResults = new SearchResults();
+    public static SearchResults cartData = new SearchResults();
     public static ArrayList<ExperienceEntry> experienceEntries = new ArrayList<ExperienceEntry>();
     public static ArrayList<Invoice> invoices = new ArrayList<Invoice>();
     public static ArrayList<Note> cityAreas = new ArrayList<Note>();
@@ -237,8 +259,8 @@ public class Navigator extends Application {
      * initAppCredentials sets it again at start-up.
      */
     public static String defaultCountryId = "79";
-    public static String appIdMain = "";
-    public static String appKeyMain = "";
+    public static String appId = "";
+    public static String appKey = "";
     public static String pageSize = "10";
     public static ArrayList<NavItem> navItems = new ArrayList<NavItem>();
     public static ArrayList<String> menuKeys = new ArrayList<String>();
@@ -246,10 +268,10 @@ public class Navigator extends Application {
     public static ArrayList<String> feedbackTypeLabels = new ArrayList<String>();
     public static ArrayList<String> feedbackTypeCodes = new ArrayList<String>();
     public static ArrayList<String> countryIsoCodes = new ArrayList<>();
-    public static ArrayList<String> countryLabels = new ArrayList<String>();
+    public static ArrayList<String> countryNames = new ArrayList<String>();
     public static ArrayList<String> countryIds = new ArrayList<String>();
-    public static ArrayList<String> mobileCodeLabels = new ArrayList<String>();
-    public static ArrayList<String> cityLabels = new ArrayList<String>();
+    public static ArrayList<String> mobileCodes = new ArrayList<String>();
+    public static ArrayList<String> cityNames = new ArrayList<String>();
     public static ArrayList<String> cityCodes = new ArrayList<String>();
     public static ArrayList<String> functionalAreaLabels = new ArrayList<String>();
     public static ArrayList<String> functionalAreaCodes = new ArrayList<String>();
@@ -257,7 +279,7 @@ public class Navigator extends Application {
     public static ArrayList<String> extraCodes = new ArrayList<String>();
     public static ArrayList<String> otherLabels = new ArrayList<String>();
     public static ArrayList<String> otherCodes = new ArrayList<String>();
-    public static ArrayList<String> industryLabels = new ArrayList<String>();
+    public static ArrayList<String> industryNames = new ArrayList<String>();
     public static ArrayList<String> industryCodes = new ArrayList<String>();
     public static ArrayList<String> ownershipTypeLabels = new ArrayList<String>();
     public static ArrayList<String> ownershipTypeValues = new ArrayList<String>();
@@ -284,17 +306,17 @@ public class Navigator extends Application {
     public static ArrayList<String> experienceYearLabels = new ArrayList<String>();
     public static ArrayList<String> experienceYearCodes = new ArrayList<String>();
     public static ArrayList<String> graduationYears = new ArrayList<String>();
-    public static ArrayList<String> rangeLabels = new ArrayList<String>();
-    public static ArrayList<String> rangeCodes = new ArrayList<String>();
+    public static ArrayList<String> ageLabels = new ArrayList<String>();
+    public static ArrayList<String> ageValues = new ArrayList<String>();
     public static ArrayList<String> officeCountLabels = new ArrayList<String>();
     public static ArrayList<String> officeCountValues = new ArrayList<String>();
-    public static ArrayList<String> employeeCountLabels = new ArrayList<String>();
+    public static ArrayList<String> employeeCountNames = new ArrayList<String>();
     public static ArrayList<String> employeeCountValues = new ArrayList<String>();
     public static ArrayList<String> skillTypes = new ArrayList<String>();
     public static ArrayList<String> skillNames = new ArrayList<String>();
     public static ArrayList<String> skillIds = new ArrayList<String>();
-    public static ArrayList<String> experienceFromCodes = new ArrayList<String>();
-    public static ArrayList<String> experienceFromLabels = new ArrayList<String>();
+    public static ArrayList<String> experienceValues = new ArrayList<String>();
+    public static ArrayList<String> experienceLabels = new ArrayList<String>();
     public static JobPostingDraft jobPosting = new JobPostingDraft();
     public static ArrayList<String> positionCountLabels = new ArrayList<String>();
     public static ArrayList<String> typeLabels = new ArrayList<String>();
@@ -303,7 +325,7 @@ public class Navigator extends Application {
     public static ArrayList<String> cityFilterLabels = new ArrayList<String>();
     public static ArrayList<String> cityFilterCodes = new ArrayList<String>();
     public static ArrayList<String> regionLabels = new ArrayList<String>();
-    public static ArrayList<String> salaryRangeValues = new ArrayList<String>();
+    public static ArrayList<String> salaryValues = new ArrayList<String>();
     public static ArrayList<String> salaryRangeLabels = new ArrayList<String>();
     public static ArrayList<String> groupLabels = new ArrayList<String>();
     public static ArrayList<String> groupCodes = new ArrayList<String>();
@@ -317,11 +339,11 @@ public class Navigator extends Application {
     public static ArrayList<String> positionCountValues = new ArrayList<String>();
     public static ArrayList<String> jobTitleNames = new ArrayList<String>();
     public static ArrayList<String> jobTitleIds = new ArrayList<String>();
-    public static int requestCode1 = 101;
+    public static int cameraRequestCode = 101;
     public static int requestCode2 = 103;
-    public static int requestCode3 = 102;
-    public static int requestCode4 = 104;
-    public static int requestCode5 = 105;
+    public static int galleryRequestCode = 102;
+    public static int REQUEST_UPDATE_PROFILE = 104;
+    public static int REQUEST_UPGRADE_JOB = 105;
     public static int requestCode6 = 106;
     public static int requestCode7 = 110;
     public static int requestCode8 = 120;
@@ -333,10 +355,10 @@ public class Navigator extends Application {
     public static ArrayList<String> jobRoleLabels = new ArrayList<String>();
     public static ArrayList<String> jobRoleEnglishLabels = new ArrayList<String>();
     public static ArrayList<String> jobRoleCodes = new ArrayList<String>();
-    static c.c.a.b.c_2 imageOptions = new c.c.a.b.c_2.b_2().D(R.drawable.place_holder_icon)
-            .E(R.drawable.place_holder_icon).F(R.drawable.place_holder_icon)
-            .C(true).B(c.c.a.b.j.d_2.EXACTLY).t(Bitmap.Config.RGB_565).z(true).A(new c.c.a.b.l.b_2(0)).v(true)
-            .x(true).u();
+    static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.place_holder_icon)
+            .showImageOnFail(R.drawable.place_holder_icon).showImageOnLoading(R.drawable.place_holder_icon)
+            .resetViewBeforeLoading(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).displayer(new FadeInBitmapDisplayer(0)).cacheInMemory(true)
+            .cacheOnDisk(true).build();
     /**
      * Groups by three with no decimals, so 1234567 prints as "1,234,567" with the default-locale
      * separator.
@@ -348,8 +370,8 @@ public class Navigator extends Application {
     public static ArrayList<Banner> banners = new ArrayList<Banner>();
     public static String viewMode = "view";
     public static String defaultTag = "";
-    public static ArrayList<RegistrationForm> registrationList = new ArrayList<>();
-    public static RegistrationForm registrationForm = new RegistrationForm();
+    public static ArrayList<RegistrationFormData> registrationList = new ArrayList<>();
+    public static RegistrationFormData registrationForm = new RegistrationFormData();
     public static ArrayList<?> draftItems = new ArrayList<>();
     public static String defaultMessage = "";
     public static String partnerWebUrl = "http://www.partner.example";
@@ -357,15 +379,15 @@ public class Navigator extends Application {
     public static String defaultDetail = "";
     public static String defaultHint = "";
     public static boolean jobsChanged = false;
-    public static boolean companiesChanged = false;
+    public static boolean defaultCompanyChanged = false;
     public static Boolean balanceUpdated = Boolean.FALSE;
     public static int pageCount = 0;
-    public static RegistrationForm registrationDraft = new RegistrationForm();
+    public static RegistrationFormData registrationDraft = new RegistrationFormData();
     public static int totalCount = 0;
     public static String defaultStatus = "";
     public static String defaultSource = "";
     public static String defaultTarget = "";
-    public static String lastRequestName = "";
+    public static String lastRequestUrl = "";
     public static Integer pageNumber = 1;
     public static String apiVersion = "1.1";
     public static ArrayList<?> savedItems = new ArrayList<>();
@@ -373,7 +395,7 @@ public class Navigator extends Application {
     public static ArrayList<?> extraItems = new ArrayList<>();
     public static ArrayList<NameValuePair> postParams = new ArrayList<>();
     /**
-     * Starts at 0, so the first updateLocality call always runs.
+     * Starts at 0, so the first fetchLocality call always runs.
      */
     private static long lastLocationTime = 0L;
     public static LatLng lastLatLng = null;
@@ -388,6 +410,119 @@ public class Navigator extends Application {
     public static PostingDefaults postingDefaults = new PostingDefaults();
     public static String zeroCount = "0";
     protected static String PRIVACY_POLICY_URL = "http://www.jobportal.example/jobportaldocs/privacy-policy-contents.php";
+    /**
+     * Set to "" by SplashActivity. Screens that find it null were restored without the splash.
+     */
+    public static String authToken;
+    // Filled by ApiClient from the replies and read by the screens
+    public static String paymentMessageShort = "";
+    public static String totalInvoices = "0";
+    public static String totalJobsCount = "0";
+    public static SeekerProfile applicantDetails = new SeekerProfile();
+    public static Integer applicantCount = 0;
+    public static Integer applicantTotal = 0;
+    public static Integer shortlistCount = 0;
+    public static Integer instamatchCount = 0;
+    public static String cvUrl = "";
+    public static CompanyDetails companyDetails = new CompanyDetails();
+    public static ArrayList<Comment> comments = new ArrayList<Comment>();
+    public static ArrayList<AmountEntry> promoMessages = new ArrayList<AmountEntry>();
+    public static ArrayList<PaymentMethod> paymentMethods = new ArrayList<PaymentMethod>();
+    public static Invoice invoice = new Invoice();
+    public static PaymentParams paymentParams = new PaymentParams();
+    public static ArrayList<ChoiceGroup> bankList = new ArrayList<ChoiceGroup>();
+    public static BankAccount savedBankDetails = new BankAccount();
+    public static ArrayList<WalletHistoryItem> walletHistory = new ArrayList<WalletHistoryItem>();
+    public static ArrayList<CodeLabel> productFeatures = new ArrayList<CodeLabel>();
+    public static ArrayList<SuggestedSkill> tempJobs = new ArrayList<SuggestedSkill>();
+    public static String promotionMessage;
+    public static int promRemainCount = -1;
+    public static ArrayList<AmountEntry> viewedCvsStats = new ArrayList<AmountEntry>();
+    public static ArrayList<AmountEntry> newCvsTodayStats = new ArrayList<AmountEntry>();
+    public static ArrayList<AmountEntry> newCvsSinceLoginStats = new ArrayList<AmountEntry>();
+    public static ArrayList<String> cnicNames = new ArrayList<String>();
+    public static ArrayList<JobOption> jobList = new ArrayList<JobOption>();
+    public static JobPosting editingJob;
+    public static String jobPackage = "";
+    public static String isPaid = "N";
+    public static String searchText = "";
+    public static RegistrationFormData postedJob;
+    public static JobOfferDetails jobOfferDetails;
+    public static ArrayList<Department> departments = new ArrayList<Department>();
+    /**
+     * Parallel to departments: the id and the name of each.
+     */
+    public static ArrayList<String> departmentIds = new ArrayList<String>();
+    public static ArrayList<String> departmentNames = new ArrayList<String>();
+    // The wallet, bank-transfer and cash texts of userData and companyData
+    public static String isVerified = "";
+    public static String onlineBankingUrl = "";
+    public static String companyPhone = "";
+    public static String sbsSms = "";
+    public static String scbVerifyAmount = "";
+    public static String scbRelationNumber = "";
+    public static String scbUsers = "";
+    public static String accountTitle = "";
+    public static String bankDetailsGuideLine = "";
+    public static String omniTitle = "";
+    public static String accountNumber = "";
+    public static String bankName = "";
+    public static String omniString = "";
+    public static String ibftHint1 = "";
+    public static String ibftHint2 = "";
+    public static String ibftHint3 = "";
+    public static String cashHint1 = "";
+    public static String cashHint2 = "";
+    public static String creditCardHint = "";
+    // Screen state shared between screens
+    public static Activity currentActivity;
+    public static int selectedJobIndex = -1;
+    public static RegistrationFormData selectedJob;
+    public static int selectedApplicantIndex = -1;
+    public static boolean fromCart = false;
+    public static boolean fromInvoicePayment = false;
+    public static boolean fromPackagesDetail = false;
+    public static boolean showCartOnBack = false;
+    public static boolean leftMenuOpened = false;
+    public static boolean scrollIdle = true;
+    public static boolean dashboardShown = false;
+    public static boolean companySelectionEnabled = false;
+    public static String previousLanguage = "";
+    public static String jobPostOffer = "";
+    public static int pendingInvoiceCount = 0;
+    public static ArrayList<AsyncTask<?, ?, ?>> pendingTasks = new ArrayList<AsyncTask<?, ?, ?>>();
+    public static ArrayList<Activity> activityStack = new ArrayList<Activity>();
+    public static Integer appVersionCode = 0;
+    public static String appVersionName = "";
+    public static ErrorAction defaultErrorAction = ErrorAction.RETRY;
+    public static PromoLoader promoLoader;
+    /**
+     * The bank chosen when the bank details were last saved.
+     */
+    public static String savedBankDetailsId = "";
+    public static FirebaseAnalytics analytics;
+    /**
+     * Only a LinkedIn sign-in sets it; LoginActivityMain sends its id with the login.
+     */
+    public static Person linkedInUser;
+    /**
+     * The "country" of a job that names none.
+     */
+    public static final String NO_COUNTRY = "-100";
+    /**
+     * Task numbers 0 to 50 in Arabic-Indic digits; a job has at most 50 specific tasks.
+     */
+    public static ArrayList<String> arabicNumbers = new ArrayList<String>();
+
+    static {
+        for(int i = 0; i <= 50; i++) {
+            StringBuilder digits = new StringBuilder();
+            for(char c : String.valueOf(i).toCharArray()) {
+                digits.append((char) ('\u0660' + c - '0'));
+            }
+            arabicNumbers.add(digits.toString());
+        }
+    }
 
     /**
      * Prefix match, case-insensitive. A "%" or "_" typed by the user acts as a LIKE wildcard. Any
@@ -542,7 +677,7 @@ public class Navigator extends Application {
 
         // Requires a "postJob" permission entry. Only exactly "Y" adds the group with the post-job
         // item.
-        if(session.permissions.get("postJob").equals("Y")) {
+        if(session.rights.get("postJob").equals("Y")) {
 
             separator = new NavItem();
             separator.setValues(0, "", "", null);
@@ -629,20 +764,20 @@ public class Navigator extends Application {
      */
     public static void loadEmployeeCounts() {
 
-        employeeCountLabels.clear();
+        employeeCountNames.clear();
         employeeCountValues.clear();
         String employeeCounts[] =  appContext.getResources().getStringArray(R.array.noOfemployees);
-        employeeCountLabels.add(appContext.getResources().getString(R.string.selectNoofEmployees));
+        employeeCountNames.add(appContext.getResources().getString(R.string.selectNoofEmployees));
         employeeCountValues.add(appContext.getResources().getString(R.string.selectNoofEmployees));
         for(Integer i = 0; i< employeeCounts.length; i++){
 
             if(languageCode.equalsIgnoreCase("en")) {
-                employeeCountLabels.add(employeeCounts[i].split(",")[1]);
+                employeeCountNames.add(employeeCounts[i].split(",")[1]);
                 employeeCountValues.add(employeeCounts[i].split(",")[1]);
             }
 
             else if(languageCode.equalsIgnoreCase("ar")) {
-                employeeCountLabels.add(employeeCounts[i].split(",")[2]);
+                employeeCountNames.add(employeeCounts[i].split(",")[2]);
                 employeeCountValues.add(employeeCounts[i].split(",")[1]);
             }
         }
@@ -810,10 +945,10 @@ public class Navigator extends Application {
         if(appPrefs.getString("lang", "").equals("ar") || getBrand(appContext).equals("mihnati")) {
             salaryRanges = salaryRangesAr;
         }
-        salaryRangeValues.clear();
+        salaryValues.clear();
         salaryRangeLabels.clear();
         for(Integer i = 0; i < salaryRanges.length; i++) {
-            salaryRangeValues.add(salaryRanges[i].split("#")[0]);
+            salaryValues.add(salaryRanges[i].split("#")[0]);
 
             if(languageCode.equalsIgnoreCase("en") && !getBrand(appContext).equals("mihnati")) {
                 salaryRangeLabels.add(salaryRanges[i].split("#")[1]);
@@ -830,7 +965,7 @@ public class Navigator extends Application {
     }
 
     // Replaces Latin digits and punctuation with their Arabic forms for non-English languages
-    public static String toArabicDigits(String text) {
+    public static String toArabicNumerals(String text) {
         // Runs for every languageCode except exactly "en", including "". Null and "" come back
         // unchanged. "25%" becomes Arabic-Indic digits followed by the Arabic percent sign.
         if(text != null && !languageCode.equals("en") && text.length() >= 1) {
@@ -869,14 +1004,14 @@ public class Navigator extends Application {
         cityAreaHeadlines.add("-100");
         cityAreaBodies.add(appContext.getResources().getString(R.string.selectAreaofCity));
         for(Integer i = 0; i < cityAreas.size(); i++) {
-            cityAreaHeadlines.add(cityAreas.get(i).getId());
-            cityAreaBodies.add(cityAreas.get(i).getName());
+            cityAreaHeadlines.add(cityAreas.get(i).getHeadline());
+            cityAreaBodies.add(cityAreas.get(i).getBody());
         }
     }
 
     // Replaces Arabic digits and punctuation with their Latin forms
     public static String toLatinDigits(String text) {
-        // Runs whatever the language and reverses toArabicDigits, so the two round-trip. Latin
+        // Runs whatever the language and reverses toArabicNumerals, so the two round-trip. Latin
         // text passes through unchanged.
         if(text != null && text.length() >= 1) {
             StringBuilder builder = new StringBuilder();
@@ -910,7 +1045,7 @@ public class Navigator extends Application {
      * comma-separated list of ids. An empty or malformed list makes the query fail, the catch
      * swallows it, and the lists stay empty.
      */
-    public static void searchSkills(String searchText, String excludedSkillIds) {
+    public static void loadSkillSuggestions(String searchText, String excludedSkillIds) {
         skillIds.clear();
         skillNames.clear();
         skillTypes.clear();
@@ -987,7 +1122,7 @@ public class Navigator extends Application {
      * Like setListViewHeight, but only for the first itemCount rows. 0, or more than the adapter
      * holds, means all rows.
      */
-    public static void setListViewHeightForItems(ListView listView, int itemCount, ViewGroup parent, int width) {
+    public static void setListViewHeightByItems(ListView listView, int itemCount, ViewGroup parent, int width) {
         ListAdapter adapter = listView.getAdapter();
         if(adapter == null) {
             return;
@@ -1084,7 +1219,7 @@ public class Navigator extends Application {
 
     public static void openBankDetails(Activity a, SlidingMenu sm) {
         // An empty account number or "N/A" counts as none and opens the editable form.
-        if(!currentUser.getBankAccountNumber().equals("") && !currentUser.getBankAccountNumber().equals("N/A")) {
+        if(!savedBankDetails.getAccountNumber().equals("") && !savedBankDetails.getAccountNumber().equals("N/A")) {
             Intent intent = new Intent(appContext, BankDetailsNonEditableActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1163,7 +1298,7 @@ public class Navigator extends Application {
 
     public static void openSearchCv(Activity a, SlidingMenu sm) {
         // Reset first, so earlier search criteria do not carry into the new CV search.
-        searchHelper.reset();
+        searchCriteria.reset();
         Intent mainIntent = new Intent(appContext, ShowSearchActivity.class);
         mainIntent.putExtra("searchType", "cv");
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -1220,7 +1355,7 @@ public class Navigator extends Application {
 
     public static String getCountryId() {
         String countryCode;
-        // Reads under the same locationPrefs lock that updateLocality holds while writing the
+        // Reads under the same locationPrefs lock that fetchLocality holds while writing the
         // country fields.
         synchronized (locationPrefs) {
             countryCode = locationPrefs.getString("CurrentCountryCode", "");
@@ -1242,7 +1377,7 @@ public class Navigator extends Application {
         a.startActivity(intent);
     }
 
-    public static String getPhoneCode(String countryId) {
+    public static String getDialCode(String countryId) {
         String countryMobileCodes[] = appContext.getResources().getStringArray(R.array.country_phone_codes);
 
         // The first entry whose id matches wins. Returns "" when none does.
@@ -1326,7 +1461,7 @@ public class Navigator extends Application {
     public static Company findSelectedCompany() {
         Company company = null;
         for(Company c: session.companies) {
-            if(c.selected) {
+            if(c.isDefault) {
                 company = c;
                 break;
             }
@@ -1724,7 +1859,7 @@ public class Navigator extends Application {
     public static long getTimeDifference(String startDateTime, String endDateTime) {
         new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Both strings must match yyyy-MM-dd HH:mm:ss and are read in the default time zone.
-        // getTimeAgo formats "now" with the same pattern.
+        // timeAgo formats "now" with the same pattern.
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date endDate = null;
         Date startDate = null;
@@ -1737,7 +1872,7 @@ public class Navigator extends Application {
         return endDate.getTime() - startDate.getTime();
     }
 
-    public static String getTimeAgo(String dateTime) {
+    public static String timeAgo(String dateTime) {
         long difference = getTimeDifference(dateTime, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         // 86400000 ms is a day, 3600000 an hour and 60000 a minute. Example: 5400000 ms gives 0
         // days, 1 hour and 30 minutes, shown as "1 hour ago". 90000000 ms gives "1 day ago".
@@ -1789,7 +1924,7 @@ public class Navigator extends Application {
         return formatAmount(Double.parseDouble(customerPrefs.getString("balance", "0")));
     }
 
-    public static void signOut(Activity a, SlidingMenu sm) {
+    public static void logoutToLogin(Activity a, SlidingMenu sm) {
         // Clears the session before showing login, then finishes the caller.
         clearSession(a);
         Intent intent = new Intent(appContext, LoginActivityMain.class);
@@ -1835,8 +1970,8 @@ public class Navigator extends Application {
     }
 
     /**
-     * Fire-and-forget. The task is kept in requestTask but its result is not read here, and
-     * lastRequestName records the logout URL.
+     * Fire-and-forget. The task is kept in currentTask but its result is not read here, and
+     * lastRequestUrl records the logout URL.
      */
     public static void logOut() {
         if(isNetworkAvailable(appContext)) {
@@ -1844,16 +1979,16 @@ public class Navigator extends Application {
             JSONObject body = new JSONObject();
             try {
                 RequestParams request = new RequestParams();
-                params.add(new BasicNameValuePair("appKey", appKeyMain));
-                params.add(new BasicNameValuePair("appId", appIdMain));
+                params.add(new BasicNameValuePair("appKey", appKey));
+                params.add(new BasicNameValuePair("appId", appId));
                 params.add(new BasicNameValuePair("user_id", session.getUserId()));
                 String url = appContext.getResources().getString(R.string.rest_logOut);
                 request.method = "POST";
                 request.url = url;
                 request.params = params;
                 request.body = body;
-                lastRequestName = url;
-                requestTask = new RequestTask().execute(request);
+                lastRequestUrl = url;
+                currentTask = new RequestTask().execute(request);
             }
             catch(Exception e) {
                 Toast.makeText(appContext, R.string.server_unreachable, Toast.LENGTH_LONG).show();
@@ -1865,7 +2000,7 @@ public class Navigator extends Application {
     }
 
     // Resolves the locality of the given location in the background, at most once every two minutes
-    public static void updateLocality(final Context context, final Location location) {
+    public static void fetchLocality(final Context context, final Location location) {
         // At most one lookup runs per 120000 ms (two minutes). lastLocationTime starts at 0, so
         // the first call always runs.
         if(System.currentTimeMillis() - lastLocationTime > 120000L) {
@@ -1908,7 +2043,7 @@ public class Navigator extends Application {
                         if(addresses.get(0).getLocality().trim().length() > 1) {
                             // Every registered handler receives message code 222 carrying the raw
                             // locality, not the combined label stored above.
-                            for(Handler handler : LocationService.handlers.keySet()) {
+                            for(Handler handler : LocationService.handlerCodes.keySet()) {
                                 handler.sendMessage(handler.obtainMessage(222, addresses.get(0).getLocality()));
                             }
                         }
@@ -1925,7 +2060,7 @@ public class Navigator extends Application {
         }
     }
 
-    public static void openMainActivity(Activity a, String openActivityType) {
+    public static void openMainWithType(Activity a, String openActivityType) {
         Intent intent = new Intent(a, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("openActivityType", openActivityType);
@@ -1953,7 +2088,7 @@ public class Navigator extends Application {
         return customerPrefs.getInt("pendingInvoicesCount", 0) != 0;
     }
 
-    public static String getScreenResolution(Context c) {
+    public static String getScreenSize(Context c) {
         Display display = ((WindowManager) c.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
@@ -1969,11 +2104,11 @@ public class Navigator extends Application {
     private static boolean isPrimaryAdmin() {
         // A missing key, or any value other than "Y" or "N" in either case, counts as not primary
         // admin.
-        if(session.permissions.containsKey("primaryAdmin")) {
-            if(session.permissions.get("primaryAdmin").equalsIgnoreCase("N")) {
+        if(session.rights.containsKey("primaryAdmin")) {
+            if(session.rights.get("primaryAdmin").equalsIgnoreCase("N")) {
                 return false;
             }
-            if(session.permissions.get("primaryAdmin").equalsIgnoreCase("Y")) {
+            if(session.rights.get("primaryAdmin").equalsIgnoreCase("Y")) {
                 return true;
             }
         }
@@ -2017,7 +2152,7 @@ public class Navigator extends Application {
         a.startActivity(intent);
     }
 
-    public static String formatNumber(String number) {
+    public static String formatCount(String number) {
         if(isNumeric(number)) {
             // Only reached for text that parses as a number; "1234567" gives "1,234,567". Anything
             // else gives "".
@@ -2026,14 +2161,14 @@ public class Navigator extends Application {
         return "";
     }
 
-    public static void incrementPendingInvoices() {
+    public static void incrementInvoiceCount() {
         // Same rule as incrementCartCount, applied to the pending-invoice counter.
         if(customerPrefs.contains("pendingInvoicesCount")) {
             customerPrefs.edit().putInt("pendingInvoicesCount", customerPrefs.getInt("pendingInvoicesCount", 0) + 1).commit();
         }
     }
 
-    public static void openCompanies(Activity a, SlidingMenu sm) {
+    public static void openCompanyList(Activity a, SlidingMenu sm) {
         Intent intent = new Intent(appContext, ShowCompanyList.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         a.startActivity(intent);
@@ -2102,7 +2237,7 @@ public class Navigator extends Application {
         }
     }
 
-    public static void clearEmployeePrefs(Context c) {
+    public static void clearPrefs(Context c) {
         SharedPreferences.Editor editor = c.getSharedPreferences("MeltatecEmployeePrefs", Context.MODE_PRIVATE).edit();
         // Overwrites the three keys with "" rather than removing them, so contains() still reports
         // them.
@@ -2117,8 +2252,8 @@ public class Navigator extends Application {
         defaultCountryId = "79";
         // Always reads the same credential resources whatever getBrand returns, resets
         // defaultCountryId to "79" and sets "bilingual" to true.
-        appIdMain = appContext.getResources().getString(R.string.appId_meltatec);
-        appKeyMain = appContext.getResources().getString(R.string.appKey_meltatec);
+        appId = appContext.getResources().getString(R.string.appId_meltatec);
+        appKey = appContext.getResources().getString(R.string.appKey_meltatec);
         appPrefs.edit().putBoolean("bilingual", true).commit();
     }
 
@@ -2129,7 +2264,7 @@ public class Navigator extends Application {
         a.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
-    public static void loadYearOptions() {
+    public static void loadExperienceYears() {
         experienceYearLabels.clear();
         experienceYearCodes.clear();
         experienceYearCodes.add("-100");
@@ -2156,7 +2291,7 @@ public class Navigator extends Application {
         }
     }
 
-    public static void restartApp(Activity a) {
+    public static void openSplash(Activity a) {
         Intent intent = new Intent(a, SplashActivity.class);
         // The caller is not finished explicitly; CLEAR_TASK removes it along with the rest of the
         // task.
@@ -2187,7 +2322,7 @@ public class Navigator extends Application {
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
-    public static String encodeUrl(String text) {
+    public static String urlEncode(String text) {
         try {
             return percentEncode(text, "UTF-8");
         }
@@ -2198,20 +2333,20 @@ public class Navigator extends Application {
     }
 
     public static void loadCities(String countryId) {
-        fillCities(countryId, cityCodes, cityLabels);
+        fillCities(countryId, cityCodes, cityNames);
         // Country "114" gets the select-state prompt and every other country the select-city
         // prompt, both with code "-100" at index 0.
         if(countryId.equals("114")) {
             cityCodes.add(0, "-100");
-            cityLabels.add(0, appContext.getResources().getString(R.string.selectState));
+            cityNames.add(0, appContext.getResources().getString(R.string.selectState));
         }
         else {
             cityCodes.add(0, "-100");
             if(appPrefs.getString("lang", "").equals("ar")) {
-                cityLabels.add(0, appContext.getResources().getString(R.string.selectCity));
+                cityNames.add(0, appContext.getResources().getString(R.string.selectCity));
             }
             else {
-                cityLabels.add(0, appContext.getResources().getString(R.string.selectCity));
+                cityNames.add(0, appContext.getResources().getString(R.string.selectCity));
             }
         }
     }
@@ -2271,7 +2406,7 @@ public class Navigator extends Application {
             for(Integer i = 0; i < states.length; i++) {
                 if(states[i].split(",")[0].equals(countryId)) {
                     cityCodes.add(states[i].split(",")[1]);
-                    cityLabels.add(states[i].split(",")[2]);
+                    cityNames.add(states[i].split(",")[2]);
                 }
             }
             return;
@@ -2282,7 +2417,7 @@ public class Navigator extends Application {
             for(Integer i = 0; i < priorityCities.length; i++) {
                 if(priorityCities[i].split(",")[0].equals(countryId)) {
                     cityCodes.add(priorityCities[i].split(",")[1]);
-                    cityLabels.add(priorityCities[i].split(",")[2]);
+                    cityNames.add(priorityCities[i].split(",")[2]);
                 }
             }
         }
@@ -2376,7 +2511,7 @@ public class Navigator extends Application {
 
     public static void loadCountries() {
         countryIds.clear();
-        countryLabels.clear();
+        countryNames.clear();
         countryIsoCodes.clear();
         try {
             // Only countries with at least one city are offered. Without any rows, all three lists
@@ -2387,20 +2522,20 @@ public class Navigator extends Application {
                 // English literals otherwise.
                 countryIds.add("-100");
                 if(appPrefs.getString("lang", "").equals("ar")) {
-                    countryLabels.add(appContext.getResources().getString(R.string.selectCountry));
+                    countryNames.add(appContext.getResources().getString(R.string.selectCountry));
                     countryIsoCodes.add(appContext.getResources().getString(R.string.selectCountryCode));
                 }
                 else {
-                    countryLabels.add("Select Country");
+                    countryNames.add("Select Country");
                     countryIsoCodes.add("Select Country Code");
                 }
                 while(c.moveToNext()) {
                     countryIds.add(c.getString(0));
                     if(languageCode.equalsIgnoreCase("en")) {
-                        countryLabels.add(c.getString(1));
+                        countryNames.add(c.getString(1));
                     }
                     else if(languageCode.equalsIgnoreCase("ar")) {
-                        countryLabels.add(c.getString(2));
+                        countryNames.add(c.getString(2));
                     }
                     // countryIsoCodes stays aligned with countryIds, so one index reads both the
                     // id and the ISO code. getCountryId relies on that alignment.
@@ -2426,29 +2561,29 @@ public class Navigator extends Application {
 
     public static void loadMobileCodes(String countryId) {
         String countryMobileCodes[] = appContext.getResources().getStringArray(R.array.country_mobile_codes);
-        mobileCodeLabels.clear();
-        mobileCodeLabels.add(appContext.getResources().getString(R.string.mobile_code));
+        mobileCodes.clear();
+        mobileCodes.add(appContext.getResources().getString(R.string.mobile_code));
         for(Integer i = 0; i < countryMobileCodes.length; i++) {
             // Only labels are kept: the prompt, then every matching code in resource order.
             if(countryMobileCodes[i].split(",")[0].equals(countryId)) {
-                mobileCodeLabels.add(countryMobileCodes[i].split(",")[1]);
+                mobileCodes.add(countryMobileCodes[i].split(",")[1]);
             }
         }
     }
 
-    public static boolean isValidPhoneNumber(String number) {
-        c.b.b.a.c_2 phoneUtil = c.b.b.a.c_2.g();
+    public static boolean isValidPhone(String number) {
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         try {
-            phoneUtil.y(number, "PK");
+            phoneUtil.parse(number, "PK");
             return true;
         }
-        catch(c.b.b.a.b_2 e) {
+        catch(NumberParseException e) {
             System.err.println("NumberParseException was thrown: " + e.toString());
             return false;
         }
     }
 
-    public static void setIconColorForTheme(ImageView imageView) {
+    public static void tintIconForTheme(ImageView imageView) {
         if(imageView == null) {
             return;
         }
@@ -2493,12 +2628,12 @@ public class Navigator extends Application {
 
     // Views tagged "rounded" get the rounded bitmap, untagged views the original one
     public static void loadImage(String url, ImageView imageView) {
-        imageLoaderBig.c(url, imageView, imageOptions, new c.c.a.b.o.c_2() {
+        imageLoaderBig.displayImage(url, imageView, imageOptions, new SimpleImageLoadingListener() {
             @Override
-            public void b(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if(loadedImage != null && view instanceof ImageView) {
                     ImageView target = (ImageView) view;
-                    Bitmap rounded = ImageUtils.roundCorners(loadedImage, 120);
+                    Bitmap rounded = BitmapUtils.getRoundedBitmap(loadedImage, 120);
                     // A view tagged "rounded" gets the rounded copy and an untagged view the
                     // original. A view with any other tag gets nothing from this callback.
                     if(target.getTag() != null) {
@@ -2513,12 +2648,12 @@ public class Navigator extends Application {
             }
 
             @Override
-            public void c(String imageUri, View view, c.c.a.b.j.b_2 failReason) {
-                failReason.a().ordinal();
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                failReason.getType().ordinal();
             }
 
             @Override
-            public void a(String imageUri, View view) {}
+            public void onLoadingCancelled(String imageUri, View view) {}
         });
     }
 
@@ -2534,35 +2669,35 @@ public class Navigator extends Application {
         }
     }
 
-    public static void loadExperienceFrom() {
+    public static void loadExperienceLevels() {
         String experiences[] = appContext.getResources().getStringArray(R.array.work_experience);
-        experienceFromLabels.clear();
-        experienceFromCodes.clear();
-        experienceFromCodes.add("-100");
-        experienceFromLabels.add(appContext.getResources().getString(R.string.from));
+        experienceLabels.clear();
+        experienceValues.clear();
+        experienceValues.add("-100");
+        experienceLabels.add(appContext.getResources().getString(R.string.from));
         for(Integer i = 0; i < experiences.length; i++) {
             if(languageCode.equalsIgnoreCase("en")) {
-                experienceFromCodes.add(experiences[i].split(",")[0]);
-                experienceFromLabels.add(experiences[i].split(",")[1]);
+                experienceValues.add(experiences[i].split(",")[0]);
+                experienceLabels.add(experiences[i].split(",")[1]);
             }
             else if(languageCode.equals("ar")) {
-                experienceFromCodes.add(experiences[i].split(",")[0]);
-                experienceFromLabels.add(experiences[i].split(",")[2]);
+                experienceValues.add(experiences[i].split(",")[0]);
+                experienceLabels.add(experiences[i].split(",")[2]);
             }
         }
     }
 
     public static void loadRoundedImage(String url, ImageView imageView, int cornerRadius) {
         // New options are built on every call and also stored in promoImageOptions.
-        c.c.a.b.c_2 options = promoImageOptions = new c.c.a.b.c_2.b_2().v(true).w(true).C(true).A(new c.c.a.b.l.c_2(cornerRadius))
-                .G(R.drawable.promo_place_holder).D(R.drawable.promo_place_holder)
-                .E(R.drawable.promo_place_holder).v(true).u();
-        imageLoaderBig.c(url, imageView, options, new c.c.a.b.o.c_2() {
+        DisplayImageOptions options = promoImageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).resetViewBeforeLoading(true).displayer(new RoundedBitmapDisplayer(cornerRadius))
+                .showStubImage(R.drawable.promo_place_holder).showImageForEmptyUri(R.drawable.promo_place_holder)
+                .showImageOnFail(R.drawable.promo_place_holder).cacheInMemory(true).build();
+        imageLoaderBig.displayImage(url, imageView, options, new SimpleImageLoadingListener() {
             @Override
-            public void b(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if(loadedImage != null && view instanceof ImageView) {
                     ImageView target = (ImageView) view;
-                    Bitmap rounded = ImageUtils.roundCorners(loadedImage, 120);
+                    Bitmap rounded = BitmapUtils.getRoundedBitmap(loadedImage, 120);
                     if(target.getTag() != null) {
                         if(target.getTag().toString().equals("rounded")) {
                             target.setImageBitmap(rounded);
@@ -2575,12 +2710,12 @@ public class Navigator extends Application {
             }
 
             @Override
-            public void c(String imageUri, View view, c.c.a.b.j.b_2 failReason) {
-                failReason.a().ordinal();
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                failReason.getType().ordinal();
             }
 
             @Override
-            public void a(String imageUri, View view) {}
+            public void onLoadingCancelled(String imageUri, View view) {}
         });
     }
 
@@ -2623,7 +2758,6 @@ public class Navigator extends Application {
         // request, before currentSession.clear() below empties the session. When offline it only
         // shows a toast, and the local clearing still happens.
         logOut();
-        currentUser = new UserAccount();
         cachedItems.clear();
         cachedRecords.clear();
         // Removing every customerPrefs key also removes "itemsInCart", "pendingInvoicesCount",
@@ -2692,18 +2826,18 @@ public class Navigator extends Application {
 
     public static void loadIndustries() {
         industryCodes.clear();
-        industryLabels.clear();
+        industryNames.clear();
         String industries[] = appContext.getResources().getStringArray(R.array.industries);
         industryCodes.add("-100");
-        industryLabels.add(appContext.getResources().getString(R.string.selectIndustry));
+        industryNames.add(appContext.getResources().getString(R.string.selectIndustry));
         for(Integer i = 0; i < industries.length; i++) {
             if(languageCode.equalsIgnoreCase("en")) {
                 industryCodes.add(industries[i].split(",")[0]);
-                industryLabels.add(industries[i].split(",")[1]);
+                industryNames.add(industries[i].split(",")[1]);
             }
             else {
                 industryCodes.add(industries[i].split(",")[0]);
-                industryLabels.add(industries[i].split(",")[2]);
+                industryNames.add(industries[i].split(",")[2]);
             }
         }
     }
@@ -2759,13 +2893,13 @@ public class Navigator extends Application {
             // normal start "bilingual" is therefore true, and buildMenuItems leaves out the
             // change-language entry.
             appPrefs.edit().putBoolean("bilingual", false).commit();
-            (imageLoaderBig = c.c.a.b.d_2.f()).g(c.c.a.b.e_2.a(getApplicationContext()));
+            (imageLoaderBig = ImageLoader.getInstance()).init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
             initAppCredentials();
-            com.google.firebase.g.m(this);
-            FirebaseAnalytics.getInstance(this);
+            FirebaseApp.initializeApp(this);
+            analytics = FirebaseAnalytics.getInstance(this);
             // The callback runs later. On failure installationId keeps its current value, which is
             // "0" once getInstallationId below has run.
-            com.google.firebase.installations.e_2.j().i().addOnCompleteListener(new OnCompleteListener<String>() {
+            FirebaseInstallations.getInstance().getId().addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
                 public void onComplete(Task<String> task) {
                     if(task.isSuccessful()) {
@@ -2825,13 +2959,73 @@ public class Navigator extends Application {
         }
     }
 
-    public static void trackEvent(Activity a, String category, String action, String label, long value) {}
+    public static void noOpDialog(Activity a, String category, String action, String label, long value) {}
+
+    public static void abortRequest(HttpUriRequest request) {
+        // The blocked execute in ApiClient then fails, and its task returns the fallback response.
+        if(request != null) {
+            request.abort();
+        }
+    }
+
+    public static void setCurrentStep(int step) {
+        currentStep = step;
+    }
+
+    // Empties the skill suggestions that loadSkillSuggestions fills
+    public static void prepareSkillLists() {
+        skillIds.clear();
+        skillNames.clear();
+        skillTypes.clear();
+    }
+
+    /**
+     * "-100" with the prompt, then the ages 17 to 65 from the counting resource.
+     * PostJobStepTwoActivity drops the first two entries, so its choices start at 18.
+     */
+    public static void loadAgeRanges() {
+        String counts[] = appContext.getResources().getStringArray(R.array.smiple_counting_to_75);
+        ageValues.clear();
+        ageLabels.clear();
+        ageValues.add("-100");
+        ageLabels.add(appContext.getResources().getString(R.string.from));
+        for(Integer i = 17; i <= 65; i++) {
+            ageValues.add(counts[i].split(",")[0]);
+            if(languageCode.equalsIgnoreCase("en"))
+                ageLabels.add(counts[i].split(",")[1]);
+
+            else
+                ageLabels.add(counts[i].split(",")[2]);
+        }
+    }
+
+    // The other lists the job-posting steps choose from
+    public static void loadPostJobLists() {
+        loadPositionCounts();
+        loadCareerLevels();
+        loadGenders();
+        loadNationalities();
+    }
+
+    // Going to checkout changes the cart, so the screens showing it reload it
+    public static void prepareCheckout() {
+        cartUpdated = Boolean.TRUE;
+    }
+
+    // A first-visit hint; an empty message shows nothing
+    public static void showIntro(Activity a, String message) {
+        if(!message.equals("")) {
+            Toast.makeText(a, message, Toast.LENGTH_LONG).show();
+        }
+    }
 
     public static boolean isDarkTheme() {
         return false;
     }
 
-    public static void handleMenuPlaceholder(Activity a, SlidingMenu sm) {}
+    public static void noOpMenuAction(Activity a, SlidingMenu sm) {}
+
+    public static void onScreenCreated() {}
 
     private static class ShutdownTask extends AsyncTask<HttpClient, Void, Void> {
         @Override
@@ -2855,7 +3049,7 @@ public class Navigator extends Application {
                 (response = new ApiResponse(Navigator.appContext)).message = Navigator.appContext.getResources()
                         .getString(R.string.server_unreachable);
                 response.status = 0;
-                return new ApiClient().send(requests[0].method, requests[0].url, requests[0].params, requests[0].body);
+                return new ApiClient().execute(requests[0].method, requests[0].url, requests[0].params, requests[0].body);
             }
             catch(Exception e) {
                 return response;

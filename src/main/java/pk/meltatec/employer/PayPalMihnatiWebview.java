@@ -20,13 +20,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
-import app.core.helpers.JsBridge;
-import app.core.helpers.ScreenTracker;
+import app.common.util.JavascriptBridge;
+import app.jobs.network.ScreenTracker;
 import org.json.JSONObject;
 
 @TargetApi(11)
 @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
-public class PayPalMihnatiWebview extends FragmentActivity implements ScreenTracker.ConnectivityListener {
+public class PayPalMihnatiWebview extends FragmentActivity implements ScreenTracker.ConnectivityListener, JavascriptBridge.PaymentPage {
     int requestCode = 100;
     private WebView webView;
     private ProgressBar progressBar;
@@ -56,8 +56,8 @@ public class PayPalMihnatiWebview extends FragmentActivity implements ScreenTrac
     }
 
     private void loadPaymentPage() {
-        if (Navigator.PaymentParams.getActionUrl().equalsIgnoreCase("null")
-                && !Navigator.PaymentParams.getTransactionId().equalsIgnoreCase("null")) {
+        if (Navigator.paymentParams.getActionUrl().equalsIgnoreCase("null")
+                && !Navigator.paymentParams.getTransactionId().equalsIgnoreCase("null")) {
             Toast.makeText(
                     PayPalMihnatiWebview.this,
                     "Something wrong while creating your"
@@ -66,8 +66,8 @@ public class PayPalMihnatiWebview extends FragmentActivity implements ScreenTrac
             finish();
         }
         if (!loaded) {
-            script = "javascript:var to = '" + Navigator.PaymentParams.getActionUrl() + "';var p"
-                    + " = {TransactionID:'" + Navigator.PaymentParams.getTransactionId() + "'};var"
+            script = "javascript:var to = '" + Navigator.paymentParams.getActionUrl() + "';var p"
+                    + " = {TransactionID:'" + Navigator.paymentParams.getTransactionId() + "'};var"
                     + " myForm = document.createElement('form');myForm.method='post'"
                     + " ;myForm.action = to;for (var k in p) {var myInput ="
                     + " document.createElement('input') ;myInput.setAttribute('type',"
@@ -107,7 +107,7 @@ public class PayPalMihnatiWebview extends FragmentActivity implements ScreenTrac
                         handler.proceed("HTTP_AUTH_USER", "HTTP_AUTH_PASSWORD");
                     }
                 });
-                webView.loadUrl(Navigator.PaymentParams.getActionUrl());
+                webView.loadUrl(Navigator.paymentParams.getActionUrl());
 
             } else {
                 showError(getResources().getString(R.string.network_not_available), false, "10");
@@ -118,7 +118,7 @@ public class PayPalMihnatiWebview extends FragmentActivity implements ScreenTrac
                         || progressBar.getVisibility() == View.GONE) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
-                webView.loadUrl(Navigator.paymentUrl);
+                webView.loadUrl(Navigator.paymentParams.getActionUrl());
             } else {
                 showError(getResources().getString(R.string.network_not_available), false, "10");
             }
@@ -178,7 +178,7 @@ public class PayPalMihnatiWebview extends FragmentActivity implements ScreenTrac
                     @Override
                     public void onClick(View v) {
                         balanceDialog.dismiss();
-                        Navigator.logEvent(activity, "openShowInvoices");
+                        Navigator.openMainWithType(activity, "openShowInvoices");
                     }
                 }
         );
@@ -197,7 +197,7 @@ public class PayPalMihnatiWebview extends FragmentActivity implements ScreenTrac
             public void onClick(View v) {
                 Intent cashIntent = new Intent(activity, CashInvoicesActivity.class);
                 startActivity(cashIntent);
-                Navigator.logEvent(activity, "openCashInvoice");
+                Navigator.openMainWithType(activity, "openCashInvoice");
             }
         });
 
@@ -269,7 +269,7 @@ public class PayPalMihnatiWebview extends FragmentActivity implements ScreenTrac
         super.onCreate(savedInstanceState);
 
         if (Navigator.session == null) {
-            Navigator.restartApp(this);
+            Navigator.openSplash(this);
             finish();
             return;
         }
@@ -282,10 +282,10 @@ public class PayPalMihnatiWebview extends FragmentActivity implements ScreenTrac
         initViews();
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setSupportMultipleWindows(true);
-        webView.addJavascriptInterface(new JsBridge(this), "MyHandler");
+        webView.addJavascriptInterface(new JavascriptBridge(this), "MyHandler");
 
         if (Navigator.getBrand(this).equals("mihnati")
-                || Navigator.preferences.getString("lang", "").equals("ar")) {
+                || Navigator.appPrefs.getString("lang", "").equals("ar")) {
             applyActionBarStyle();
         }
 
@@ -302,7 +302,7 @@ public class PayPalMihnatiWebview extends FragmentActivity implements ScreenTrac
     protected void onResume() {
         super.onResume();
         if (Navigator.session == null) {
-            Navigator.restartApp(this);
+            Navigator.openSplash(this);
             finish();
             return;
         }
@@ -313,7 +313,7 @@ public class PayPalMihnatiWebview extends FragmentActivity implements ScreenTrac
     protected void onStart() {
         super.onStart();
         if (Navigator.session == null) {
-            Navigator.restartApp(this);
+            Navigator.openSplash(this);
             finish();
         }
     }
@@ -324,7 +324,7 @@ public class PayPalMihnatiWebview extends FragmentActivity implements ScreenTrac
     }
 
 
-    public void updateText(final String text) {
+    public void showMessage(final String text) {
         Log.v("mylog", "changeText is called");
 
         // The text is set as plain text content, never parsed as script or markup
@@ -350,7 +350,7 @@ public class PayPalMihnatiWebview extends FragmentActivity implements ScreenTrac
         progressBar.setVisibility(View.GONE);
     }
 
-    public void handlePaymentResult(long code, String note, String txn_id) {
+    public void handleResult(long code, String note, String txn_id) {
 
         if (code == 0) {
 

@@ -111,7 +111,7 @@ public class PostJobAddQuestionAwnserActivity extends Activity {
         currentQuestion = new Section();
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         jobPostFormStore = new JobPosting();
-        currentJobJson = JsonHelper.parseObject(prefs.getString("post_job_current", "{}"));
+        currentJobJson = JsonHelper.parse(prefs.getString("post_job_current", "{}"));
         bindViews();
         // A new question starts with two blank choices. With two or fewer rows the remove icons
         // stay hidden.
@@ -332,7 +332,7 @@ public class PostJobAddQuestionAwnserActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
-            currentJobJson = JsonHelper.parseObject(prefs.getString("post_job_current", "{}"));
+            currentJobJson = JsonHelper.parse(prefs.getString("post_job_current", "{}"));
             JobPosting.fromJsonPosting(jobPostFormStore, currentJobJson);
             JobPosting.fromJsonRequirements(jobPostFormStore, currentJobJson);
             JobPosting.fromJsonDescription(jobPostFormStore, currentJobJson);

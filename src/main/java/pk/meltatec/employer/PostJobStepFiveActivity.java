@@ -119,7 +119,7 @@ public class PostJobStepFiveActivity extends FragmentActivity {
                 if (language.equals("ar")) {
                     TextView order = (TextView) taskViews.get(i).findViewById(
                             R.id.order_number);
-                    order.setText("."+Navigator.positionNames.get(i + 1));
+                    order.setText("."+Navigator.positionCountLabels.get(i + 1));
                 } else {
                     TextView order = (TextView) taskViews.get(i).findViewById(
                             R.id.order_number);
@@ -265,7 +265,7 @@ public class PostJobStepFiveActivity extends FragmentActivity {
 
     private void bindViews() {
         guidelineView = (TextView) findViewById(R.id.tvSkillGuideline);
-        guidelineView.setText(Navigator.buildSkillHint(this));
+        guidelineView.setText(Navigator.getSkillsPrompt(this));
 
         jobTitleView = (TextView) findViewById(R.id.jobTitle);
         careerLevelView = (TextView) findViewById(R.id.careerLevelSpinner);
@@ -342,29 +342,29 @@ public class PostJobStepFiveActivity extends FragmentActivity {
 
         // The career level must be present in careerLevelValues. The same holds for the country,
         // and for non-empty experience and age values, which are indexed without a -1 check.
-        idx = Navigator.careerLevelValues.indexOf(jobModel.getCareerLevel());
-        careerLevelView.setText(Navigator.careerLevelNames.get(idx));
+        idx = Navigator.careerLevelCodes.indexOf(jobModel.getCareerLevel());
+        careerLevelView.setText(Navigator.careerLevelLabels.get(idx));
 
-        idx = Navigator.positionValues.indexOf(jobModel.getTotalPositions());
+        idx = Navigator.positionCountValues.indexOf(jobModel.getTotalPositions());
         if (idx > -1) {
-            positionsView.setText(Navigator.positionNames.get(idx));
+            positionsView.setText(Navigator.positionCountLabels.get(idx));
         } else {
             positionsView.setText("");
         }
 
-        idx = Navigator.countryValues.indexOf(jobModel.getCountry());
+        idx = Navigator.countryIds.indexOf(jobModel.getCountry());
         countryView.setText(Navigator.countryNames.get(idx));
 
-        idx = Navigator.cityValues.indexOf(jobModel.getCity());
+        idx = Navigator.cityCodes.indexOf(jobModel.getCity());
         if (idx > -1) {
             cityView.setText(Navigator.cityNames.get(idx));
         } else {
             cityView.setText("");
         }
 
-        idx = Navigator.genderValues.indexOf(jobModel.getGender());
+        idx = Navigator.genderCodes.indexOf(jobModel.getGender());
         if (idx > -1) {
-            genderView.setText(Navigator.genderNames.get(idx));
+            genderView.setText(Navigator.genderLabels.get(idx));
         } else {
             genderView.setText("");
         }
@@ -373,14 +373,14 @@ public class PostJobStepFiveActivity extends FragmentActivity {
         genderCheckBox.setChecked(jobModel.getRestrictGender().equals("Y"));
 
         if (Navigator.getBrand(this).equals("mihnati") || Navigator.appPrefs.getString("lang", "").equals("ar")) {
-            idx = Navigator.nationalityValues.indexOf(jobModel.getApplicantNationality());
+            idx = Navigator.nationalityCodes.indexOf(jobModel.getApplicantNationality());
             if (idx > -1) {
-                nationalityView.setText(Navigator.nationalityNames.get(idx));
+                nationalityView.setText(Navigator.nationalityLabels.get(idx));
             } else {
                 nationalityView.setText("");
             }
 
-            idx = Navigator.countryValues.indexOf(jobModel.getApplicantLocation());
+            idx = Navigator.countryIds.indexOf(jobModel.getApplicantLocation());
             if (idx > -1) {
                 applicantLocationView.setText(Navigator.countryNames.get(idx));
             } else {
@@ -388,9 +388,9 @@ public class PostJobStepFiveActivity extends FragmentActivity {
             }
         }
 
-        idx = Navigator.degreeValues.indexOf(jobModel.getDegreeLevel());
+        idx = Navigator.degreeLevelCodes.indexOf(jobModel.getDegreeLevel());
         if (idx > -1) {
-            degreeRangeView.setText(Navigator.degreeNames.get(idx));
+            degreeRangeView.setText(Navigator.degreeLevelLabels.get(idx));
         } else {
             degreeRangeView.setText(" ");
         }
@@ -401,27 +401,27 @@ public class PostJobStepFiveActivity extends FragmentActivity {
                     .getString(R.string.or_less));
         } else {
             idx = Navigator.experienceValues.indexOf(jobModel.getMinExp());
-            minExperienceView.setText(Navigator.experienceNames.get(idx));
+            minExperienceView.setText(Navigator.experienceLabels.get(idx));
         }
         if (jobModel.getMaxExp().equals("")) {
             maxExperienceView.setText(getResources()
                     .getString(R.string.or_more));
         } else {
             idx = Navigator.experienceValues.indexOf(jobModel.getMaxExp());
-            maxExperienceView.setText(Navigator.experienceNames.get(idx));
+            maxExperienceView.setText(Navigator.experienceLabels.get(idx));
         }
 
         // This loop walks salaryNames by index into salaryValues, so the two lists must have the
         // same length. With no match, minSalary and maxSalary keep the label from the previous
         // call.
-        for (int i = 0; i < Navigator.salaryNames.size(); i++) {
+        for (int i = 0; i < Navigator.salaryRangeLabels.size(); i++) {
             if (jobModel.getSalaryRangeFrom().equals(
                     Navigator.salaryValues.get(i))) {
-                minSalary = Navigator.salaryNames.get(i);
+                minSalary = Navigator.salaryRangeLabels.get(i);
             }
             if (jobModel.getSalaryRangeTo().equals(
                     Navigator.salaryValues.get(i))) {
-                maxSalary = Navigator.salaryNames.get(i);
+                maxSalary = Navigator.salaryRangeLabels.get(i);
             }
         }
 
@@ -432,13 +432,13 @@ public class PostJobStepFiveActivity extends FragmentActivity {
             minAgeView.setText(getResources().getString(R.string.or_less));
         } else {
             idx = Navigator.ageValues.indexOf(jobModel.getMinAge());
-            minAgeView.setText(Navigator.ageNames.get(idx));
+            minAgeView.setText(Navigator.ageLabels.get(idx));
         }
         if (jobModel.getMaxAge().equals("")) {
             maxAgeView.setText(getResources().getString(R.string.or_more));
         } else {
             idx = Navigator.ageValues.indexOf(jobModel.getMaxAge());
-            maxAgeView.setText(Navigator.ageNames.get(idx));
+            maxAgeView.setText(Navigator.ageLabels.get(idx));
         }
         degreeCheckBox.setChecked(jobModel.getRestrictDegreeLevel().equals("Y"));
         experienceCheckBox.setChecked(jobModel.getRestrictExperience().equals(
@@ -677,7 +677,7 @@ public class PostJobStepFiveActivity extends FragmentActivity {
             // "All Cities" is inserted at index 1 into both lists, keeping names and values
             // parallel. loadCities must leave at least one entry, or add(1, ...) throws.
             Navigator.cityNames.add(1, "All Cities");
-            Navigator.cityValues.add(1, "All Cities");
+            Navigator.cityCodes.add(1, "All Cities");
 
             bindViews();
 
@@ -713,7 +713,7 @@ public class PostJobStepFiveActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         // Without a logged-in user, the activity hands off to the splash screen before any view or
         // draft is touched.
-        if (Navigator.appUser == null) {
+        if (Navigator.session == null) {
             Navigator.openSplash(this);
             finish();
             return;
@@ -770,7 +770,7 @@ public class PostJobStepFiveActivity extends FragmentActivity {
             e.printStackTrace();
         }
         // The user check repeats on every return to the foreground.
-        if (Navigator.appUser == null) {
+        if (Navigator.session == null) {
             Navigator.openSplash(this);
             finish();
             return;
@@ -780,7 +780,7 @@ public class PostJobStepFiveActivity extends FragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (Navigator.appUser == null) {
+        if (Navigator.session == null) {
             Navigator.openSplash(this);
             finish();
             return;
@@ -817,7 +817,7 @@ public class PostJobStepFiveActivity extends FragmentActivity {
         }
 
         if (language.equals("ar")) {
-            order.setText("."+Navigator.positionNames.get(taskViews.size()));
+            order.setText("."+Navigator.positionCountLabels.get(taskViews.size()));
         } else {
             order.setText(taskViews.size() + ".");
         }
@@ -862,7 +862,7 @@ public class PostJobStepFiveActivity extends FragmentActivity {
                 }
             }
 
-            nameValuePairs.add(new BasicNameValuePair("appKey", Navigator.apiKey));
+            nameValuePairs.add(new BasicNameValuePair("appKey", Navigator.appKey));
             nameValuePairs.add(new BasicNameValuePair("appId", Navigator.appId));
             nameValuePairs.add(new BasicNameValuePair("user_id", Navigator.session
                     .getUserId()));
@@ -949,13 +949,13 @@ public class PostJobStepFiveActivity extends FragmentActivity {
                 Navigator.waitDialog.dismiss();
             // Only result code 11 takes the posted-job path. Any other code goes to the error
             // branch at the bottom.
-            if (result != null && result.code == 11) {
-                Job postedJob = Navigator.postedJob;
+            if (result != null && result.status == 11) {
+                RegistrationFormData postedJob = Navigator.postedJob;
                 // Code 11 alone is not enough: Navigator.postedJob must also carry a job id, since
                 // submitJob cleared it before launching. Otherwise the server message is shown, or
                 // the retry overlay if the message is empty.
-                if (postedJob == null || postedJob.getJobId() == null
-                        || postedJob.getJobId().equals("")) {
+                if (postedJob == null || postedJob.getTitle() == null
+                        || postedJob.getTitle().equals("")) {
                     if (!result.message.equals(""))
                         Toast.makeText(getApplicationContext(), result.message,
                                 Toast.LENGTH_LONG).show();
@@ -968,7 +968,7 @@ public class PostJobStepFiveActivity extends FragmentActivity {
                             .commit();
                     FilterCriteria filterCriteria = Navigator.filterCriteria;
                     boolean hasFilterCriteria = false;
-                    if (filterCriteria != null && filterCriteria.isEnabled()) {
+                    if (filterCriteria != null && filterCriteria.hasAnyFilter()) {
                         hasFilterCriteria = true;
                     }
 
@@ -981,11 +981,11 @@ public class PostJobStepFiveActivity extends FragmentActivity {
                                 PostJobStepFiveActivity.this,
                                 ShareJobPostActivity.class);
                         shareIntent.putExtra("from", PostJobStepFiveActivity.class.getName());
-                        shareIntent.putExtra("shareUrlText", Navigator.postedJob.getShareUrlText());
-                        shareIntent.putExtra("url", Navigator.postedJob.getUrl());
-                        shareIntent.putExtra("jobTitle", Navigator.postedJob.getJobTitle());
-                        shareIntent.putExtra("jobDesc", Navigator.postedJob.getJobDesc());
-                        shareIntent.putExtra("jobCity", Navigator.postedJob.getJobCity());
+                        shareIntent.putExtra("shareUrlText", Navigator.postedJob.getShareText());
+                        shareIntent.putExtra("url", Navigator.postedJob.getWebsite());
+                        shareIntent.putExtra("jobTitle", Navigator.postedJob.getEmail());
+                        shareIntent.putExtra("jobDesc", Navigator.postedJob.getDescription());
+                        shareIntent.putExtra("jobCity", Navigator.postedJob.getBankName());
                         homeIntent = shareIntent;
                         preferences.edit().putString("post_job_draft", "{}")
                                 .commit();
@@ -1024,7 +1024,7 @@ public class PostJobStepFiveActivity extends FragmentActivity {
                                 Navigator.postedJob);
                         // Basic jobs report draftUpdated along with the index. All other types
                         // report jobUpdated.
-                        if(Navigator.session.jobs.get(jobIndex).getJobType().equalsIgnoreCase("Basic")){
+                        if(Navigator.session.jobs.get(jobIndex).getPhone().equalsIgnoreCase("Basic")){
                             mainIntent.putExtra("draftUpdated", true);
                             mainIntent.putExtra("jobIndex", jobIndex);
                         }else {
@@ -1091,11 +1091,11 @@ public class PostJobStepFiveActivity extends FragmentActivity {
                     }
                 }
             } else {
-                // The check reads Navigator.lastResponse rather than result. When that message
+                // The check reads Navigator.apiResponse rather than result. When that message
                 // equals the unreachable text, or result.message is empty, the retry overlay is
                 // shown instead of a toast.
                 if (!result.message.equals("")
-                        && !Navigator.lastResponse.message
+                        && !Navigator.apiResponse.message
                         .equals(getString(R.string.server_unreachable)))
                     Toast.makeText(getApplicationContext(), result.message,
                             Toast.LENGTH_LONG).show();
@@ -1126,7 +1126,7 @@ public class PostJobStepFiveActivity extends FragmentActivity {
             // This shuts down the shared HTTP client. The activity finishes only when the last
             // response came from "seekerInfo".
             Navigator.shutdownClient(Navigator.httpClient);
-            if (Navigator.lastResponse.origin.equals("seekerInfo"))
+            if (Navigator.apiResponse.apiName.equals("seekerInfo"))
                 finish();
             super.onCancelled();
         }
@@ -1139,7 +1139,7 @@ public class PostJobStepFiveActivity extends FragmentActivity {
                 // path returns it as the failure value.
                 result = new ApiResponse(PostJobStepFiveActivity.this);
                 result.message = Navigator.appContext.getResources().getString(R.string.server_unreachable);
-                result.code = 0;
+                result.status = 0;
 
                 ApiClient client = new ApiClient();
                 return client.execute(params[0].method, params[0].url, params[0].params, params[0].body);

@@ -564,7 +564,7 @@ public class PostJobStepFourActivity extends FragmentActivity implements
 		
 		// countryCodes and countryNames are parallel lists. The saved country must appear in
 		// countryNames, or indexOf gives -1 and get() fails.
-		countryCode = Navigator.countryCodes.get(Navigator.countryNames.indexOf(postJobData.getCountry()));
+		countryCode = Navigator.countryIds.get(Navigator.countryNames.indexOf(postJobData.getCountry()));
 
 		String postType = getIntent().getStringExtra("type");
 
@@ -703,10 +703,10 @@ public class PostJobStepFourActivity extends FragmentActivity implements
 				double lat = location.getDouble("lat");
 
 				// An unknown city leaves cityName empty, which clears the text field.
-				selectedCityIndex = Navigator.cityDisplayNames.indexOf(postJobData.getCity());
+				selectedCityIndex = Navigator.cityNames.indexOf(postJobData.getCity());
 
 				if (selectedCityIndex != -1) {
-					cityName = Navigator.cityNames.get(Navigator.cityDisplayNames.indexOf(postJobData.getCity()));
+					cityName = Navigator.cityNames.get(Navigator.cityNames.indexOf(postJobData.getCity()));
 				}
 
 				postJobData.setLat(String.valueOf(lat));
@@ -864,7 +864,7 @@ public class PostJobStepFourActivity extends FragmentActivity implements
 				&& !postJobData.getCity().equals(getResources().getString(R.string.all_cities))) {
 			// cityNames and cityDisplayNames are parallel. The saved display name selects the name
 			// sent to the geocoder.
-			city = Navigator.cityNames.get(Navigator.cityDisplayNames.indexOf(postJobData.getCity()));
+			city = Navigator.cityNames.get(Navigator.cityNames.indexOf(postJobData.getCity()));
 			resultJson = requestGeocode(countryCode, city);
 		} else {
 			wholeCountry = true;

@@ -37,7 +37,7 @@ import app.jobs.model.Company;
 import app.jobs.model.JobPosting;
 
 import app.jobs.util.JsonHelper;
-import app.jobs.util.ScreenTracker;
+import app.jobs.network.ScreenTracker;
 
 import pk.meltatec.employer.adapter.SuggestionAdapter;
 
@@ -112,7 +112,7 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
 					suggestionAdapter = new SuggestionAdapter<String>(
 							PostJobStepOneActivity.this,
 							android.R.layout.simple_dropdown_item_1line,
-							Navigator.jobTitleSuggestions);
+							Navigator.jobTitleNames);
 					jobTitleInput.setAdapter(suggestionAdapter);
 					suggestionAdapter.notifyDataSetChanged();
 				}
@@ -231,8 +231,8 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
 						// Selecting the prompt at position 0 leaves no city selected, which
 						// validateForm reports as missing.
 						if (position > 0) {
-							selectedCityNames.add(Navigator.cityValues.get(position));
-							selectedCityIds.add(Navigator.cityLabels.get(position));
+							selectedCityNames.add(Navigator.cityCodes.get(position));
+							selectedCityIds.add(Navigator.cityNames.get(position));
 						}
 					}
 
@@ -273,8 +273,8 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
 						}
 						nextButton.setEnabled(false);
 						cityLoading = true;
-						Navigator.cityLabels.clear();
-						Navigator.cityValues.clear();
+						Navigator.cityNames.clear();
+						Navigator.cityCodes.clear();
 						cityAdapter.notifyDataSetChanged();
 						// Posted so the cleared, empty city list is drawn before the new country's
 						// cities are loaded. Next stays disabled and cityLoading stays true until
@@ -283,30 +283,30 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
 
 							@Override
 							public void run() {
-								String country = Navigator.countryValues.get(position);
+								String country = Navigator.countryIds.get(position);
 								Navigator.loadCities(country);
 								// Index 0 stays the prompt entry. The extra "all" entry goes in at
 								// index 1, in both lists, so labels and values stay aligned by
 								// position. For country value 114 it reads all_states, otherwise
 								// all_cities.
 								if (country.equals("114")) {
-									Navigator.cityLabels
+									Navigator.cityNames
 											.add(1,
 													getResources()
 															.getString(
 																	R.string.all_states));
-									Navigator.cityValues
+									Navigator.cityCodes
 											.add(1,
 													getResources()
 															.getString(
 																	R.string.all_states));
 								} else {
-									Navigator.cityLabels
+									Navigator.cityNames
 											.add(1,
 													getResources()
 															.getString(
 																	R.string.all_cities));
-									Navigator.cityValues
+									Navigator.cityCodes
 											.add(1,
 													getResources()
 															.getString(
@@ -431,18 +431,18 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
 		Integer selectedItem = Integer.valueOf(careerLevelSpinner
 				.getSelectedItemPosition());
 		if (selectedItem > 0)
-			postJobData.setCareerLevel(Navigator.careerLevelValues.get(selectedItem));
+			postJobData.setCareerLevel(Navigator.careerLevelCodes.get(selectedItem));
 		else
 			postJobData.setCareerLevel("");
 		selectedItem = Integer.valueOf(positionsSpinner
 				.getSelectedItemPosition());
 		if (selectedItem > 0)
-			postJobData.setTotalPositions(Navigator.positionValues.get(selectedItem));
+			postJobData.setTotalPositions(Navigator.positionCountValues.get(selectedItem));
 		else
 			postJobData.setTotalPositions("");
 		selectedItem = Integer.valueOf(countrySpinner.getSelectedItemPosition());
 		if (selectedItem > 0) {
-			postJobData.setCountry(Navigator.countryValues.get(selectedItem));
+			postJobData.setCountry(Navigator.countryIds.get(selectedItem));
 		} else
 			postJobData.setCountry("");
 		selectedItem = Integer.valueOf(nationalitySpinner
@@ -454,13 +454,13 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
 				|| Navigator.appPrefs.getString("lang", "").equals(
 						"ar")) {
 			if (selectedItem > 0) {
-				postJobData.setApplicantNationality(Navigator.nationalityValues.get(selectedItem));
+				postJobData.setApplicantNationality(Navigator.nationalityCodes.get(selectedItem));
 			} else
 				postJobData.setApplicantNationality("");
 			selectedItem = Integer.valueOf(locationSpinner
 					.getSelectedItemPosition());
 			if (selectedItem > 0) {
-				postJobData.setApplicantLocation(Navigator.countryValues.get(selectedItem));
+				postJobData.setApplicantLocation(Navigator.countryIds.get(selectedItem));
 			} else
 				postJobData.setApplicantLocation("");
 		}
@@ -483,7 +483,7 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
 			postJobData.setRestrictCity("N");
 		selectedItem = Integer.valueOf(genderSpinner.getSelectedItemPosition());
 		if (selectedItem > 0) {
-			postJobData.setGender(Navigator.genderValues.get(selectedItem));
+			postJobData.setGender(Navigator.genderCodes.get(selectedItem));
 		} else
 			postJobData.setGender("");
 		if (genderCheckBox.isChecked()) {
@@ -544,7 +544,7 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
         preferences.edit().putString("post_job_draft", "{}").commit();
         postJobData = new JobPosting();
         draftJson = JsonHelper.parse("");
-        postJobData.setCountry(Navigator.defaultCountry);
+        postJobData.setCountry(Navigator.defaultCountryId);
         postJobData.setCompany(company);
         JobPosting.toJsonCompany(postJobData, draftJson);
         preferences.edit().putString("post_job_current", draftJson.toString()).commit();
@@ -575,7 +575,7 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
         suggestionAdapter = new SuggestionAdapter<String>(
                 PostJobStepOneActivity.this,
                 android.R.layout.simple_dropdown_item_1line,
-                Navigator.jobTitleSuggestions);
+                Navigator.jobTitleNames);
         jobTitleInput.setAdapter(suggestionAdapter);
         jobTitleInput.setTextColor(getResources().getColor(R.color.black));
         jobTitleInput.setThreshold(2);
@@ -590,11 +590,11 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
         adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_employer);
         careerLevelSpinner.setAdapter(adapter);
         adapter = new ArrayAdapter<String>(PostJobStepOneActivity.this,
-                R.layout.spinner_item_centered_withoutbg, Navigator.positionLabels);
+                R.layout.spinner_item_centered_withoutbg, Navigator.positionCountLabels);
         adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_employer);
         positionsSpinner.setAdapter(adapter);
         adapter = new ArrayAdapter<String>(PostJobStepOneActivity.this,
-                R.layout.spinner_item_centered_withoutbg, Navigator.countryLabels) {
+                R.layout.spinner_item_centered_withoutbg, Navigator.countryNames) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
@@ -611,7 +611,7 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
         adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_employer);
         countrySpinner.setAdapter(adapter);
         cityAdapter = new ArrayAdapter<String>(PostJobStepOneActivity.this,
-                R.layout.spinner_item_centered_withoutbg, Navigator.cityLabels) {
+                R.layout.spinner_item_centered_withoutbg, Navigator.cityNames) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
@@ -667,30 +667,30 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
         jobTitleInput.setText(postJobData.getJobTitle());
         // Stored values are looked up by value. When a value is missing, indexOf gives -1 and the
         // prompt at 0 is selected.
-        i = Navigator.careerLevelValues.indexOf(postJobData.getCareerLevel());
+        i = Navigator.careerLevelCodes.indexOf(postJobData.getCareerLevel());
         if (i != -1)
             careerLevelSpinner.setSelection(i);
         else
             careerLevelSpinner.setSelection(0);
-        positionsSpinner.setSelection(Navigator.positionValues.indexOf(postJobData.getTotalPositions()));
+        positionsSpinner.setSelection(Navigator.positionCountValues.indexOf(postJobData.getTotalPositions()));
         if (Navigator.getBrand(PostJobStepOneActivity.this).equals("mihnati") || Navigator.appPrefs.getString("lang", "").equals("ar")) {
-            i = Navigator.nationalityValues.indexOf(postJobData.getApplicantNationality());
+            i = Navigator.nationalityCodes.indexOf(postJobData.getApplicantNationality());
             nationalitySpinner.setSelection((i > -1) ? i : 0);
-            i = Navigator.countryValues.indexOf(postJobData.getApplicantLocation());
+            i = Navigator.countryIds.indexOf(postJobData.getApplicantLocation());
             locationSpinner.setSelection((i > -1) ? i : 0);
         }
         // While true, the country listener returns at once, so this programmatic selection does
         // not clear and reload the city lists. It is reset only after the posted city restore plus
         // 300 ms, or at once when the stored country is not in the list.
         suppressListeners = true;
-        i = Navigator.countryValues.indexOf(postJobData.getCountry());
+        i = Navigator.countryIds.indexOf(postJobData.getCountry());
         countrySpinner.setSelection((i < 0) ? 0 : i);
         if (i != -1) {
             // Same index-1 "all" insertion as the country listener, but this path always uses
             // all_cities.
-            Navigator.loadCities(Navigator.countryValues.get(i));
-            Navigator.cityLabels.add(1, getResources().getString(R.string.all_cities));
-            Navigator.cityValues.add(1, getResources().getString(R.string.all_cities));
+            Navigator.loadCities(Navigator.countryIds.get(i));
+            Navigator.cityNames.add(1, getResources().getString(R.string.all_cities));
+            Navigator.cityCodes.add(1, getResources().getString(R.string.all_cities));
             citySpinner.setEnabled(true);
             countrySpinner.post(new Runnable() {
 
@@ -707,7 +707,7 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
                         String cities[] = postJobData.getCity().split(",");
                         for (Integer i = 0; i < cities.length; i++) {
                             cities[i] = cities[i].trim();
-                            Integer i2 = Navigator.cityValues.indexOf(cities[i]);
+                            Integer i2 = Navigator.cityCodes.indexOf(cities[i]);
                             if (i2 != -1) {
                                 citySpinner.setSelection(i2);
                             }
@@ -729,7 +729,7 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
         }
         nextButton.setEnabled(true);
         if (Navigator.getBrand(PostJobStepOneActivity.this).equals("mihnati") || Navigator.appPrefs.getString("lang", "").equals("ar")) {
-            i = Navigator.nationalityValues.indexOf(postJobData.getApplicantNationality());
+            i = Navigator.nationalityCodes.indexOf(postJobData.getApplicantNationality());
             if (i != -1)
                 nationalitySpinner.setSelection(i);
             else
@@ -756,7 +756,7 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
         };
         adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_employer);
         genderSpinner.setAdapter(adapter);
-        i = Navigator.genderValues.indexOf(postJobData.getGender());
+        i = Navigator.genderCodes.indexOf(postJobData.getGender());
         if (i != -1)
             genderSpinner.setSelection(i);
         else
@@ -827,7 +827,7 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
 
     /**
      * State 0 hides the panel, 1 offers the settings button and 2 the retry button. The stored
-     * state drives the panel button and onConnectionChanged.
+     * state drives the panel button and onConnectivityChanged.
      */
     private void showErrorState(final int errorState) {
         if (noDataParentView == null) {
@@ -869,7 +869,7 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
         // Offline: the settings panel is shown at once and no request is made. A failure to start
         // the task only shows a toast.
         if (Navigator.isNetworkAvailable(PostJobStepOneActivity.this)) {
-            Navigator.lastResponse.reset();
+            Navigator.apiResponse.reset();
 
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
             JSONObject data = new JSONObject();
@@ -881,11 +881,11 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
                     + jobId + "/";
             try {
                 Navigator.RequestParams requestParams = new Navigator.RequestParams();
-                requestParams._METHOD_KEY = "GET";
-                requestParams._URL_KEY = url;
-                requestParams._PARAMS_KEY = params;
-                requestParams._REQUEST_DATA_KEY = data;
-                Navigator.requestTag = "getJobDetailsForEditJob";
+                requestParams.method = "GET";
+                requestParams.url = url;
+                requestParams.params = params;
+                requestParams.body = data;
+                Navigator.lastRequestUrl = "getJobDetailsForEditJob";
                 Navigator.currentTask = new JobDetailsTask()
                         .execute(requestParams);
             } catch (Exception e) {
@@ -912,10 +912,10 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
                 result = new ApiResponse(PostJobStepOneActivity.this);
                 result.message = Navigator.appContext.getResources().getString(
                         R.string.server_unreachable);
-                result.code = 0;
-                return new ApiClient().execute(params[0]._METHOD_KEY,
-                        params[0]._URL_KEY, params[0]._PARAMS_KEY,
-                        params[0]._REQUEST_DATA_KEY);
+                result.status = 0;
+                return new ApiClient().execute(params[0].method,
+                        params[0].url, params[0].params,
+                        params[0].body);
             } catch (SocketTimeoutException e) {
             } catch (UnknownHostException e) {
             } catch (Exception e) {
@@ -933,24 +933,24 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
             // Anything else shows the settings panel when offline, or the retry panel with the
             // last response message. When that message is the generic server_unreachable text,
             // retry_if_connected is shown instead.
-            if (result == null || result.code.intValue() != 11) {
+            if (result == null || result.status.intValue() != 11) {
                 if (!Navigator.isNetworkAvailable(getApplicationContext())) {
                     showErrorState(1);
                 } else {
-                    if (!Navigator.lastResponse.message.equals(getString(R.string.server_unreachable))) {
+                    if (!Navigator.apiResponse.message.equals(getString(R.string.server_unreachable))) {
                         showErrorState(2);
-                        noDataDescription.setText(Navigator.lastResponse.message);
+                        noDataDescription.setText(Navigator.apiResponse.message);
                     } else {
                         showErrorState(2);
                         noDataDescription.setText(getString(R.string.retry_if_connected));
                     }
                 }
-            } else if (result.responseType.equals("jobDetail")) {
-                if (Navigator.loadedJobPosting != null) {
+            } else if (result.apiName.equals("jobDetail")) {
+                if (Navigator.editingJob != null) {
                     // The loaded job replaces the form data. Its ID and index come from the
                     // intent, not the response. The draft is written to post_job_current before
                     // views are rebound, so onPause and step two see the fetched job.
-                    postJobData = Navigator.loadedJobPosting;
+                    postJobData = Navigator.editingJob;
                     postJobData.setJobID(jobId);
                     postJobData.setJobIndex(jobIndex);
                     postJobData.setHideTemplate("N");
@@ -965,18 +965,18 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.showSoftInput(jobTitleInput, 0);
                 } else {
-                    if (!Navigator.lastResponse.message.equals(getString(R.string.server_unreachable))) {
+                    if (!Navigator.apiResponse.message.equals(getString(R.string.server_unreachable))) {
                         showErrorState(2);
-                        noDataDescription.setText(Navigator.lastResponse.message);
+                        noDataDescription.setText(Navigator.apiResponse.message);
                     } else {
                         showErrorState(2);
                         noDataDescription.setText(getString(R.string.retry_if_connected));
                     }
                 }
             } else {
-                if (!Navigator.lastResponse.message.equals(getString(R.string.server_unreachable))) {
+                if (!Navigator.apiResponse.message.equals(getString(R.string.server_unreachable))) {
                     showErrorState(2);
-                    noDataDescription.setText(Navigator.lastResponse.message);
+                    noDataDescription.setText(Navigator.apiResponse.message);
                 } else {
                     showErrorState(2);
                     noDataDescription.setText(getString(R.string.retry_if_connected));
@@ -1070,7 +1070,7 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
         }
         i = careerLevelSpinner.getSelectedItemPosition();
         if (i > 0)
-            postJobData.setCareerLevel(Navigator.careerLevelValues.get(i));
+            postJobData.setCareerLevel(Navigator.careerLevelCodes.get(i));
         else if (!failed) {
             failed = true;
             validationMessage = getResources().getString(
@@ -1090,7 +1090,7 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
         }
         i = Integer.valueOf(countrySpinner.getSelectedItemPosition());
         if (i > 0) {
-            postJobData.setCountry(Navigator.countryValues.get(i));
+            postJobData.setCountry(Navigator.countryIds.get(i));
         } else if (!failed) {
             failed = true;
             validationMessage = getResources().getString(
@@ -1119,7 +1119,7 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
         }
         i = genderSpinner.getSelectedItemPosition();
         if (i > 0) {
-            postJobData.setGender(Navigator.genderValues.get(i));
+            postJobData.setGender(Navigator.genderCodes.get(i));
         } else if (!failed) {
             failed = true;
             validationMessage = getResources().getString(
@@ -1148,7 +1148,7 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
             }
             i = locationSpinner.getSelectedItemPosition();
             if (i > 0) {
-                postJobData.setApplicantLocation(Navigator.countryLabels.get(i));
+                postJobData.setApplicantLocation(Navigator.countryNames.get(i));
             } else if (!failed) {
                 if (isLocationRequired()) {
                     failed = true;
@@ -1165,7 +1165,7 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
     }
 
     @Override
-    public void onConnectionChanged(boolean connected) {
+    public void onConnectivityChanged(boolean connected) {
         // Connection changes only swap the panel while an error panel is showing.
         if (this.errorState == 0) {
             return;
@@ -1318,7 +1318,7 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
         super.onCreate(savedInstanceState);
         // Without an employer the screen goes to the splash and closes before any layout or draft
         // work. onStart and onResume repeat the same check.
-        if (Navigator.employer == null) {
+        if (Navigator.session == null) {
             Navigator.openSplash(this);
             finish();
             return;
@@ -1330,10 +1330,10 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
         lifecycleTracker = new ScreenTracker();
         this.preferences = PreferenceManager
                 .getDefaultSharedPreferences(this);
-        Navigator.loadCities(Navigator.defaultCountry);
-        locationNames = (ArrayList<String>) Navigator.countryLabels
+        Navigator.loadCities(Navigator.defaultCountryId);
+        locationNames = (ArrayList<String>) Navigator.countryNames
                 .clone();
-        locationValues = (ArrayList<String>) Navigator.countryValues
+        locationValues = (ArrayList<String>) Navigator.countryIds
                 .clone();
         // The location lists are clones, so replacing index 0 with the location prompt leaves the
         // shared country lists unchanged. Value -100 marks the prompt.
@@ -1488,7 +1488,7 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
     @Override
     protected void onResume() {
         super.onResume();
-        if (Navigator.employer == null) {
+        if (Navigator.session == null) {
             Navigator.openSplash(this);
             finish();
             return;
@@ -1501,7 +1501,7 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
     @Override
     protected void onStart() {
         super.onStart();
-        if (Navigator.employer == null) {
+        if (Navigator.session == null) {
             Navigator.openSplash(this);
             finish();
         }

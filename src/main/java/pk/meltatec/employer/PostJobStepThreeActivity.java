@@ -97,15 +97,15 @@ public class PostJobStepThreeActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Navigator.session == null) {
-            Navigator.restartApp(this);
+            Navigator.openSplash(this);
             finish();
             return;
         }
-        Navigator.setPostJobStep(3);
+        Navigator.setCurrentStep(3);
         setContentView(R.layout.activity_post_job_step_three);
         setupActionBar();
 
-        Navigator.preparePostJobStep(); Navigator.prepareSkillLists();
+        Navigator.prepareSkillLists();
 
         // set focus to a hidden edit field
         hiddenFocusField = (EditText) findViewById(R.id.et_hidden);
@@ -147,7 +147,7 @@ public class PostJobStepThreeActivity extends Activity {
         loadData();
         setupListeners();
 
-        String packageNameValue = Navigator.getAppName(this);
+        String packageNameValue = Navigator.getBrand(this);
         if (packageNameValue.equals("mihnati")) {
             applyMihnatiTheme();
         }
@@ -157,7 +157,7 @@ public class PostJobStepThreeActivity extends Activity {
     protected void onStart() {
         super.onStart();
         if (Navigator.session == null) {
-            Navigator.restartApp(this);
+            Navigator.openSplash(this);
             finish();
         }
     }
@@ -197,7 +197,7 @@ public class PostJobStepThreeActivity extends Activity {
         super.onResume();
 
         if (Navigator.session == null) {
-            Navigator.restartApp(this);
+            Navigator.openSplash(this);
             finish();
         }
 
@@ -278,7 +278,7 @@ public class PostJobStepThreeActivity extends Activity {
         descriptionView = (TextView) findViewById(R.id.description);
 
         skillGuidelineView = (TextView) findViewById(R.id.tvSkillGuideline);
-        skillGuidelineView.setText(Navigator.getSkillGuideline(this));
+        skillGuidelineView.setText(Navigator.getSkillsPrompt(this));
 
         writeOwnButton = (Button) findViewById(R.id.write_own);
         verticalBar = findViewById(R.id.vertical_bar);
@@ -288,8 +288,8 @@ public class PostJobStepThreeActivity extends Activity {
         nextButton = (ImageButton) findViewById(R.id.NextStepBtn);
         specificTaskLayout = (LinearLayout) findViewById(R.id.ll_parent_specific_task);
         if (editMode) {
-            String packageNameValue = Navigator.getAppName(this);
-            if (packageNameValue.equals("mihnati") || Navigator.preferences.getString("lang", "").equals("ar")) {
+            String packageNameValue = Navigator.getBrand(this);
+            if (packageNameValue.equals("mihnati") || Navigator.appPrefs.getString("lang", "").equals("ar")) {
                 nextButton.setImageResource(R.drawable.selector_done_btn);
             } else {
                 nextButton.setImageResource(R.drawable.selector_done_btn);
@@ -374,9 +374,9 @@ public class PostJobStepThreeActivity extends Activity {
                         }
                     }
                     Navigator.loadSkillSuggestions(s.toString(), existingTags);
-                    // The adapter is rebuilt over Navigator.skillSuggestionNames, which the lookup
+                    // The adapter is rebuilt over Navigator.skillNames, which the lookup
                     // above refreshes.
-                    skillAdapter = new SuggestionAdapter<String>(PostJobStepThreeActivity.this, android.R.layout.simple_dropdown_item_1line, Navigator.skillSuggestionNames);
+                    skillAdapter = new SuggestionAdapter<String>(PostJobStepThreeActivity.this, android.R.layout.simple_dropdown_item_1line, Navigator.skillNames);
                     skillInput.setAdapter(skillAdapter);
                     skillAdapter.notifyDataSetChanged();
                 }
@@ -413,7 +413,7 @@ public class PostJobStepThreeActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 jobData.setSkillsUpdated(true);
                 // The three suggestion lists are read at the same position as the clicked row.
-                addSkill(0, Navigator.skillSuggestionIds.get(position), Navigator.skillSuggestionIds.get(position) + "_" + Navigator.skillSuggestionKeys.get(position) + "__must", Navigator.skillSuggestionNames.get(position));
+                addSkill(0, Navigator.skillIds.get(position), Navigator.skillIds.get(position) + "_" + Navigator.skillTypes.get(position) + "__must", Navigator.skillNames.get(position));
                 refreshSkillChips();
                 skillInput.setText("");
             }
@@ -454,7 +454,7 @@ public class PostJobStepThreeActivity extends Activity {
      */
     void addSpecificTaskView(String text) {
         TextView taskNumber;
-        languageCode = Navigator.preferences.getString("lang", "");
+        languageCode = Navigator.appPrefs.getString("lang", "");
         if (languageCode.equals("ar")) {
             ViewGroup taskView = (ViewGroup) getLayoutInflater().inflate(R.layout.specific_task_layout_ar, null);
             taskContainer.addView(taskView);
@@ -772,7 +772,7 @@ public class PostJobStepThreeActivity extends Activity {
             useTemplateButton.setVisibility(View.VISIBLE);
         }
 
-        skillAdapter = new SuggestionAdapter<String>(PostJobStepThreeActivity.this, android.R.layout.simple_dropdown_item_1line, Navigator.skillSuggestionNames);
+        skillAdapter = new SuggestionAdapter<String>(PostJobStepThreeActivity.this, android.R.layout.simple_dropdown_item_1line, Navigator.skillNames);
         skillInput.setAdapter(skillAdapter);
         skillInput.setTextColor(getResources().getColor(R.color.black));
         skillInput.setThreshold(2);
@@ -868,8 +868,8 @@ public class PostJobStepThreeActivity extends Activity {
         this.findViewById(R.id.actionBar).setBackgroundDrawable(getResources().getDrawable(R.color.blue));
         nextButton.setImageResource(R.drawable.selector_sign_up_next_btn);
         if (editMode) {
-            String packageNameValue = Navigator.getAppName(this);
-            if (packageNameValue.equals("mihnati") || Navigator.preferences.getString("lang", "").equals("ar")) {
+            String packageNameValue = Navigator.getBrand(this);
+            if (packageNameValue.equals("mihnati") || Navigator.appPrefs.getString("lang", "").equals("ar")) {
                 nextButton.setImageResource(R.drawable.selector_done_btn);
             } else {
                 nextButton.setImageResource(R.drawable.selector_done_btn);
@@ -887,6 +887,6 @@ public class PostJobStepThreeActivity extends Activity {
             // discard flag and animation as the hardware back button.
             @Override public void onClick(View v) { PostJobStepThreeActivity.this.onBackPressed(); }
         });
-        Navigator.setupRightIcon(ab_right_icon);
+        Navigator.tintIconForTheme(ab_right_icon);
     }
 }

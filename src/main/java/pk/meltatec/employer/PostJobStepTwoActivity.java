@@ -54,10 +54,10 @@ public class PostJobStepTwoActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Without a current user this hands off to Navigator.relaunch and returns before any view
+		// Without a current user this hands off to Navigator.openSplash and returns before any view
 		// or draft is set up.
-		if(Navigator.currentUser == null) {
-			Navigator.relaunch(this);
+		if(Navigator.session == null) {
+			Navigator.openSplash(this);
 			finish();
 			return;
 		}
@@ -91,7 +91,7 @@ public class PostJobStepTwoActivity extends Activity{
 		bindViews();
 		setupSpinners();
 		setupListeners();
-		if(Navigator.getAppFlavor(this).equals("mihnati")){
+		if(Navigator.getBrand(this).equals("mihnati")){
 			styleActionBar();
 		}
 	}
@@ -100,8 +100,8 @@ public class PostJobStepTwoActivity extends Activity{
 	protected void onResume() {
 		super.onResume();
 		
-		if(Navigator.currentUser == null) {
-			Navigator.relaunch(this);
+		if(Navigator.session == null) {
+			Navigator.openSplash(this);
 			finish();
 		}
 	}
@@ -110,8 +110,8 @@ public class PostJobStepTwoActivity extends Activity{
 	protected void onStart() {
 		super.onStart();
 		
-		if(Navigator.currentUser == null) {
-			Navigator.relaunch(this);
+		if(Navigator.session == null) {
+			Navigator.openSplash(this);
 			finish();
 		}
 	}
@@ -166,7 +166,7 @@ public class PostJobStepTwoActivity extends Activity{
 			}
 		});
 		
-		Navigator.setupMenuButton(menu_button);
+		Navigator.tintIconForTheme(menu_button);
 	}
 
 	@SuppressLint("NewApi") 
@@ -176,7 +176,7 @@ public class PostJobStepTwoActivity extends Activity{
 		
 		nextStepButton.setImageResource((R.drawable.selector_sign_up_next_btn));
 		if(editMode) {
-			if(!Navigator.getAppFlavor(this).equals("mihnati") && !Navigator.appPreferences.getString("lang", "").equals("ar")){
+			if(!Navigator.getBrand(this).equals("mihnati") && !Navigator.appPrefs.getString("lang", "").equals("ar")){
 				nextStepButton.setImageResource((R.drawable.selector_done_btn));
 			}
 			else{
@@ -613,7 +613,7 @@ public class PostJobStepTwoActivity extends Activity{
 			postJobData.setMaxAge("");
 		}
 		
-		ArrayAdapter<String> degreeAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item_centered_withoutbg, Navigator.degreeLabels) {
+		ArrayAdapter<String> degreeAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item_centered_withoutbg, Navigator.degreeLevelLabels) {
 						
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
@@ -685,13 +685,13 @@ public class PostJobStepTwoActivity extends Activity{
 		
 		// The min list drops the last salary label, so the top value cannot be a lower bound.
 		// Because the list is a prefix, positions still match salaryValues.
-		ArrayList<String> salaryListMinNoHint = (ArrayList<String>) Navigator.salaryLabels.clone();
-		salaryListMinNoHint.remove(Navigator.salaryLabels.size()-1);
+		ArrayList<String> salaryListMinNoHint = (ArrayList<String>) Navigator.salaryRangeLabels.clone();
+		salaryListMinNoHint.remove(Navigator.salaryRangeLabels.size()-1);
 		ArrayAdapter<String> minSalaryAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item_centered_withoutbg, salaryListMinNoHint);
 		minSalaryAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_employer);
 		minSalarySpinner.setAdapter(minSalaryAdapter);
 		
-		ArrayList<String> salaryListMax  = (ArrayList<String>) Navigator.salaryLabels.clone();
+		ArrayList<String> salaryListMax  = (ArrayList<String>) Navigator.salaryRangeLabels.clone();
 		// The max list keeps every position but shows a "to" placeholder at 0, so positions match
 		// salaryValues one to one.
 		salaryListMax.set(0, getResources().getString(R.string.to_post_job));
@@ -749,7 +749,7 @@ public class PostJobStepTwoActivity extends Activity{
 
 		
 		// Spinner Selection
-		int index = Navigator.degreeValues.indexOf(postJobData.getDegreeLevel());
+		int index = Navigator.degreeLevelCodes.indexOf(postJobData.getDegreeLevel());
 		// The degree list has no inserted hint, so positions match degreeValues directly. Position
 		// 0 is read as "no degree" by saveSelections and validateInput.
 		if(index != -1) {
@@ -807,7 +807,7 @@ public class PostJobStepTwoActivity extends Activity{
 		int degreeIndex = degreeSpinner.getSelectedItemPosition();
 		// Position 0 of every spinner saved here is the placeholder and is stored as "".
 		if(degreeIndex > 0) {
-			postJobData.setDegreeLevel(Navigator.degreeValues.get(degreeIndex));
+			postJobData.setDegreeLevel(Navigator.degreeLevelCodes.get(degreeIndex));
 		}
 		else {
 			postJobData.setDegreeLevel("");
@@ -1066,7 +1066,7 @@ public class PostJobStepTwoActivity extends Activity{
 		String msg = "";
 		boolean partialOrFullMessageShown = false;
 		if(degreeIndex > 0) {
-			postJobData.setDegreeLevel(Navigator.degreeValues.get(degreeIndex));
+			postJobData.setDegreeLevel(Navigator.degreeLevelCodes.get(degreeIndex));
 		}
 		else {
 			msg = getResources().getString(R.string.degree_level_post_job_validation) + " " + getResources().getString(R.string.isRequire_message_register_validation);

@@ -27,6 +27,11 @@ public class RegistrationFormData {
 	private String reference = "";
 	private String website = "";
 	private String password = "";
+	private String shareText = "";
+	private String applicantLocation = "";
+	private String applicantLocationCountry = "";
+	private String nationality = "";
+	private String nationalityId = "";
 
 	
 	public RegistrationFormData() {
@@ -228,6 +233,34 @@ public class RegistrationFormData {
 
 	public void setType(String type) {
 		this.type = type;
+	}
+
+	public String getWebsite() {
+		return website;
+	}
+
+	public String getShareText() {
+		return shareText;
+	}
+
+	public void setShareText(String shareText) {
+		this.shareText = shareText;
+	}
+
+	public void setApplicantLocation(String applicantLocation) {
+		this.applicantLocation = applicantLocation;
+	}
+
+	public void setApplicantLocationCountry(String applicantLocationCountry) {
+		this.applicantLocationCountry = applicantLocationCountry;
+	}
+
+	public void setNationality(String nationality) {
+		this.nationality = nationality;
+	}
+
+	public void setNationalityId(String nationalityId) {
+		this.nationalityId = nationalityId;
 	}
 
 }

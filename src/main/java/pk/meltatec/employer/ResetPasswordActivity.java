@@ -160,7 +160,7 @@ public class ResetPasswordActivity extends Activity {
 				jsonObjRecv.put("appId", Navigator.appId);
 				jsonObjRecv.put("lang",
 						Navigator.appPrefs.getString("lang", ""));
-				jsonObjRecv.put("user_id", Navigator.session.getSessionId());
+				jsonObjRecv.put("user_id", Navigator.session.getUserId());
 				jsonObjRecv.put("password", existingPassword);
 				jsonObjRecv.put("new_pass", newPassword);
 
@@ -221,10 +221,10 @@ public class ResetPasswordActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Without Navigator.appData no views are built and the user goes back to the splash
+		// Without Navigator.session no views are built and the user goes back to the splash
 		// screen. onStart and onResume repeat this check each time the screen becomes visible
 		// again.
-		if (Navigator.appData != null) {
+		if (Navigator.session != null) {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			setContentView(R.layout.reset_password_layout);
 
@@ -248,7 +248,7 @@ public class ResetPasswordActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Navigator.appData == null) {
+		if (Navigator.session == null) {
 			Navigator.openSplash(this);
 			finish();
 		}
@@ -257,7 +257,7 @@ public class ResetPasswordActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (Navigator.appData == null) {
+		if (Navigator.session == null) {
 			Navigator.openSplash(this);
 			finish();
 		}
@@ -283,7 +283,7 @@ public class ResetPasswordActivity extends Activity {
 						R.string.server_unreachable);
 				result.status = 0;
 				ApiClient ApiClient = new ApiClient();
-				return ApiClient.execute(params[0].method, params[0].url,
+				return new ApiClient().execute(params[0].method, params[0].url,
 						params[0].params, params[0].body);
 			} catch (SocketTimeoutException sKTExce) {
 				return result;

@@ -123,10 +123,10 @@ public class ShareJobPostActivity extends Activity implements
 			public void onClick(View v) {
 				if(Navigator.getBrand(ShareJobPostActivity.this).equals(
 						"mihnati")){
-					twitterHelper.tweet(shareUrlText + " " + url+ " #JOBSITETWO");
+					twitterHelper.share(shareUrlText + " " + url+ " #JOBSITETWO");
 				}
 				else {
-					twitterHelper.tweet(shareUrlText + " " + url+ " #JOBSITEONE");
+					twitterHelper.share(shareUrlText + " " + url+ " #JOBSITEONE");
 				}
 			}
 		});
@@ -271,7 +271,7 @@ public class ShareJobPostActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		if (Navigator.appData != null) {
+		if (Navigator.session != null) {
 			if (savedInstanceState != null) {
 				String savedAction = savedInstanceState.getString(pendingActionKey);
 				if (savedAction != null) {
@@ -292,17 +292,17 @@ public class ShareJobPostActivity extends Activity implements
 			if (sourceActivity != null
 					&& sourceActivity
 							.equals(PostJobStepFiveActivity.class.getName())) {
-				// Expects at least one plan. Promotions appear only when the first plan is not
+				// Promotions appear only when the posted job's package is not
 				// "Basic": a positive count uses the shared alert, a count of 0 uses
 				// showPromotionDialog, and a negative count shows nothing.
-				if (!Navigator.session.plans.get(0).getPlanName()
+				if (!Navigator.postedJob.getPhone()
 						.equals("Basic")) {
 					if (Navigator.promotionMessage != null
-							&& Navigator.promotionCount > 0) {
+							&& Navigator.promRemainCount > 0) {
 						Navigator.showAlertDialog(ShareJobPostActivity.this,
 								"Promotion", Navigator.promotionMessage, 1, 0);
 					} else if ( Navigator.promotionMessage != null
-							&& Navigator.promotionCount == 0) {
+							&& Navigator.promRemainCount == 0) {
 
 						showPromotionDialog(ShareJobPostActivity.this,
 								"Promotion", Navigator.promotionMessage, 2, 1);
@@ -354,7 +354,7 @@ public class ShareJobPostActivity extends Activity implements
 
 		super.onResume();
 
-		if (Navigator.appData == null) {
+		if (Navigator.session == null) {
 			Navigator.openSplash(this);
 			finish();
 		}
@@ -369,7 +369,7 @@ public class ShareJobPostActivity extends Activity implements
 	protected void onStart() {
 		super.onStart();
 
-		if (Navigator.appData == null) {
+		if (Navigator.session == null) {
 			Navigator.openSplash(this);
 			finish();
 		}

@@ -54,7 +54,7 @@ import org.apache.http.message.BasicNameValuePair;
 import app.jobs.model.Address2;
 import app.jobs.model.ContactDetails;
 import app.jobs.model.EducationItem;
-import app.jobs.util.ScreenTracker;
+import app.jobs.network.ScreenTracker;
 
 @TargetApi(Build.VERSION_CODES.KITKAT)
 public class ShowApplicantDetails extends Activity implements
@@ -129,7 +129,7 @@ public class ShowApplicantDetails extends Activity implements
 
 	    }
 	});
-	Navigator.setBackgroundForTheme(rightActionButton);
+	Navigator.tintIconForTheme(rightActionButton);
 
 	slidingMenu = new SlidingMenu(this);
 	slidingMenu.setMode(SlidingMenu.LEFT);
@@ -246,9 +246,9 @@ public class ShowApplicantDetails extends Activity implements
 		    Navigator.appKey));
 	    nameValuePairs.add(new BasicNameValuePair("appId", Navigator.appId));
 	    nameValuePairs.add(new BasicNameValuePair("start", start));
-	    nameValuePairs.add(new BasicNameValuePair("rows", Navigator.rowCount));
+	    nameValuePairs.add(new BasicNameValuePair("rows", Navigator.pageSize));
 
-	    nameValuePairs.add(new BasicNameValuePair("user_id", Navigator.employerSession
+	    nameValuePairs.add(new BasicNameValuePair("user_id", Navigator.session
 		    .getUserId()));
 
 
@@ -275,7 +275,7 @@ public class ShowApplicantDetails extends Activity implements
 		requestParams.url = requestUrl;
 		requestParams.params = nameValuePairs;
 		requestParams.body = null;
-		Navigator.currentUrl = requestUrl;
+		Navigator.lastRequestUrl = requestUrl;
 
 		Navigator.currentTask = new RequestTask()
 			.execute(requestParams);
@@ -329,13 +329,13 @@ public class ShowApplicantDetails extends Activity implements
 	if (Navigator.isNetworkAvailable(this)) {
 	    String requestUrl = getResources().getString(
 		    R.string.rest_employer_download_cv);
-	    Navigator.currentRequest.clear();
+	    Navigator.apiResponse.reset();
 	    ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 	    nameValuePairs.add(new BasicNameValuePair("appKey",
 		    Navigator.appKey));
 	    nameValuePairs.add(new BasicNameValuePair("appId", Navigator.appId));
 
-	    nameValuePairs.add(new BasicNameValuePair("user_id", Navigator.employerSession
+	    nameValuePairs.add(new BasicNameValuePair("user_id", Navigator.session
 		    .getUserId()));
 
 	    // CV searches identify the CV by its encrypted id. Applicant searches send the log id, the
@@ -359,7 +359,7 @@ public class ShowApplicantDetails extends Activity implements
 		requestParams.url = requestUrl;
 		requestParams.params = nameValuePairs;
 		requestParams.body = null;
-		Navigator.currentUrl = requestUrl;
+		Navigator.lastRequestUrl = requestUrl;
 
 		Navigator.currentTask = new RequestTask()
 			.execute(requestParams);
@@ -415,7 +415,7 @@ public class ShowApplicantDetails extends Activity implements
 		nameValuePairs.add(new BasicNameValuePair("appKey",
 			Navigator.appKey));
 		nameValuePairs.add(new BasicNameValuePair("appId", Navigator.appId));
-		nameValuePairs.add(new BasicNameValuePair("user_id", Navigator.employerSession
+		nameValuePairs.add(new BasicNameValuePair("user_id", Navigator.session
 			.getUserId()));
 		nameValuePairs
 			.add(new BasicNameValuePair("src", applicantType));
@@ -427,7 +427,7 @@ public class ShowApplicantDetails extends Activity implements
 		    requestParams.url = requestUrl;
 		    requestParams.params = nameValuePairs;
 		    requestParams.body = null;
-		    Navigator.currentUrl = requestUrl;
+		    Navigator.lastRequestUrl = requestUrl;
 
 		    Navigator.currentTask = new RequestTask()
 			    .execute(requestParams);
@@ -462,7 +462,7 @@ public class ShowApplicantDetails extends Activity implements
 	Navigator. jobList.clear();
 	if (searchType.equals("job")
 		|| (searchType.equals("cv") && Navigator. jobList.size() > 1)) {
-	    if (Navigator.employerSession.rights
+	    if (Navigator.session.rights
 		    .get("shortlist").equals("Y")) {
 		showShortlistDialog();
 	    } else {
@@ -487,7 +487,7 @@ public class ShowApplicantDetails extends Activity implements
 	    nameValuePairs.add(new BasicNameValuePair("appKey",
 		    Navigator.appKey));
 	    nameValuePairs.add(new BasicNameValuePair("appId", Navigator.appId));
-	    nameValuePairs.add(new BasicNameValuePair("user_id", Navigator.employerSession
+	    nameValuePairs.add(new BasicNameValuePair("user_id", Navigator.session
 		    .getUserId()));
 	    nameValuePairs.add(new BasicNameValuePair("start", "0"));
 	    // Up to 100 jobs are requested, starting at the first.
@@ -500,7 +500,7 @@ public class ShowApplicantDetails extends Activity implements
 		requestParams.url = requestUrl;
 		requestParams.params = nameValuePairs;
 		requestParams.body = null;
-		Navigator.currentUrl = requestUrl;
+		Navigator.lastRequestUrl = requestUrl;
 
 		Navigator.currentTask = new RequestTask()
 			.execute(requestParams);
@@ -531,7 +531,7 @@ public class ShowApplicantDetails extends Activity implements
 
 	    nameValuePairs.add(new BasicNameValuePair("cvID", cvId));
 	    nameValuePairs.add(new BasicNameValuePair("job_id", jobId));
-	    nameValuePairs.add(new BasicNameValuePair("user_id", Navigator.employerSession
+	    nameValuePairs.add(new BasicNameValuePair("user_id", Navigator.session
 		    .getUserId()));
 	    nameValuePairs.add(new BasicNameValuePair("rateVal", rating));
 
@@ -542,7 +542,7 @@ public class ShowApplicantDetails extends Activity implements
 		requestParams.url = requestUrl;
 		requestParams.params = nameValuePairs;
 		requestParams.body = null;
-		Navigator.currentUrl = requestUrl;
+		Navigator.lastRequestUrl = requestUrl;
 
 		Navigator.currentTask = new RequestTask()
 			.execute(requestParams);
@@ -562,7 +562,7 @@ public class ShowApplicantDetails extends Activity implements
      * Event on internet connected
      */
     @Override
-    public void onConnectionChanged(boolean connected) {
+    public void onConnectivityChanged(boolean connected) {
 	// Only the no-network (1) and retry (2) states switch to the retry view when the connection
 	// returns. A "no detail found" screen (0) stays as it is, because reloading would not change
 	// the answer.
@@ -727,11 +727,11 @@ public class ShowApplicantDetails extends Activity implements
 		    .size(); i++) {
 		if (languages.equals("")) {
 		    languages = Navigator.applicantDetails.languageList
-			    .get(i).getName();
+			    .get(i).getValue();
 		} else {
 		    languages += ", "
 			    + Navigator.applicantDetails.languageList
-				    .get(i).getName();
+				    .get(i).getValue();
 		}
 	    }
 	}
@@ -1210,7 +1210,7 @@ public class ShowApplicantDetails extends Activity implements
 	super.onCreate(savedInstanceState);
 
 	// Check user
-	if (Navigator.user == null) {
+	if (Navigator.session == null) {
 	    // Without a user, the activity goes back to the splash screen before any view is inflated.
 	    // Fields such as noDataLayout and screenTracker stay null in that case. onStart and
 	    // onResume repeat the check because the user can be cleared while the screen is in the
@@ -1259,7 +1259,7 @@ public class ShowApplicantDetails extends Activity implements
 	// Set up action bar
 	setupActionBar();
 	// Without the "CSE" right, the CV download button is hidden entirely.
-	if (Navigator.employerSession.rights.get("CSE")
+	if (Navigator.session.rights.get("CSE")
 		.equals("Y") == false) {
 	    ((ImageButton) findViewById(R.id.ab_right_icon))
 		    .setVisibility(View.GONE);
@@ -1336,7 +1336,7 @@ public class ShowApplicantDetails extends Activity implements
     @Override
     protected void onResume() {
 	super.onResume();
-	if (Navigator.user == null) {
+	if (Navigator.session == null) {
 	    Navigator.openSplash(this);
 	    finish();
 	    return;
@@ -1347,7 +1347,7 @@ public class ShowApplicantDetails extends Activity implements
     @Override
     protected void onStart() {
 	super.onStart();
-	if (Navigator.user == null) {
+	if (Navigator.session == null) {
 	    Navigator.openSplash(this);
 	    finish();
 	    return;
@@ -1403,15 +1403,15 @@ public class ShowApplicantDetails extends Activity implements
 			+ getResources().getString(
 				R.string.sms_msg_jobs2_applicant_detail)
 			+ getResources().getString(R.string.thanks_applicant_detail)
-			+ Navigator.employerSession.profile.getName() + "\n"
-			+ Navigator.employerSession.profile.getCompanyName();
+			+ Navigator.session.profile.getName() + "\n"
+			+ Navigator.session.profile.getCompanyName();
 	    } else {
 		message = getResources().getString(
 			R.string.dear_applicant_detail)
 			+ " "
 			+ Navigator.applicantDetails.getName() + ",";
 		message += getResources().getString(
-			R.string.sms_msg_jobs_applicant_detail) + Navigator.employerSession.profile.getName()+ "\n" + Navigator.employerSession.profile.getCompanyName();
+			R.string.sms_msg_jobs_applicant_detail) + Navigator.session.profile.getName()+ "\n" + Navigator.session.profile.getCompanyName();
 	    }
 
 
@@ -1497,15 +1497,15 @@ public class ShowApplicantDetails extends Activity implements
 			+ getResources().getString(
 				R.string.sms_msg_jobs2_applicant_detail)
 			+ getResources().getString(R.string.thanks_applicant_detail)
-			+ Navigator.employerSession.profile.getName() + "\n"
-			+ Navigator.employerSession.profile.getCompanyName();
+			+ Navigator.session.profile.getName() + "\n"
+			+ Navigator.session.profile.getCompanyName();
 	    } else {
 		message = getResources().getString(
 			R.string.dear_applicant_detail)
 			+ " "
 			+ Navigator.applicantDetails.getName() + ",";
 		message += getResources().getString(
-			R.string.sms_msg_jobs_applicant_detail) + Navigator.employerSession.profile.getName() + "\n" + Navigator.employerSession.profile.getCompanyName();
+			R.string.sms_msg_jobs_applicant_detail) + Navigator.session.profile.getName() + "\n" + Navigator.session.profile.getCompanyName();
 	    }
 
 	    String mobile = Navigator.applicantDetails.getMobile();
@@ -1586,10 +1586,10 @@ public class ShowApplicantDetails extends Activity implements
 
 	    // Status 11 is the only success code checked here; anything else, including a null result,
 	    // goes to the failure branch below. The success branch picks its handler from the shared
-	    // Navigator.currentRequest.action, while the CV download handler keys on result.action, so
+	    // Navigator.apiResponse.apiName, while the CV download handler keys on result.action, so
 	    // it is reached only when the shared action matches none of the earlier names.
 	    if (result != null && result.status == 11) {
-		if (Navigator.currentRequest.action
+		if (Navigator.apiResponse.apiName
 			.equals("seekerInfo")) {
 		    if (Navigator.applicantDetails != null) {
 			shortlistLabel = (TextView) findViewById(R.id.tv_shortlist);
@@ -1598,7 +1598,7 @@ public class ShowApplicantDetails extends Activity implements
 		    } else {
 			showNoDetailFound();
 		    }
-		} else if (Navigator.currentRequest.action
+		} else if (Navigator.apiResponse.apiName
 			.equals("monthlist")) {
 		    // An empty list means the employer has no jobs to shortlist against, so the dialog is
 		    // not opened and a message naming the applicant is shown instead.
@@ -1613,7 +1613,7 @@ public class ShowApplicantDetails extends Activity implements
 					+ applicantName + ".",
 				Toast.LENGTH_LONG).show();
 		    }
-		} else if (Navigator.currentRequest.action
+		} else if (Navigator.apiResponse.apiName
 			.equals("shortlistCV")) {
 		    // Show success message
 		    Toast.makeText(getApplicationContext(), result.message,
@@ -1628,20 +1628,20 @@ public class ShowApplicantDetails extends Activity implements
 
 			shortlist.setEnabled(false);
 			shortlistLabel.setText(getResources().getString(R.string.shortlisted));
-			Navigator.shortlistedCount++;
+			Navigator.shortlistCount++;
 			if (applicantType.equals("applicant")) {
 			    // applicantIndex refers to the list passed from the previous screen, so it must
 			    // still point at this applicant's entry.
-			    Navigator.applicants.get(applicantIndex).setStatus("shortlisted");
-			    Navigator.applicants.get(applicantIndex).setExistingStatus("shortlisted");
+			    Navigator.applicants.get(applicantIndex).setTitle("shortlisted");
+			    Navigator.applicants.get(applicantIndex).setJobCategory("shortlisted");
 			}
 			if (applicantType.equals("instamatch")) {
-			    Navigator.instamatches.get(applicantIndex).setStatus("shortlisted");
-			    Navigator.instamatches.get(applicantIndex).setExistingStatus("shortlisted");
+			    Navigator.instamatchApplicants.get(applicantIndex).setTitle("shortlisted");
+			    Navigator.instamatchApplicants.get(applicantIndex).setJobCategory("shortlisted");
 			}
 
 		    }
-		} else if (Navigator.currentRequest.action
+		} else if (Navigator.apiResponse.apiName
 			.equals("rateResume")) {
 		    // The bar is reset from applicantDetails rather than from the value sent, and the list
 		    // entry from the previous screen is updated at applicantIndex. The applicants list is
@@ -1651,21 +1651,21 @@ public class ShowApplicantDetails extends Activity implements
 			    .valueOf(Navigator.applicantDetails.getRating()));
 		    ratingValue = Navigator.applicantDetails.getRating();
 		    if (applicantType.equals("applicant")) {
-			Navigator.applicants.get(applicantIndex).setRating(ratingValue);
+			Navigator.applicants.get(applicantIndex).setGender(ratingValue);
 
 		    } else {
-			Navigator.cvs.get(applicantIndex).setRating(ratingValue);
+			Navigator.shortlistedApplicants.get(applicantIndex).setGender(ratingValue);
 
 		    }
 		}
 
 		// Download CV
-		else if (result.action.equals("cvDownload")
+		else if (result.apiName.equals("cvDownload")
 			&& result.status == 11) {
 		    // An empty URL means the server returned no file, and nothing is opened.
-		    if (!Navigator.cvDownloadUrl.equals("")) {
+		    if (!Navigator.cvUrl.equals("")) {
 
-			Navigator.getFileExtension(Navigator.cvDownloadUrl);
+			Navigator.getFileExtension(Navigator.cvUrl);
 
 			try {
 			    encodedName = URLEncoder.encode(
@@ -1674,14 +1674,14 @@ public class ShowApplicantDetails extends Activity implements
 			    e.printStackTrace();
 			}
 			Intent intent = new Intent(ShowApplicantDetails.this, ShowCVActivity.class);
-			intent.putExtra("url", Navigator.cvDownloadUrl);
+			intent.putExtra("url", Navigator.cvUrl);
 			startActivity(intent);
 		    }
 		}
 
 	    } else {
 
-		if (Navigator.currentRequest.action
+		if (Navigator.apiResponse.apiName
 			.equals("rateResume")) {
 		    // A failed rating rolls the bar back to the last confirmed value before the error is
 		    // shown.
@@ -1689,18 +1689,18 @@ public class ShowApplicantDetails extends Activity implements
 		    rating.setProgress(Integer.valueOf(ratingValue));
 		    Toast.makeText(getApplicationContext(), result.message,
 			    Toast.LENGTH_LONG).show();
-		} else if (Navigator.currentRequest.action
+		} else if (Navigator.apiResponse.apiName
 			.equals("seekerInfo")) {
 		    // Only the exact server message "CV not Found." is treated as a permanent miss. Every
 		    // other failure offers a retry.
-		    if (Navigator.currentRequest.message
+		    if (Navigator.apiResponse.message
 			    .equals("CV not Found.")) {
 			showNoDetailFound();
 		    } else {
 			showRetry();
 		    }
-		} else if (result.action.equals("cvDownload")
-			|| result.action.equals("shortlist"))
+		} else if (result.apiName.equals("cvDownload")
+			|| result.apiName.equals("shortlist"))
 		{
 		    Toast.makeText(getApplicationContext(), result.message,
 			    Toast.LENGTH_LONG).show();
@@ -1746,7 +1746,7 @@ public class ShowApplicantDetails extends Activity implements
 	    // when the cancelled request was the detail load, since the screen has nothing to show
 	    // without it.
 	    Navigator.shutdownClient(Navigator.httpClient);
-	    if (Navigator.currentRequest.action
+	    if (Navigator.apiResponse.apiName
 		    .equals("seekerInfo")) {
 		finish();
 		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);

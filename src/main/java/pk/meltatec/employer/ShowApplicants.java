@@ -62,7 +62,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 import app.jobs.model.AppConfig;
 import app.jobs.model.Candidate;
-import app.jobs.util.ScreenTracker;
+import app.jobs.network.ScreenTracker;
 
 /**
  * Screen listing the applicants of one job, or the results of a CV search, in three tabs: all
@@ -153,7 +153,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
      */
     private int getSelectedJobApplicantCount() {
         try {
-            selectedJob = Navigator.employer.jobs.get(Navigator.selectedJobIndex);
+            selectedJob = Navigator.session.jobs.get(Navigator.selectedJobIndex);
             return Integer.parseInt(selectedJob.getMobile());
         } catch (Exception e) {
             return 0;
@@ -286,7 +286,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                         R.anim.slide_out_left);
             }
         });
-        Navigator.styleActionIcon(filterIcon);
+        Navigator.tintIconForTheme(filterIcon);
 
         // The sliding menu is attached, but sliding is turned off, so it never opens by swipe on
         // this screen.
@@ -361,37 +361,37 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
         finish();
         switch (Integer.valueOf(v.getId())) {
             case R.id.myJobsMenuOption:
-                Navigator.menuMyJobs(this, slidingMenu);
+                Navigator.openShowJobs(this, slidingMenu);
                 break;
             case R.id.postJobsMenuOption:
-                Navigator.menuPostJob(this, slidingMenu);
+                Navigator.openPostJob(this, slidingMenu);
                 break;
             case R.id.showInvoices:
                 slidingMenu.toggle();
-                Navigator.menuInvoices(this, slidingMenu);
+                Navigator.openInvoices(this, slidingMenu);
                 break;
             case R.id.showCreditDetails:
                 slidingMenu.toggle();
-                Navigator.menuCreditDetails(this, slidingMenu);
+                Navigator.openCreditDetails(this, slidingMenu);
                 break;
             case R.id.logOutMenuOption:
-                Navigator.menuLogOut(this, slidingMenu);
+                Navigator.logoutToLogin(this, slidingMenu);
                 break;
             case R.id.updateCompanyMenuOption:
-                Navigator.menuUpdateCompany(this, slidingMenu);
+                Navigator.openCompanyList(this, slidingMenu);
                 break;
             case R.id.contactUsMenuOption:
                 slidingMenu.toggle();
-                Navigator.menuContactUs(this, slidingMenu);
+                Navigator.openFeedback(this, slidingMenu);
                 break;
             case R.id.cvSearchMenuOption:
-                Navigator.menuCvSearch(this, slidingMenu);
+                Navigator.openSearchCv(this, slidingMenu);
                 break;
             case R.id.buyCreditOption:
-                Navigator.menuBuyCredits(this, slidingMenu);
+                Navigator.openPackages(this, slidingMenu);
                 break;
             case R.id.showCartOption:
-                Navigator.menuShowCart(ShowApplicants.this, slidingMenu);
+                Navigator.openCart(ShowApplicants.this, slidingMenu);
                 break;
             default:
                 break;
@@ -420,7 +420,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
         // Without a session, the app is restarted and nothing else runs. No layout is set and no
         // receiver is registered, which onDestroy has to allow for.
         if (Navigator.session == null) {
-            Navigator.restartApp(this);
+            Navigator.openSplash(this);
             finish();
         } else {
             setContentView(R.layout.show_applicantslist);
@@ -452,7 +452,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                     tabApplicants.setEnabled(false);
                     tabInstamatch.setEnabled(true);
                     tabShortlist.setEnabled(true);
-                    Navigator.searchCriteria.clear();
+                    Navigator.searchCriteria.reset();
                     fromSearch = refreshPending = false;
                     applicantsForLabel.setText(buildListHeading(jobTitle));
                     seeMore.setVisibility(View.GONE);
@@ -465,7 +465,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
             tabInstamatch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    Navigator.searchCriteria.clear();
+                    Navigator.searchCriteria.reset();
                     fromSearch = refreshPending = false;
                     applicantsForLabel.setText(buildListHeading(jobTitle));
                     seeMore.setVisibility(View.GONE);
@@ -496,14 +496,14 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
             tabShortlist.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Navigator.searchCriteria.clear();
+                    Navigator.searchCriteria.reset();
                     fromSearch = refreshPending = false;
                     applicantsForLabel.setText(buildListHeading(jobTitle));
                     seeMore.setVisibility(View.GONE);
                     // Shortlisting needs the employer's "shortlist" right set to "Y" and a package
                     // other than Basic. Basic gets the upgrade message first. Missing rights give
                     // the rights message.
-                    if (Navigator.employer.rights.get("shortlist").equals("Y")
+                    if (Navigator.session.rights.get("shortlist").equals("Y")
                             && !jobPackage.equals("Basic")) {
                         if (Navigator.shortlistedApplicants.size() <= 0) {
                             if (!Navigator.isNetworkAvailable(getApplicationContext())) {
@@ -557,10 +557,10 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
             if (searchType.equals("job")) {
                 // A job index of -1 means none is chosen. It is moved to the first job when the
                 // employer has any, before the job at that index is read.
-                if (Navigator.selectedJobIndex == -1 && Navigator.employer.jobs.size() > 0) {
+                if (Navigator.selectedJobIndex == -1 && Navigator.session.jobs.size() > 0) {
                     Navigator.selectedJobIndex = 0;
                 }
-                jobInfo = Navigator.employer.jobs.get(Navigator.selectedJobIndex);
+                jobInfo = Navigator.session.jobs.get(Navigator.selectedJobIndex);
             }
             if (searchType.equals("job")) {
                 jobId = getIntent().getStringExtra("jid");
@@ -597,7 +597,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                     clearFilter.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Navigator.searchCriteria.clear();
+                            Navigator.searchCriteria.reset();
                             fromSearch = false;
                             refreshPending = true;
                             if (!tabApplicants.isEnabled()) {
@@ -639,7 +639,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                 TextView tab3Heading = (TextView) findViewById(R.id.tab3_count);
                 // For Arabic, the tab counts are converted with Navigator.toArabicNumerals after
                 // formatting.
-                if (Navigator.language.equals("ar")) {
+                if (Navigator.languageCode.equals("ar")) {
                     tab1Heading.setText(Navigator.toArabicNumerals(Navigator.formatCount(""
                             + Navigator.applicantCount)));
                     tab2Heading.setText(Navigator.toArabicNumerals(Navigator.formatCount(""
@@ -669,7 +669,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                     if (getSelectedJobApplicantCount() > 0)
                         loadAllApplicants(jobId, "0");
                     else {
-                        Navigator.searchCriteria.clear();
+                        Navigator.searchCriteria.reset();
                         refreshPending = fromSearch = false;
                         tabInstamatch.setEnabled(false);
                         tabApplicants.setEnabled(true);
@@ -680,16 +680,16 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                 }
                 // The intro is shown only on the first visit. The showApplicantIntro preference is
                 // then stored as false.
-                if (Navigator.preferences.getBoolean("showApplicantIntro", true)) {
+                if (Navigator.appPrefs.getBoolean("showApplicantIntro", true)) {
                     Navigator.showIntro(this, "");
-                    Navigator.preferences.edit().putBoolean("showApplicantIntro", false)
+                    Navigator.appPrefs.edit().putBoolean("showApplicantIntro", false)
                             .commit();
                 }
             }
             // The alternate colours apply to the mihnati flavor and to the Arabic language
             // setting.
-            if (Navigator.getAppFlavor(ShowApplicants.this).equals("mihnati")
-                    || Navigator.preferences.getString("lang", "").equals("ar")) {
+            if (Navigator.getBrand(ShowApplicants.this).equals("mihnati")
+                    || Navigator.appPrefs.getString("lang", "").equals("ar")) {
                 applyTabColors();
             }
             Navigator.onScreenCreated();
@@ -730,7 +730,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                             .getCountry()));
                 } else if (Navigator.searchCriteria.getSearchMode().equals("advance")) {
                     nvp.add(new BasicNameValuePair("eduLevel", Navigator.searchCriteria
-                            .getEducationLevel()));
+                            .getEduLevel()));
                     nvp.add(new BasicNameValuePair("ageFrom", Navigator.searchCriteria
                             .getAgeFrom()));
                     nvp.add(new BasicNameValuePair("ageTo", Navigator.searchCriteria
@@ -758,7 +758,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                         R.string.rest_employer_applicantSearch);
                 nvp.add(new BasicNameValuePair("jid", jid));
             }
-            nvp.add(new BasicNameValuePair("user_id", Navigator.employer.getUserId()));
+            nvp.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
             try {
                 Navigator.RequestParams p = new Navigator.RequestParams();
                 p.method = "GET";
@@ -813,7 +813,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                             .getCountry()));
                 } else if (Navigator.searchCriteria.getSearchMode().equals("advance")) {
                     nvp.add(new BasicNameValuePair("eduLevel", Navigator.searchCriteria
-                            .getEducationLevel()));
+                            .getEduLevel()));
                     nvp.add(new BasicNameValuePair("ageFrom", Navigator.searchCriteria
                             .getAgeFrom()));
                     nvp.add(new BasicNameValuePair("ageTo", Navigator.searchCriteria
@@ -843,7 +843,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                         R.string.rest_employer_get_job_instamatch_applicants)
                         + jid + "/";
             }
-            nvp.add(new BasicNameValuePair("user_id", Navigator.employer.getUserId()));
+            nvp.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
             try {
                 Navigator.RequestParams p = new Navigator.RequestParams();
                 p.method = "GET";
@@ -920,13 +920,13 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
         // Returning to this screen without a session restarts the app rather than touching views
         // that were never created.
         if (Navigator.session == null) {
-            Navigator.restartApp(this);
+            Navigator.openSplash(this);
             finish();
         } else {
             TextView tab2Heading = (TextView) findViewById(R.id.tab2_count);
             TextView tab3Heading = (TextView) findViewById(R.id.tab3_count);
             TextView tab1Heading = (TextView) findViewById(R.id.tab1_count);
-            if (Navigator.language.equals("ar")) {
+            if (Navigator.languageCode.equals("ar")) {
                 tab1Count.setText(Navigator.toArabicNumerals(Navigator.formatCount(""
                         + Navigator.applicantCount)));
                 tab2Count.setText(Navigator.toArabicNumerals(Navigator.formatCount(""
@@ -960,7 +960,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
     protected void onStart() {
         super.onStart();
         if (Navigator.session == null) {
-            Navigator.restartApp(this);
+            Navigator.openSplash(this);
             finish();
         }
     }
@@ -1000,11 +1000,11 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                 if (isDownloadManagerEnabled()) {
                     Toast.makeText(getApplicationContext(), "Downloading...",
                             Toast.LENGTH_LONG).show();
-                    String url = Navigator.getDownloadUrl(Navigator.cvUrl);
+                    String url = Navigator.urlEncode(Navigator.cvUrl);
                     // The file is named after the applicant plus the extension. enqueueCvDownload
                     // then replaces characters that are unsafe in a file name.
-                    enqueueCvDownload(url, Navigator.selectedApplicant.getName() + "."
-                            + fileType, Navigator.selectedApplicant.getName() + "." + fileType,
+                    enqueueCvDownload(url, Navigator.applicantDetails.getName() + "."
+                            + fileType, Navigator.applicantDetails.getName() + "." + fileType,
                             true);
                 } else {
                     showEnableDownloadManagerDialog();
@@ -1123,7 +1123,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                     // Either case shows a message instead of the details screen.
                     if (fromSearch) {
                         if (searchType.equals("cv")
-                                && Navigator.employer.rights.get("CSE").equals("N")) {
+                                && Navigator.session.rights.get("CSE").equals("N")) {
                             packgeBasedRuleStatus = true;
                             packageRuleMsg = getResources()
                                     .getString(
@@ -1143,7 +1143,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                         // On the mihnati flavor, the applicants tab in non-search mode goes
                         // through the view-credit rules below. Every other flavor, tab or search
                         // mode opens the details screen straight away.
-                        if (Navigator.getAppFlavor(ShowApplicants.this).equals("mihnati")
+                        if (Navigator.getBrand(ShowApplicants.this).equals("mihnati")
                                 && !tabApplicants.isEnabled() && !fromSearch) {
                             // Viewed applicants or unlimited access open directly
                             if (Navigator.applicants.get(position).getJobCategory()
@@ -1360,7 +1360,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
-                Navigator.listIdle = false;
+                Navigator.scrollIdle = false;
             }
         });
         // Posted so the selection is applied after the list has laid out with the new adapter.
@@ -1373,9 +1373,9 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
         });
         // Any progress dialog still open from an earlier load is dismissed. Dismiss is repeated
         // until it no longer reports showing.
-        if (Navigator.progressDialog != null) {
-            while (Navigator.progressDialog.isShowing()) {
-                Navigator.progressDialog.dismiss();
+        if (Navigator.waitDialog != null) {
+            while (Navigator.waitDialog.isShowing()) {
+                Navigator.waitDialog.dismiss();
             }
         }
     }
@@ -1407,7 +1407,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                             .getCountry()));
                 } else if (Navigator.searchCriteria.getSearchMode().equals("advance")) {
                     nvp.add(new BasicNameValuePair("eduLevel", Navigator.searchCriteria
-                            .getEducationLevel()));
+                            .getEduLevel()));
                     nvp.add(new BasicNameValuePair("ageFrom", Navigator.searchCriteria
                             .getAgeFrom()));
                     nvp.add(new BasicNameValuePair("ageTo", Navigator.searchCriteria
@@ -1436,7 +1436,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                 nvp.add(new BasicNameValuePair("jid", jid));
                 nvp.add(new BasicNameValuePair("isShortlist", "Y"));
             }
-            nvp.add(new BasicNameValuePair("user_id", Navigator.employer.getUserId()));
+            nvp.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
             try {
                 Navigator.RequestParams p = new Navigator.RequestParams();
                 p.method = "GET";
@@ -1552,7 +1552,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
         noDataButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.openNetworkSettings(ShowApplicants.this,
+                Navigator.openWifiSettings(ShowApplicants.this,
                         activityRequestCode);
             }
         });
@@ -1561,7 +1561,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
     public void buyCredits(View v) {
         String url = "http://hiring.example/contact-us.php";
         Intent store = new Intent("android.intent.action.VIEW", Uri.parse(url));
-        Navigator.openContactPage(this);
+        Navigator.openFeedback(this, null);
     }
 
     /**
@@ -1654,15 +1654,15 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
 
                     // This code shows the pending overlay on all flavors except mihnati. The code
                     // is then cleared on the response object.
-                    if (result.code.equals("FFJIMExpired")
-                            && !Navigator.getAppFlavor(ShowApplicants.this).equals(
+                    if (result.flag.equals("FFJIMExpired")
+                            && !Navigator.getBrand(ShowApplicants.this).equals(
                             "mihnati")) {
                         RelativeLayout unlockOverlay = (RelativeLayout) findViewById(R.id.pendingOverlay);
                         unlockOverlay.setVisibility(View.VISIBLE);
-                        result.code = "";
+                        result.flag = "";
                     }
 
-                    else if (Navigator.lastResponse.requestType.equals("jobApplicants")
+                    else if (Navigator.apiResponse.apiName.equals("jobApplicants")
                             && Navigator.applicants.size() > 0) {
                         if (!jobPackage.equals("Basic")) {
                             filterIcon.setVisibility(View.VISIBLE);
@@ -1680,9 +1680,9 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                                 tabsParent.setVisibility(View.VISIBLE);
                                 applicantsForLabel.setVisibility(View.VISIBLE);
                                 if (selectedJob != null)
-                                    selectedJob.setApplicantCount(""
+                                    selectedJob.setMobile(""
                                             + Navigator.applicantCount);
-                                if (Navigator.language.equals("ar")) {
+                                if (Navigator.languageCode.equals("ar")) {
                                     tab1Count.setText(Navigator.toArabicNumerals(Navigator
                                             .formatCount("" + Navigator.applicantCount)));
                                     tab2Count.setText(Navigator.toArabicNumerals(Navigator
@@ -1709,14 +1709,14 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
 
                                 // The job's cached applicant count in the employer's job list is
                                 // updated. Other screens reading that list then see the new total.
-                                Navigator.employer.jobs.get(
-                                        Navigator.selectedJobIndex).setApplicantCount(""
+                                Navigator.session.jobs.get(
+                                        Navigator.selectedJobIndex).setMobile(""
                                         + Navigator.applicantCount);
                             }
                         });
                     }
 
-                    else if (Navigator.lastResponse.requestType.equals("instamatch")
+                    else if (Navigator.apiResponse.apiName.equals("instamatch")
                             && Navigator.instamatchApplicants.size() > 0) {
                         if (!jobPackage.equals("Basic")) {
                             filterIcon.setVisibility(View.VISIBLE);
@@ -1731,11 +1731,11 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                         // applicants of its own, which is when this screen opens on the InstaMatch
                         // tab by itself.
                         if (searchType.equals("job")) {
-                            if (Navigator.preferences.getBoolean(
+                            if (Navigator.appPrefs.getBoolean(
                                     "showInstaMatchDialog", true)) {
                                 if (getSelectedJobApplicantCount() <= 0) {
                                     Navigator
-                                            .showDialog(
+                                            .showAlertDialog(
                                                     activity,
                                                     getResources()
                                                             .getString(
@@ -1744,7 +1744,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                                                             .getString(
                                                                     R.string.instamatch_dialog_msg),
                                                     1, 0);
-                                    Navigator.preferences
+                                    Navigator.appPrefs
                                             .edit()
                                             .putBoolean("showInstaMatchDialog",
                                                     false).commit();
@@ -1760,9 +1760,9 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                                 tabsParent.setVisibility(View.VISIBLE);
                                 applicantsForLabel.setVisibility(View.VISIBLE);
                                 if (selectedJob != null)
-                                    selectedJob.setApplicantCount(""
+                                    selectedJob.setMobile(""
                                             + Navigator.applicantCount);
-                                if (Navigator.language.equals("ar")) {
+                                if (Navigator.languageCode.equals("ar")) {
                                     tab1Count.setText(Navigator.toArabicNumerals(Navigator
                                             .formatCount("" + Navigator.applicantCount)));
                                     tab2Count.setText(Navigator.toArabicNumerals(Navigator
@@ -1787,7 +1787,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                         });
                     }
 
-                    else if (Navigator.lastResponse.requestType.equals("shortlist")
+                    else if (Navigator.apiResponse.apiName.equals("shortlist")
                             && Navigator.shortlistedApplicants.size() > 0) {
                         if (!jobPackage.equals("Basic")) {
                             filterIcon.setVisibility(View.VISIBLE);
@@ -1803,9 +1803,9 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                                 tabsParent.setVisibility(View.VISIBLE);
                                 applicantsForLabel.setVisibility(View.VISIBLE);
                                 if (selectedJob != null)
-                                    selectedJob.setApplicantCount(""
+                                    selectedJob.setMobile(""
                                             + Navigator.applicantCount);
-                                if (Navigator.language.equals("ar")) {
+                                if (Navigator.languageCode.equals("ar")) {
                                     tab1Count.setText(Navigator.toArabicNumerals(Navigator
                                             .formatCount("" + Navigator.applicantCount)));
                                     tab2Count.setText(Navigator.toArabicNumerals(Navigator
@@ -1830,13 +1830,13 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                         });
                     }
 
-                    else if (Navigator.lastResponse.requestType.equals("jobApplicants")
-                            || Navigator.lastResponse.requestType.equals("shortlist")
-                            || Navigator.lastResponse.requestType.equals("instamatch")) {
+                    else if (Navigator.apiResponse.apiName.equals("jobApplicants")
+                            || Navigator.apiResponse.apiName.equals("shortlist")
+                            || Navigator.apiResponse.apiName.equals("instamatch")) {
                         // Empty first page: the list is swapped for the no-data layout. It shows
                         // the server's message and hides the action button. During load-more, the
                         // rows already loaded stay and only a toast appears.
-                        if (Navigator.lastResponse.requestType.equals("jobApplicants")) {
+                        if (Navigator.apiResponse.apiName.equals("jobApplicants")) {
                             if (!loadingMore) {
                                 if (Navigator.applicants.size() > 0) {
                                     if (!jobPackage.equals("Basic")) {
@@ -1854,7 +1854,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                                             tabInstamatch.setEnabled(true);
                                             tabShortlist.setEnabled(true);
                                             filterIcon.setVisibility(View.VISIBLE);
-                                            Navigator.searchCriteria.clear();
+                                            Navigator.searchCriteria.reset();
                                             fromSearch = refreshPending = false;
                                             applicantsForLabel
                                                     .setVisibility(View.VISIBLE);
@@ -1871,7 +1871,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                                         public void run() {
                                             tabsParent.setVisibility(View.VISIBLE);
                                             applicantsForLabel.setVisibility(View.GONE);
-                                            if (Navigator.language.equals("ar")) {
+                                            if (Navigator.languageCode.equals("ar")) {
                                                 tab1Count.setText(Navigator.toArabicNumerals(Navigator
                                                         .formatCount("" + Navigator.applicantTotal)));
                                                 tab2Count.setText(Navigator.toArabicNumerals(Navigator
@@ -1894,12 +1894,12 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                                             noDataDescription = (TextView) findViewById(R.id.tv_noDataFound_description);
                                             noDataButton.setVisibility(View.GONE);
                                             noDataDescription
-                                                    .setText(Navigator.lastResponse.message);
+                                                    .setText(Navigator.apiResponse.message);
                                         }
                                     });
                                 }
                             }
-                        } else if (Navigator.lastResponse.requestType.equals("shortlist")) {
+                        } else if (Navigator.apiResponse.apiName.equals("shortlist")) {
                             if (!loadingMore) {
                                 if (Navigator.shortlistedApplicants.size() > 0) {
                                     if (!jobPackage.equals("Basic")) {
@@ -1917,7 +1917,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                                             tabInstamatch.setEnabled(true);
                                             tabShortlist.setEnabled(false);
                                             filterIcon.setVisibility(View.VISIBLE);
-                                            Navigator.searchCriteria.clear();
+                                            Navigator.searchCriteria.reset();
                                             fromSearch = refreshPending = false;
                                             applicantsForLabel
                                                     .setVisibility(View.VISIBLE);
@@ -1934,7 +1934,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                                         public void run() {
                                             tabsParent.setVisibility(View.VISIBLE);
                                             applicantsForLabel.setVisibility(View.GONE);
-                                            if (Navigator.language.equals("ar")) {
+                                            if (Navigator.languageCode.equals("ar")) {
                                                 tab1Count.setText(Navigator.toArabicNumerals(Navigator
                                                         .formatCount("" + Navigator.applicantTotal)));
                                                 tab2Count.setText(Navigator.toArabicNumerals(Navigator
@@ -1957,12 +1957,12 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                                             noDataDescription = (TextView) findViewById(R.id.tv_noDataFound_description);
                                             noDataButton.setVisibility(View.GONE);
                                             noDataDescription
-                                                    .setText(Navigator.lastResponse.message);
+                                                    .setText(Navigator.apiResponse.message);
                                         }
                                     });
                                 }
                             }
-                        } else if (Navigator.lastResponse.requestType.equals("instamatch")) {
+                        } else if (Navigator.apiResponse.apiName.equals("instamatch")) {
                             if (!loadingMore) {
                                 if (Navigator.instamatchApplicants.size() > 0) {
                                     if (!jobPackage.equals("Basic")) {
@@ -1980,7 +1980,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                                             tabInstamatch.setEnabled(false);
                                             tabShortlist.setEnabled(true);
                                             filterIcon.setVisibility(View.VISIBLE);
-                                            Navigator.searchCriteria.clear();
+                                            Navigator.searchCriteria.reset();
                                             fromSearch = refreshPending = false;
                                             applicantsForLabel
                                                     .setVisibility(View.VISIBLE);
@@ -2000,7 +2000,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                                             activity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    if (Navigator.language.equals("ar")) {
+                                                    if (Navigator.languageCode.equals("ar")) {
                                                         tab1Count.setText(Navigator
                                                                 .toArabicNumerals(Navigator.formatCount(""
                                                                         + Navigator.applicantCount)));
@@ -2032,7 +2032,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                                             noDataDescription = (TextView) findViewById(R.id.tv_noDataFound_description);
                                             noDataButton.setVisibility(View.GONE);
                                             noDataDescription
-                                                    .setText(Navigator.lastResponse.message);
+                                                    .setText(Navigator.apiResponse.message);
                                         }
                                     });
                                 }
@@ -2045,23 +2045,23 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                                 public void run() {
                                     Toast.makeText(
                                             getApplicationContext(),
-                                            Navigator.lastResponse.message,
+                                            Navigator.apiResponse.message,
                                             Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
-                    } else if (Navigator.lastResponse.requestType.equals("cvSearch")) {
+                    } else if (Navigator.apiResponse.apiName.equals("cvSearch")) {
                         filterIcon.setVisibility(View.VISIBLE);
                         filterIcon.setImageDrawable(getResources().getDrawable(
                                 R.drawable.filter_action));
-                    } else if (result.requestType.equals("cvDownload")
+                    } else if (result.apiName.equals("cvDownload")
                             && result.status.intValue() == 11
                             && !Navigator.cvUrl.equals("")) {
 
                         Navigator.getFileExtension(Navigator.cvUrl);
                         try {
                             encodedFileName = URLEncoder.encode(
-                                    Navigator.selectedApplicant.getName(),
+                                    Navigator.applicantDetails.getName(),
                                     "UTF-8");
                         } catch (UnsupportedEncodingException e2) {
                             e2.printStackTrace();
@@ -2080,9 +2080,9 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                     }
                     // Remind about the pending payment of a paid job
                     if (searchType.equals("job")
-                            && !jobInfo.getJobPackage().equalsIgnoreCase("basic")
-                            && jobInfo.getPaymentStatus().equals("N")
-                            && !Navigator.getAppFlavor(ShowApplicants.this).equals("mihnati")) {
+                            && !jobInfo.getPhone().equalsIgnoreCase("basic")
+                            && jobInfo.getFlag().equals("N")
+                            && !Navigator.getBrand(ShowApplicants.this).equals("mihnati")) {
                         TextView applicantNote = (TextView) findViewById(R.id.tv_applicant_note);
                         applicantNote.setVisibility(View.VISIBLE);
                         applicantNote.setText(getResources().getString(
@@ -2098,7 +2098,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                             public void run() {
                                 Toast.makeText(
                                         getApplicationContext(),
-                                        Navigator.lastResponse.message,
+                                        Navigator.apiResponse.message,
                                         Toast.LENGTH_LONG).show();
                             }
                         });
@@ -2118,14 +2118,14 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
         protected void onCancelled() {
             // The running HTTP request is stopped as well as the AsyncTask. Cancelling the task
             // alone does not stop the request.
-            Navigator.cancelRequest(Navigator.activeRequest);
+            Navigator.abortRequest(Navigator.currentRequest);
             super.onCancelled();
         }
 
         @Override
         protected void onPreExecute() {
-            Navigator.showProgress(ShowApplicants.this, "");
-            progressDialog = Navigator.progressDialog;
+            Navigator.showWaitDialog(ShowApplicants.this, "");
+            progressDialog = Navigator.waitDialog;
             // Backing out of the progress dialog closes the whole screen when the list being
             // loaded is still empty. An empty screen would have nothing to show. In every case the
             // task is then cancelled, and onCancelled cancels the network request.
@@ -2135,21 +2135,21 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                         public void onCancel(DialogInterface arg0) {
                             // lastResponse.requestType decides which list must be empty for the
                             // screen to close. A load-more cancel keeps the screen open.
-                            if (Navigator.lastResponse.requestType.equals("jobApplicants")
+                            if (Navigator.apiResponse.apiName.equals("jobApplicants")
                                     && Navigator.applicants != null
                                     && Navigator.applicants.size() == 0) {
                                 finish();
                                 overridePendingTransition(
                                         R.anim.slide_in_left,
                                         R.anim.slide_out_right);
-                            } else if (Navigator.lastResponse.requestType.equals("shortlist")
+                            } else if (Navigator.apiResponse.apiName.equals("shortlist")
                                     && Navigator.shortlistedApplicants != null
                                     && Navigator.shortlistedApplicants.size() == 0) {
                                 finish();
                                 overridePendingTransition(
                                         R.anim.slide_in_left,
                                         R.anim.slide_out_right);
-                            } else if (Navigator.lastResponse.requestType.equals("instamatch")
+                            } else if (Navigator.apiResponse.apiName.equals("instamatch")
                                     && Navigator.instamatchApplicants != null
                                     && Navigator.instamatchApplicants.size() == 0) {
                                 finish();
@@ -2259,8 +2259,8 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
             }
 
             // If applicant source is filled then show it
-            if (Navigator.lastResponse.requestType.equals("jobApplicants")
-                    || Navigator.lastResponse.requestType.equals("shortlist")) {
+            if (Navigator.apiResponse.apiName.equals("jobApplicants")
+                    || Navigator.apiResponse.apiName.equals("shortlist")) {
                 // The applicant source shows only for applicant and shortlist results, and only
                 // when it is not empty.
                 if (!candidate.getWebsite().equals("")) {

@@ -167,7 +167,7 @@ public class ShowCVActivity extends Activity {
     protected void downloadCv() {
 
         String cvExtesion = Navigator.getFileExtension(Navigator
-                .currentCvUrl);
+                .cvUrl);
         // Only doc, docx and pdf are downloaded; a null or any other extension shows the failure
         // toast.
         if (cvExtesion != null && (cvExtesion.equalsIgnoreCase("doc")
@@ -187,12 +187,12 @@ public class ShowCVActivity extends Activity {
                     Toast.makeText(getApplicationContext(), "Downloading...", 1)
                             .show();
                     String req_url = Navigator
-                            .urlEncode(Navigator.currentCvUrl);
+                            .urlEncode(Navigator.cvUrl);
                     // Title and file name are both the CV id plus the extension, e.g. id 4512 with
                     // pdf gives "4512.pdf".
-                    enqueueDownload(req_url, Navigator.currentCv.getCvId()
+                    enqueueDownload(req_url, Navigator.applicantDetails.getCvId()
                                     + "." + cvExtesion,
-                            Navigator.currentCv.getCvId() + "."
+                            Navigator.applicantDetails.getCvId() + "."
                                     + cvExtesion, true);
                 }
 

@@ -129,7 +129,7 @@ public class ShowCart extends FragmentActivity implements ScreenTracker.Connecti
 		super.onCreate(savedInstanceState);
 		// Every lifecycle entry checks for login data; without it the screen sends the user to the
 		// splash screen and closes before touching any view.
-		if(Navigator.loginData==null){
+		if(Navigator.session==null){
 			Navigator.openSplash(ShowCart.this);
 			finish();
 			return;
@@ -224,7 +224,7 @@ public class ShowCart extends FragmentActivity implements ScreenTracker.Connecti
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(Navigator.loginData==null){
+		if(Navigator.session==null){
 			Navigator.openSplash(ShowCart.this);
 			finish();
 			return;
@@ -245,7 +245,7 @@ public class ShowCart extends FragmentActivity implements ScreenTracker.Connecti
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if(Navigator.loginData==null){
+		if(Navigator.session==null){
 			Navigator.openSplash(ShowCart.this);
 			finish();
 		}
@@ -278,7 +278,7 @@ public class ShowCart extends FragmentActivity implements ScreenTracker.Connecti
 
 			urlParams.add(new BasicNameValuePair ("appKey", Navigator.appKey));
 			urlParams.add(new BasicNameValuePair ("appId", Navigator.appId));
-			urlParams.add(new BasicNameValuePair("user_id",Navigator.session.getSessionId()));
+			urlParams.add(new BasicNameValuePair("user_id",Navigator.session.getUserId()));
 
 			urlParams.add(new BasicNameValuePair("currency",Navigator.cartData.items.get(index).getDetail()));
 			urlParams.add(new BasicNameValuePair("sb_id",Navigator.cartData.items.get(index).getTag()));
@@ -292,7 +292,7 @@ public class ShowCart extends FragmentActivity implements ScreenTracker.Connecti
 			requestParams.body = null;
 			requestMethod = "DELETE";
 			this.requestName = requestName;
-			Navigator.lastRequestName = requestName;
+			Navigator.lastRequestUrl = requestName;
 			Navigator.currentTask = new RequestTask().execute(requestParams);
 		}else{
 			// The request name and method are recorded even without a network so retry and
@@ -327,7 +327,7 @@ public class ShowCart extends FragmentActivity implements ScreenTracker.Connecti
 
 			urlParams.add(new BasicNameValuePair ("appKey", Navigator.appKey));
 			urlParams.add(new BasicNameValuePair ("appId", Navigator.appId));
-			urlParams.add(new BasicNameValuePair("user_id",Navigator.session.getSessionId()));
+			urlParams.add(new BasicNameValuePair("user_id",Navigator.session.getUserId()));
 
 			// The default country sends its own id, "0" sends no country_id, and any other country
 			// sends the fixed value below.
@@ -348,7 +348,7 @@ public class ShowCart extends FragmentActivity implements ScreenTracker.Connecti
 			requestParams.body = null;
 			requestMethod = "GET";
 			this.requestName = requestName;
-			Navigator.lastRequestName = requestName;
+			Navigator.lastRequestUrl = requestName;
 			Navigator.currentTask = new RequestTask().execute(requestParams);
 		}else{
 			requestMethod = "GET";
@@ -480,7 +480,7 @@ public class ShowCart extends FragmentActivity implements ScreenTracker.Connecti
 
 			urlParams.add(new BasicNameValuePair ("appKey", Navigator.appKey));
 			urlParams.add(new BasicNameValuePair ("appId", Navigator.appId));
-			urlParams.add(new BasicNameValuePair("user_id",Navigator.session.getSessionId()) );
+			urlParams.add(new BasicNameValuePair("user_id",Navigator.session.getUserId()) );
 			urlParams.add(new BasicNameValuePair("html", "Y"));
 
 			String cId = Navigator.getCountryId();
@@ -499,7 +499,7 @@ public class ShowCart extends FragmentActivity implements ScreenTracker.Connecti
 			requestParams.body = null;
 			requestMethod = "POST";
 			this.requestName = requestName;
-			Navigator.lastRequestName = requestName;
+			Navigator.lastRequestUrl = requestName;
 			Navigator.currentTask = new RequestTask().execute(requestParams);
 		}else{
 			requestMethod = "POST";
@@ -617,7 +617,7 @@ public class ShowCart extends FragmentActivity implements ScreenTracker.Connecti
 			try {
 				response = new ApiResponse(ShowCart.this);
 				response.message = Navigator.appContext.getResources().getString(R.string.server_unreachable);
-				response.code = 0;
+				response.status = 0;
 				result = new ApiClient().execute(p[0].method, p[0].url, p[0].params, p[0].body);
 			} catch (Exception e) {
 				return response;
@@ -631,9 +631,9 @@ public class ShowCart extends FragmentActivity implements ScreenTracker.Connecti
 			}
 			// Code 11 is the only success path. The UI is rebuilt from the shared
 			// Navigator.cartData and paymentInfo, not from fields of result.
-			if(result != null && result.code == 11){
+			if(result != null && result.status == 11){
 
-				if(result.action.equals("viewCart")){
+				if(result.apiName.equals("viewCart")){
 					Navigator.setCartCount(Navigator.cartData.items.size());
 					// reloadNeeded is cleared only when the fetch returns items. An empty cart
 					// keeps it set, so onResume does not redraw stale contents.
@@ -651,17 +651,17 @@ public class ShowCart extends FragmentActivity implements ScreenTracker.Connecti
 						bottomContainer.setVisibility(View.VISIBLE);
 						addMoreButton.setText(getResources().getString(R.string.add_item_upper_case_my_cart));
 					}
-				}else if(result.action.equals("checkout")){
+				}else if(result.apiName.equals("checkout")){
 					
 					// An empty invoice id is treated as a failed checkout and the user stays on
 					// the cart. Otherwise the cart count is reset to 0, jobs are marked for reload
 					// and the invoice screen opens.
-					if(Navigator.paymentInfo.getInvoiceId().equalsIgnoreCase("")){
+					if(Navigator.invoice.getInvoiceId().equalsIgnoreCase("")){
 						Toast.makeText(getApplicationContext(), getResources().getString(R.string.something_wrong_this_payment_message_ShowCart), Toast.LENGTH_SHORT).show();
 					}else{
 						finish();
 						Navigator.incrementInvoiceCount();
-						Navigator.cartChanged = true;
+						Navigator.cartUpdated = true;
 						Intent inv = new Intent(getApplicationContext(), ShowInvoice.class);
 						inv.putExtra("direct", "false");
 						Navigator.setCartCount(0);
@@ -671,10 +671,10 @@ public class ShowCart extends FragmentActivity implements ScreenTracker.Connecti
 						overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 					}
 				}
-				else if(result.action.equals("delCart")){
+				else if(result.apiName.equals("delCart")){
 					if(Navigator.cartData != null){
 						Navigator.setCartCount(Navigator.cartData.items.size());
-						Navigator.cartChanged = true;
+						Navigator.cartUpdated = true;
 						if(Navigator.cartData.items.size() > 0){
 							Toast.makeText(getApplicationContext(), result.message, Toast.LENGTH_SHORT).show();
 							showCartContents();
@@ -690,9 +690,9 @@ public class ShowCart extends FragmentActivity implements ScreenTracker.Connecti
 							bottomContainer.setVisibility(View.VISIBLE);
 						}
 					}else{
-						if(!Navigator.lastResponse.message.equals(getString(R.string.server_unreachable))){
+						if(!Navigator.apiResponse.message.equals(getString(R.string.server_unreachable))){
 							showState(3);
-							noDataText.setText(Navigator.lastResponse.message);
+							noDataText.setText(Navigator.apiResponse.message);
 						}else{
 							showState(3);
 						}
@@ -712,7 +712,7 @@ public class ShowCart extends FragmentActivity implements ScreenTracker.Connecti
 			}else{
 				// A server message is shown as-is unless it is the generic unreachable text; in
 				// that case the retry prompt replaces it.
-				if(!Navigator.lastResponse.message.equals(getString(R.string.server_unreachable))){
+				if(!Navigator.apiResponse.message.equals(getString(R.string.server_unreachable))){
 					if(requestName.equals(getResources().getString(R.string.rest_employer_viewcart))){
 						if(requestMethod.equals("DELETE")){
 							showState(3);
@@ -722,7 +722,7 @@ public class ShowCart extends FragmentActivity implements ScreenTracker.Connecti
 					}else if(requestName.equals(getResources().getString(R.string.rest_employer_addtocartconfirm))){
 						showState(3);
 					}
-					noDataText.setText(Navigator.lastResponse.message);
+					noDataText.setText(Navigator.apiResponse.message);
 				}else{
 					if(requestName.equals(getResources().getString(R.string.rest_employer_viewcart))){
 						if(requestMethod.equals("DELETE")){

@@ -77,7 +77,7 @@ public class ShowComments extends Activity {
         qParams.add(new BasicNameValuePair("appKey", Navigator.appKey));
         qParams.add(new BasicNameValuePair("appId", Navigator.appId));
         qParams.add(new BasicNameValuePair("start", offset));
-        qParams.add(new BasicNameValuePair("rows", Navigator.pageRows));
+        qParams.add(new BasicNameValuePair("rows", Navigator.pageSize));
         qParams.add(new BasicNameValuePair("job_id", jobId));
         qParams.add(new BasicNameValuePair("cvID", cvId));
         qParams.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
@@ -186,9 +186,9 @@ public class ShowComments extends Activity {
 
     void populateComments() {
         // With no comments, any earlier adapter is left in place.
-        if (Navigator.cvComments.size() > 0) {
+        if (Navigator.comments.size() > 0) {
             commentAdapter = new CommentAdapter(ShowComments.this,
-                    Navigator.cvComments);
+                    Navigator.comments);
 
             commentsList = (ListView) findViewById(R.id.listOfComments);
             commentsList.clearChoices();
@@ -277,7 +277,7 @@ public class ShowComments extends Activity {
         super.onCreate(savedInstanceState);
         // The same logged-in check runs in onStart and onResume, so a session cleared while the
         // screen is in the background also sends the user to the splash screen.
-        if (Navigator.loggedInUser == null) {
+        if (Navigator.session == null) {
             Navigator.openSplash(ShowComments.this);
             finish();
         } else {
@@ -301,7 +301,7 @@ public class ShowComments extends Activity {
 
             registerReceiver(downloadReceiver, new IntentFilter(
                     DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-            // The first page starts at row offset 0; the page size comes from Navigator.pageRows.
+            // The first page starts at row offset 0; the page size comes from Navigator.pageSize.
             loadComments("0");
 
             // The blue action bar is applied for the mihnati brand or when the language preference
@@ -315,7 +315,7 @@ public class ShowComments extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (Navigator.loggedInUser == null) {
+        if (Navigator.session == null) {
             Navigator.openSplash(ShowComments.this);
             finish();
         }
@@ -325,7 +325,7 @@ public class ShowComments extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (Navigator.loggedInUser == null) {
+        if (Navigator.session == null) {
             Navigator.openSplash(ShowComments.this);
             finish();
         }
@@ -445,31 +445,31 @@ public class ShowComments extends Activity {
                 // being shown
                 Navigator.waitDialog.dismiss();
             if (apiResponse != null) {
-                switch (apiResponse.statusCode) {
+                switch (apiResponse.status) {
                     // Only status 11 refreshes the comment list; every other status, including the
                     // 0 set by doInBackground on failure, falls to the default branch.
                     case 11:
-                        if (Navigator.currentRequest.action
+                        if (Navigator.apiResponse.apiName
                                 .equals("getcomments")
-                                || Navigator.currentRequest.action
+                                || Navigator.apiResponse.apiName
                                 .equals("addcomments")) {
 
                             // Runs for both the initial load and a post. With an empty list
                             // nothing changes, and the typed comment stays in the input.
-                            if (Navigator.cvComments.size() > 0) {
+                            if (Navigator.comments.size() > 0) {
 
 
                                 commentInput.setText("");
                                 // applicantIndex points into Navigator.applicants when the caller
-                                // passed "applicant" and into Navigator.employerList otherwise; it
+                                // passed "applicant" and into Navigator.shortlistedApplicants otherwise; it
                                 // must be a valid index of that list.
                                 if (applicantType.equals("applicant")) {
                                     Navigator.applicants.get(
-                                            applicantIndex).setCommented(
+                                            applicantIndex).setActive(
                                             true);
                                 } else {
-                                    Navigator.employerList.get(
-                                            applicantIndex).setCommented(
+                                    Navigator.shortlistedApplicants.get(
+                                            applicantIndex).setActive(
                                             true);
                                 }
                                 populateComments();
@@ -478,7 +478,7 @@ public class ShowComments extends Activity {
                         break;
                     default:
                         // Only the rateResume action reacts to a status other than 11.
-                        if (Navigator.currentRequest.action.equals("rateResume")) {
+                        if (Navigator.apiResponse.apiName.equals("rateResume")) {
                             RatingBar rb = (RatingBar) findViewById(R.id.ReviewRatingbar);
                             // Integer.valueOf throws if rating is not a plain integer string.
                             rb.setProgress(Integer.valueOf(rating));
@@ -526,9 +526,9 @@ public class ShowComments extends Activity {
                 // Building the fallback before the request is what lets the catch return it; its
                 // status 0 never matches the success case in onPostExecute.
                 result = new ApiResponse(ShowComments.this);
-                result.statusReason = Navigator.appContext.getResources()
+                result.message = Navigator.appContext.getResources()
                         .getString(R.string.server_unreachable);
-                result.statusCode = 0;
+                result.status = 0;
                 ApiClient apiClient = new ApiClient();
                 return apiClient.execute(params[0].method,
                         params[0].url, params[0].params, params[0].body);

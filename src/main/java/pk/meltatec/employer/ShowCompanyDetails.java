@@ -64,7 +64,7 @@ public class ShowCompanyDetails extends Activity {
 
 	public void loadCompanyDetails() {
 		if (Navigator.isNetworkAvailable(this)) {
-			Navigator.loader.show();
+			Navigator.apiResponse.reset();
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			JSONObject requestBody = new JSONObject();
 
@@ -92,7 +92,7 @@ public class ShowCompanyDetails extends Activity {
 				requestParams.url = api;
 				requestParams.params = params;
 				requestParams.body = requestBody;
-				Navigator.currentUrl = plainApi;
+				Navigator.lastRequestUrl = plainApi;
 				// Stored globally so the wait dialog's cancel listener can reach and cancel this
 				// task.
 				Navigator.currentTask = new FetchCompanyTask()
@@ -186,7 +186,7 @@ public class ShowCompanyDetails extends Activity {
 		// onCreate has already hidden the button when this is not the default company; this
 		// re-shows it when the session's manageCompany permission is "Y".
 		if (isDefaultCompany
-				&& Navigator.session.permissions.get("manageCompany").equals(
+				&& Navigator.session.rights.get("manageCompany").equals(
 						"Y"))
 			editButton.setVisibility(View.VISIBLE);
 
@@ -209,24 +209,24 @@ public class ShowCompanyDetails extends Activity {
 		noOfEmployeesView = (TextView) findViewById(R.id.noOfEmployees);
 		locationView = (TextView) findViewById(R.id.location);
 
-		ceoNameView.setText(Navigator.companyProfile.getCeoName());
-		hrNameView.setText(Navigator.companyProfile.getHrName());
+		ceoNameView.setText(Navigator.companyDetails.getCeoName());
+		hrNameView.setText(Navigator.companyDetails.getHrName());
 
 		// A missing value or the literal text "null", in any case, hides the row's title, value
 		// and divider line instead of showing "null".
-		if (Navigator.companyProfile.getCompanyName() != null
-				&& !Navigator.companyProfile.getCompanyName()
+		if (Navigator.companyDetails.getCompanyName() != null
+				&& !Navigator.companyDetails.getCompanyName()
 						.equalsIgnoreCase("null")) {
-			companyNameView.setText(Navigator.companyProfile.getCompanyName());
+			companyNameView.setText(Navigator.companyDetails.getCompanyName());
 		} else {
 			findViewById(R.id.companyNameTitle).setVisibility(View.GONE);
 			companyNameView.setVisibility(View.GONE);
 			findViewById(R.id.companyNameLine).setVisibility(View.GONE);
 		}
-		if (Navigator.companyProfile.getJobDesignation() != null
-				&& !Navigator.companyProfile.getJobDesignation()
+		if (Navigator.companyDetails.getJobDesignation() != null
+				&& !Navigator.companyDetails.getJobDesignation()
 						.equalsIgnoreCase("null")) {
-			jobDesignationView.setText(Navigator.companyProfile
+			jobDesignationView.setText(Navigator.companyDetails
 					.getJobDesignation());
 		} else {
 			findViewById(R.id.jobDesignationTitle).setVisibility(View.GONE);
@@ -235,30 +235,30 @@ public class ShowCompanyDetails extends Activity {
 		}
 		// The id and name lists are parallel: an id found at index 3 shows the name at index 3. An
 		// id not in the list gives -1, and the row keeps its layout text.
-		int industryIndex = Navigator.industryIds
-				.indexOf(Navigator.companyProfile.getIndustryId());
+		int industryIndex = Navigator.industryCodes
+				.indexOf(Navigator.companyDetails.getIndustryId());
 		if (industryIndex != -1) {
 			industryView.setText(Navigator.industryNames.get(industryIndex));
 		}
-		productView.setText(Navigator.companyProfile.getProduct());
-		locationView.setText(Navigator.companyProfile.getLocation());
+		productView.setText(Navigator.companyDetails.getProduct());
+		locationView.setText(Navigator.companyDetails.getLocation());
 
-		Integer ownershipIndex = Navigator.ownershipIds
-				.indexOf(Navigator.companyProfile.getOwnershipId());
+		Integer ownershipIndex = Navigator.ownershipTypeValues
+				.indexOf(Navigator.companyDetails.getOwnershipId());
 		if (ownershipIndex != -1) {
-			ownershipTypeView.setText(Navigator.ownershipNames
+			ownershipTypeView.setText(Navigator.ownershipTypeLabels
 					.get(ownershipIndex));
 		}
-		descriptionView.setText(Navigator.companyProfile.getDescription());
+		descriptionView.setText(Navigator.companyDetails.getDescription());
 		Integer countryIndex = Navigator.countryIds
-				.indexOf(Navigator.companyProfile.getCountryId());
+				.indexOf(Navigator.companyDetails.getCountryId());
 		if (countryIndex != -1) {
 			countryView.setText(Navigator.countryNames.get(countryIndex));
 		}
-		phoneView.setText(Navigator.companyProfile.getPhone());
-		noOfOfficesView.setText(Navigator.companyProfile.getNoOfOffices());
-		Integer empCountIndex = Navigator.employeeCountIds
-				.indexOf(Navigator.companyProfile.getNoOfEmployeesId());
+		phoneView.setText(Navigator.companyDetails.getPhone());
+		noOfOfficesView.setText(Navigator.companyDetails.getNoOfOffices());
+		Integer empCountIndex = Navigator.employeeCountValues
+				.indexOf(Navigator.companyDetails.getNoOfEmployeesId());
 		if (empCountIndex != -1) {
 			noOfEmployeesView.setText(Navigator.employeeCountNames
 					.get(empCountIndex));
@@ -353,7 +353,7 @@ public class ShowCompanyDetails extends Activity {
 
 		// Without a user profile the screen hands off to the splash screen; the return stops setup
 		// from running on a finishing activity.
-		if (Navigator.userProfile == null) {
+		if (Navigator.session == null) {
 			Navigator.openSplash(this);
 			finish();
 			return;
@@ -413,7 +413,7 @@ public class ShowCompanyDetails extends Activity {
 		super.onResume();
 		// onStart and onResume repeat the profile check so a screen brought back after the profile
 		// is cleared also returns to splash.
-		if (Navigator.userProfile == null) {
+		if (Navigator.session == null) {
 			Navigator.openSplash(this);
 			finish();
 		}
@@ -422,7 +422,7 @@ public class ShowCompanyDetails extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (Navigator.userProfile == null) {
+		if (Navigator.session == null) {
 			Navigator.openSplash(this);
 			finish();
 		}
@@ -434,12 +434,12 @@ public class ShowCompanyDetails extends Activity {
 	}
 
 	/**
-	 * Sends the text from Navigator.shareInfo as plain text to any app that accepts ACTION_SEND.
+	 * Sends the text from Navigator.currentJob as plain text to any app that accepts ACTION_SEND.
 	 */
 	public void shareJob(View view) {
 		Intent share = new Intent();
 		share.setAction(Intent.ACTION_SEND);
-		share.putExtra(Intent.EXTRA_TEXT, Navigator.shareInfo.getShareText());
+		share.putExtra(Intent.EXTRA_TEXT, Navigator.currentJob.getShareText());
 		share.setType("text/plain");
 		startActivity(share);
 	}
@@ -463,7 +463,7 @@ public class ShowCompanyDetails extends Activity {
 				response = new ApiResponse(ShowCompanyDetails.this);
 				response.message = Navigator.appContext.getResources()
 						.getString(R.string.server_unreachable);
-				response.statusCode = 0;
+				response.status = 0;
 				apiClient = new ApiClient();
 				return apiClient.execute(params[0].method, params[0].url,
 						params[0].params, params[0].body);
@@ -488,7 +488,7 @@ public class ShowCompanyDetails extends Activity {
 			if (response != null) {
 				// Only status 11 counts as success; every other code, including the preset 0,
 				// closes this screen and shows the unreachable toast.
-				if (response.statusCode == 11) {
+				if (response.status == 11) {
 					populateCompanyDetails();
 				} else {
 					ShowCompanyDetails.this.finish();

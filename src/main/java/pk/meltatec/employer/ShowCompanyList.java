@@ -101,13 +101,13 @@ public class ShowCompanyList extends FragmentActivity {
         final String destination = this.getResources().getString(R.string.rest_employer_change_default_company) + companyId + "/";
 		nameValuePairs.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
 		nameValuePairs.add(new BasicNameValuePair("isDefault", "Y"));
-		nameValuePairs.add(new BasicNameValuePair("rows", Navigator.rowsPerPage));
+		nameValuePairs.add(new BasicNameValuePair("rows", Navigator.pageSize));
 
         try {
 			requestParams.method 	= "PUT";
 			requestParams.url 	= destination;
 			requestParams.params 	= nameValuePairs;
-			requestParams.payload 	= null;
+			requestParams.body 	= null;
 
             Navigator.lastRequestUrl = destination;
 			Navigator.currentTask = new RequestTask().execute(requestParams);
@@ -137,7 +137,7 @@ public class ShowCompanyList extends FragmentActivity {
 			requestParams.method 	= "GET";
 			requestParams.url 	= destination;
 			requestParams.params 	= nameValuePairs;
-			requestParams.payload 	= null;
+			requestParams.body 	= null;
 			
 			Navigator.lastRequestUrl = destination;
 			Navigator.currentTask = new RequestTask().execute(requestParams);
@@ -278,7 +278,7 @@ public class ShowCompanyList extends FragmentActivity {
 			listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 				public void onScrollStateChanged(AbsListView view, int scrollState) {}
 				public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-					Navigator.scrollFlag = false;
+					Navigator.scrollIdle = false;
 				}
 			});
 		} else if (adapter != null) { adapter.notifyDataSetChanged(); }
@@ -422,9 +422,9 @@ public class ShowCompanyList extends FragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    
-	    // A null Navigator.appState sends the user to the splash screen. This screen then finishes
+	    // A null Navigator.session sends the user to the splash screen. This screen then finishes
 	    // without inflating any layout.
-	    if (Navigator.appState == null) {
+	    if (Navigator.session == null) {
 	    	Navigator.openSplash(this);
 	    	finish();
 	    	return;
@@ -458,7 +458,7 @@ public class ShowCompanyList extends FragmentActivity {
 		super.onResume();
 		// The same appState check repeats here, covering a return to this screen after the shared
 		// state has been cleared.
-		if (Navigator.appState == null) {
+		if (Navigator.session == null) {
 			Navigator.openSplash(this);
 	    	finish();
 	    	return;
@@ -468,7 +468,7 @@ public class ShowCompanyList extends FragmentActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (Navigator.appState == null) {
+		if (Navigator.session == null) {
 			Navigator.openSplash(this);
 	    	finish();
 	    	return;
@@ -482,7 +482,7 @@ public class ShowCompanyList extends FragmentActivity {
 	
 	/**
 	 * Runs one request built by setDefaultCompany or loadCompanies off the UI thread. The reply is
-	 * handled by whichever of those requests the shared Navigator.lastRequest names.
+	 * handled by whichever of those requests the shared Navigator.apiResponse names.
 	 */
 	protected class RequestTask extends AsyncTask<Navigator.RequestParams, Integer, ApiResponse> {
 	    public ApiResponse result;
@@ -494,7 +494,7 @@ public class ShowCompanyList extends FragmentActivity {
 				result.message = Navigator.appContext.getResources().getString(R.string.server_unreachable);
 				result.status = 0;
 				final ApiClient apiClient = new ApiClient();
-				return apiClient.execute(uri[0].method, uri[0].url, uri[0].params, uri[0].payload);
+				return apiClient.execute(uri[0].method, uri[0].url, uri[0].params, uri[0].body);
 			} catch (SocketTimeoutException socketTimeoutException) {
 			} catch (UnknownHostException unknownHostException) {
 			} catch (Exception e) {
@@ -515,13 +515,13 @@ public class ShowCompanyList extends FragmentActivity {
 				// Only status 11 reaches the success branches. Any other status, including the 0
 				// preset on an exception, shows server_unreachable. A null result shows nothing.
 				if (result.status.intValue() == 11) {
-					// Dispatches on Navigator.lastRequest.type, not on which method started this
+					// Dispatches on Navigator.apiResponse.apiName, not on which method started this
 					// task.
-					if (Navigator.lastRequest.type.equals("employerCompany")) {
+					if (Navigator.apiResponse.apiName.equals("employerCompany")) {
 						// An empty company list leaves the screen as it was after onCreate.
 						if (Navigator.session.companies.size() > 0)
 							showCompanies();
-					} else if (Navigator.lastRequest.type.equals("updateDefaultCompany")) {
+					} else if (Navigator.apiResponse.apiName.equals("updateDefaultCompany")) {
                         Toast.makeText(getApplicationContext(), result.message, Toast.LENGTH_LONG).show();
 
                         // The row picked in the click handler through selectedIndex becomes the
@@ -531,10 +531,10 @@ public class ShowCompanyList extends FragmentActivity {
                             Company company = Navigator.session.companies.get(i);
 
                             if (i != selectedIndex) {
-                                company.setDefaultFlag("N");
+                                company.setDefault("N");
                                 Navigator.session.companies.set(i, company);
                             } else {
-	                            company.setDefaultFlag("Y");
+	                            company.setDefault("Y");
                                 Navigator.session.companies.set(i, company);
 	                            // This flag is set only when selectedIndex is inside the list,
 	                            // that is, when the loop actually reaches the picked row.

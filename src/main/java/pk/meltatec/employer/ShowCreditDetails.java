@@ -33,7 +33,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import app.jobs.model.CreditItem;
-import app.jobs.tracking.ScreenTracker;
+import app.jobs.network.ScreenTracker;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -117,7 +117,7 @@ public class ShowCreditDetails extends Activity implements ScreenTracker.Connect
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("appKey", Navigator.appKey));
             params.add(new BasicNameValuePair("appId", Navigator.appId));
-            params.add(new BasicNameValuePair("rows", Navigator.rowCount));
+            params.add(new BasicNameValuePair("rows", Navigator.pageSize));
 
             // initiate the API request
             String url = getResources().getString(R.string.rest_employer_getcredits);
@@ -178,7 +178,7 @@ public class ShowCreditDetails extends Activity implements ScreenTracker.Connect
     }
 
     @Override
-    public void onNetworkStateChanged(boolean connected) {
+    public void onConnectivityChanged(boolean connected) {
         // An empty result (viewState 0) is not a connection problem, so regaining the network
         // offers a retry only after a network error or an earlier retry screen.
         if (connected && noDataParent.getVisibility() == View.VISIBLE
@@ -241,7 +241,7 @@ public class ShowCreditDetails extends Activity implements ScreenTracker.Connect
                 public void onScroll(AbsListView arg0, int arg1, int arg2,
                                      int arg3) {
 
-                    Navigator.notScrolled = false;
+                    Navigator.scrollIdle = false;
                 }
             });
             // Posted so it runs after the new adapter has laid out its rows; before that
@@ -265,7 +265,7 @@ public class ShowCreditDetails extends Activity implements ScreenTracker.Connect
             noDataDescription = (TextView) findViewById(R.id.tv_noDataFound_description);
             // The server's own message explains the empty result, so lastResponse must already
             // hold the latest reply.
-            noDataDescription.setText(Navigator.lastResponse.message);
+            noDataDescription.setText(Navigator.apiResponse.message);
             noDataButton.setText(getResources().getString(
                     R.string.buy_creadit_heading));
             noDataButton.setTextColor(getResources()
@@ -400,7 +400,7 @@ public class ShowCreditDetails extends Activity implements ScreenTracker.Connect
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This is very important, check if the session is alive or not
-        if (Navigator.loggedInUser == null) {
+        if (Navigator.session == null) {
             Navigator.openSplash(this);
             finish();
         } else {
@@ -437,7 +437,7 @@ public class ShowCreditDetails extends Activity implements ScreenTracker.Connect
     protected void onResume() {
         super.onResume();
 
-        if (Navigator.loggedInUser == null) {
+        if (Navigator.session == null) {
             Navigator.openSplash(this);
             finish();
         } else {
@@ -448,7 +448,7 @@ public class ShowCreditDetails extends Activity implements ScreenTracker.Connect
     @Override
     protected void onStart() {
         super.onStart();
-        if (Navigator.loggedInUser == null) {
+        if (Navigator.session == null) {
             Navigator.openSplash(this);
             finish();
         }
@@ -533,7 +533,7 @@ public class ShowCreditDetails extends Activity implements ScreenTracker.Connect
         @Override
         protected void onCancelled() {
             // Shut down the running request
-            Navigator.abortRequest(Navigator.activeRequest);
+            Navigator.abortRequest(Navigator.currentRequest);
             super.onCancelled();
         }
 
@@ -631,7 +631,7 @@ public class ShowCreditDetails extends Activity implements ScreenTracker.Connect
                         // Any other value is shown with Arabic digits, for example "25" shown in
                         // Eastern Arabic numerals.
                         viewHolder.countText1
-                                .setText(Navigator.toArabicDigits(c.getCredits()));
+                                .setText(Navigator.toArabicNumerals(c.getCredits()));
                     }
                     viewHolder.countText2.setText(getResources().getString(
                             R.string.credits_credit_detail));

@@ -70,18 +70,18 @@ public class ShowFeedback extends Activity {
 	void applyTypefaces() {
 		TextView message = (TextView) findViewById(R.id.email_message);
 		sendEmailView = (TextView) findViewById(R.id.email_sendEmail);
-		message.setTypeface(Navigator.primaryTypeface);
-		sendEmailView.setTypeface(Navigator.secondaryTypeface);
+		message.setTypeface(Navigator.regularFont);
+		sendEmailView.setTypeface(Navigator.boldFont);
 	}
 	
 	public void callAction(View e) {
 		String num = "";
 		// The mobile number takes precedence over the landline; with both empty no dialer is
 		// opened.
-		if(!Navigator.contactInfo.getMobileNumber().equals("")) {
-			num = Navigator.contactInfo.getMobileNumber();
-		} else if(!Navigator.contactInfo.getPhoneNumber().equals("")) {
-			num = Navigator.contactInfo.getPhoneNumber();
+		if(!Navigator.session.profile.getMobile().equals("")) {
+			num = Navigator.session.profile.getMobile();
+		} else if(!Navigator.session.profile.getPhone().equals("")) {
+			num = Navigator.session.profile.getPhone();
 		}
 		if(!num.equals("")) {
 			Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -110,7 +110,7 @@ public class ShowFeedback extends Activity {
 			
 			params.add(new BasicNameValuePair("appKey", Navigator.appKey));
 			params.add(new BasicNameValuePair("appId", Navigator.appId));
-			params.add(new BasicNameValuePair("user_id", Navigator.currentUser.getUserId()));
+			params.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
 			
 			JSONObject obj = new JSONObject();
 			try {
@@ -127,9 +127,9 @@ public class ShowFeedback extends Activity {
 				rp.params = params;
 				rp.body = obj;
 				Navigator.lastRequestUrl = relativeUrl;
-				// The task is kept in Navigator.runningTask so the progress dialog's cancel
+				// The task is kept in Navigator.currentTask so the progress dialog's cancel
 				// listener can cancel it.
-				Navigator.runningTask = new ApiRequestTask().execute(rp);
+				Navigator.currentTask = new ApiRequestTask().execute(rp);
 			} catch(Exception ex) {
 				ex.printStackTrace();
 			}
@@ -149,7 +149,7 @@ public class ShowFeedback extends Activity {
 		params.add(new BasicNameValuePair("appId", Navigator.appId));
 		// cvId comes from the "cvId" intent extra and may be null when the extra is absent.
 		params.add(new BasicNameValuePair("cvsList", cvId));
-		params.add(new BasicNameValuePair("user_id", Navigator.currentUser.getUserId()));
+		params.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
 		
 		try {
 			Navigator.RequestParams rp = new Navigator.RequestParams();
@@ -158,7 +158,7 @@ public class ShowFeedback extends Activity {
 			rp.params = params;
 			rp.body = null;
 			Navigator.lastRequestUrl = relativeUrl;
-			Navigator.runningTask = new ApiRequestTask().execute(rp);
+			Navigator.currentTask = new ApiRequestTask().execute(rp);
 		} catch (Exception ex) {
 			Toast.makeText(getApplicationContext(), R.string.server_unreachable, Toast.LENGTH_LONG).show();
 		}
@@ -169,7 +169,7 @@ public class ShowFeedback extends Activity {
     	ImageButton rightMenu = (ImageButton) findViewById(R.id.ab_right_icon);
     	TextView heading = (TextView) findViewById(R.id.ab_heading);
     	
-    	Navigator.setupRightIcon(rightMenu);
+    	Navigator.tintIconForTheme(rightMenu);
     	
     	heading.setText(getResources().getString(R.string.leftMenu_help_feedback));    	
     	
@@ -201,23 +201,23 @@ public class ShowFeedback extends Activity {
 		
 		switch (Integer.valueOf(e.getId())) {
 		case R.id.logOutMenuOption:
-			Navigator.logOut(this,slidingMenu);
+			Navigator.logoutToLogin(this,slidingMenu);
 			break;
 		case R.id.myJobsMenuOption:
-			Navigator.openMyJobs(this,slidingMenu);
+			Navigator.openShowJobs(this,slidingMenu);
 			break;
 		case R.id.cvSearchMenuOption:
-			Navigator.openCvSearch(this, slidingMenu);
+			Navigator.openSearchCv(this, slidingMenu);
 			break;
 		case R.id.postJobsMenuOption:
 			Navigator.openPostJob(this, slidingMenu);
 			break;
 		case R.id.contactUsMenuOption:
 			slidingMenu.toggle();
-			Navigator.openContactUs(this, slidingMenu);
+			Navigator.openFeedback(this, slidingMenu);
 			break;
 		case R.id.buyCreditOption:
-			Navigator.openBuyCredit(this, slidingMenu);
+			Navigator.openPackages(this, slidingMenu);
 			break;
 		case R.id.showCartOption:
 			Navigator.openCart(this, slidingMenu);
@@ -231,7 +231,7 @@ public class ShowFeedback extends Activity {
 			Navigator.openCreditDetails(this, slidingMenu);
 			break;
 		case R.id.updateCompanyMenuOption:
-			Navigator.openUpdateCompany(this, slidingMenu);
+			Navigator.openCompanyList(this, slidingMenu);
 			break;
 		default:
 			break;
@@ -251,7 +251,7 @@ public class ShowFeedback extends Activity {
 		// Returns before setContentView, so no view lookup or extra read happens without a
 		// session.
 		if (Navigator.session == null) {
-			Navigator.restartApp(ShowFeedback.this);
+			Navigator.openSplash(ShowFeedback.this);
     		finish();
     		return;
 		}
@@ -272,7 +272,7 @@ public class ShowFeedback extends Activity {
 		jobId=getIntent().getStringExtra("jid");
 		jobTitle=getIntent().getStringExtra("jobTitle");
 		 
-		Navigator.initialize();
+		Navigator.loadFeedbackTypes();
 		
 		feedbackTypeSpinner=(Spinner)findViewById(R.id.feedback_type);
 		
@@ -282,15 +282,15 @@ public class ShowFeedback extends Activity {
 		versionView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				Toast.makeText(getApplicationContext(), Navigator.buildInfo, Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), Navigator.getVersionCode(), Toast.LENGTH_LONG).show();
 				// Returning false leaves the long press unconsumed.
 				return false;
 			}
 		});
 		
-		// The first element of Navigator.feedbackTypes acts as the hint that callSendEmail
+		// The first element of Navigator.feedbackTypeLabels acts as the hint that callSendEmail
 		// rejects.
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item_withoutbg, Navigator.feedbackTypes);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item_withoutbg, Navigator.feedbackTypeLabels);
 		adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_employer);
 		feedbackTypeSpinner.setAdapter(adapter);
 		feedbackTypeSpinner.setSelection(0);
@@ -328,7 +328,7 @@ public class ShowFeedback extends Activity {
 		
 		// The alternate action bar style applies to the "mihnati" brand or the Arabic language
 		// setting.
-		if(Navigator.getBrand(this).equals("mihnati") || Navigator.preferences.getString("lang", "").equals("ar")) {
+		if(Navigator.getBrand(this).equals("mihnati") || Navigator.appPrefs.getString("lang", "").equals("ar")) {
 			applyActionBarStyle();
 		}
 		
@@ -340,7 +340,7 @@ public class ShowFeedback extends Activity {
 		// A session lost while the activity was in the background restarts the app and closes this
 		// screen.
 		if (Navigator.session == null) {
-			Navigator.restartApp(ShowFeedback.this);
+			Navigator.openSplash(ShowFeedback.this);
     		finish();
 		}
 	}
@@ -349,7 +349,7 @@ public class ShowFeedback extends Activity {
 	protected void onStart() {		
 		super.onStart();
 		if (Navigator.session == null) {
-			Navigator.restartApp(ShowFeedback.this);
+			Navigator.openSplash(ShowFeedback.this);
     		finish();
 		}
 	}
@@ -368,8 +368,8 @@ public class ShowFeedback extends Activity {
 	public void smsAction(View e) {
 		// Only the mobile number is used for SMS; a landline alone opens nothing.
 		String num = "";
-		if(!Navigator.contactInfo.getMobileNumber().equals("")) {
-			num = Navigator.contactInfo.getMobileNumber();
+		if(!Navigator.session.profile.getMobile().equals("")) {
+			num = Navigator.session.profile.getMobile();
 		}
 		if(!num.equals("")) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -389,7 +389,7 @@ public class ShowFeedback extends Activity {
 				response = new ApiResponse(ShowFeedback.this);
 				response.message = Navigator.appContext.getResources().getString(R.string.server_unreachable);
 				response.status = 0;
-				ApiResponse ar = new ApiClient().sendRequest(rp[0].method, rp[0].url, rp[0].params, rp[0].body);
+				ApiResponse ar = new ApiClient().execute(rp[0].method, rp[0].url, rp[0].params, rp[0].body);
 				return ar;
 			} catch (SocketTimeoutException e) {
 				return response;
@@ -404,15 +404,15 @@ public class ShowFeedback extends Activity {
 		protected void onCancelled() {
 			// When the task is cancelled, AsyncTask skips onPostExecute, so the dismiss loop there
 			// does not run.
-			Navigator.handleTaskCancelled(Navigator.cancelTarget);
+			Navigator.shutdownClient(Navigator.httpClient);
 			super.onCancelled();
 		}
 		
 		@Override
 		protected void onPostExecute(ApiResponse result) {	
 			// Loops until the shared dialog reports it is no longer showing.
-			while(Navigator.progressDialog.isShowing())
-				Navigator.progressDialog.dismiss();
+			while(Navigator.waitDialog.isShowing())
+				Navigator.waitDialog.dismiss();
 			
 			// Only status 11 shows the server message and closes this screen; any other status,
 			// including the fallback's 0, leaves the screen open with no toast.
@@ -430,14 +430,14 @@ public class ShowFeedback extends Activity {
 
 		@Override
 		protected void onPreExecute() {
-			// onPreExecute runs inside execute() before Navigator.runningTask is assigned, so the
+			// onPreExecute runs inside execute() before Navigator.currentTask is assigned, so the
 			// cancel listener reads runningTask only when the dialog is cancelled, not here.
-			Navigator.showProgressDialog(ShowFeedback.this, "");
+			Navigator.showWaitDialog(ShowFeedback.this, "");
 			
-			Navigator.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			Navigator.waitDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					AsyncTask<Navigator.RequestParams, Integer, ApiResponse> task = Navigator.runningTask;
+					AsyncTask<Navigator.RequestParams, Integer, ApiResponse> task = Navigator.currentTask;
 					if (task != null)
 						task.cancel(true);
 				}

@@ -24,7 +24,7 @@ import androidx.core.content.IntentCompat;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
-import core.network.monitor.ScreenTracker;
+import app.jobs.network.ScreenTracker;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -119,7 +119,7 @@ public class ShowInvoice extends Activity implements ScreenTracker.ConnectivityL
     {
         if(Navigator.isNetworkAvailable(this)) {
             // Clears the shared task list before queuing a new request.
-            Navigator.networkTask.clear();
+            Navigator.pendingTasks.clear();
             String actionUrl="";
             String apiName="";
             String method="";
@@ -181,7 +181,7 @@ public class ShowInvoice extends Activity implements ScreenTracker.ConnectivityL
                 requestParams.url = actionUrl;
                 requestParams.params = queryParams;
                 requestParams.body = body;
-                Navigator.currentApiName = apiName;
+                Navigator.lastRequestUrl = apiName;
                 // currentApiName is set before execute so that it matches the request now running.
                 Navigator.currentTask = new RequestTask().execute(requestParams);
             } catch (Exception e) {
@@ -210,7 +210,7 @@ public class ShowInvoice extends Activity implements ScreenTracker.ConnectivityL
                 // Fallback result handed back when the request fails
                 response = new ApiResponse(ShowInvoice.this);
                 response.message = Navigator.appContext.getResources().getString(R.string.server_unreachable);
-                response.code = 0;
+                response.status = 0;
                 ApiClient apiClient = new ApiClient();
                 ApiResponse response = apiClient.execute(params[0].method,params[0].url, params[0].params,params[0].body);
                 return response;
@@ -231,8 +231,8 @@ public class ShowInvoice extends Activity implements ScreenTracker.ConnectivityL
             // Only a response whose action is "jobDetail" is handled here. Code 11 fills the
             // detail views, and any other code shows the server message as a toast. Responses for
             // other actions get no handling beyond closing the wait dialog.
-            if(response != null && response.action.equals("jobDetail")) {
-                if(response.code == 11) {
+            if(response != null && response.apiName.equals("jobDetail")) {
+                if(response.status == 11) {
                     populateJobDetails();
                     // When the screen was opened with source "QR", an apply request follows
                     // straight after the details load.
@@ -362,7 +362,7 @@ public class ShowInvoice extends Activity implements ScreenTracker.ConnectivityL
         super.onCreate(savedInstanceState);
         // onStart and onResume repeat this login check. Without login data the screen goes to the
         // splash screen and closes without building any views.
-        if(Navigator.loginData==null)
+        if(Navigator.session==null)
         {
             Navigator.openSplash(this);
             finish();
@@ -435,7 +435,7 @@ public class ShowInvoice extends Activity implements ScreenTracker.ConnectivityL
     @Override
     protected void onResume() {
         super.onResume();
-        if(Navigator.loginData==null)
+        if(Navigator.session==null)
         {
             Navigator.openSplash(this);
             finish();
@@ -453,7 +453,7 @@ public class ShowInvoice extends Activity implements ScreenTracker.ConnectivityL
     @Override
     protected void onStart() {
         super.onStart();
-        if(Navigator.loginData==null)
+        if(Navigator.session==null)
         {
             Navigator.openSplash(this);
             finish();

@@ -115,7 +115,7 @@ public class ShowInvoiceList extends Activity implements ScreenTracker.Connectiv
 			nameValuePairs.add(new BasicNameValuePair("appKey", Navigator.appKey));
 			nameValuePairs.add(new BasicNameValuePair("appId", Navigator.appId));
 			String url = getResources().getString(R.string.rest_employer_getInvoiceDetail);
-			nameValuePairs.add(new BasicNameValuePair("user_id", Navigator.currentUser.getUserId())); 
+			nameValuePairs.add(new BasicNameValuePair("user_id", Navigator.session.getUserId())); 
 			nameValuePairs.add(new BasicNameValuePair("transId", transactionId)); 
 			try {	
 				Navigator.RequestParams param = new Navigator.RequestParams() ;
@@ -138,17 +138,17 @@ public class ShowInvoiceList extends Activity implements ScreenTracker.Connectiv
 	 */
 	public void fetchInvoices(String pStart){
 		// Only the first page passes "0"; "See more" passes the number already loaded, so with 20
-		// rows loaded the next request asks for start "20" and Navigator.rowsPerPage rows.
+		// rows loaded the next request asks for start "20" and Navigator.pageSize rows.
 		if (Navigator.isNetworkAvailable(this)){
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("appKey", Navigator.appKey));
 			nameValuePairs.add(new BasicNameValuePair("appId", Navigator.appId));
 			nameValuePairs.add(new BasicNameValuePair("start", pStart));
-			nameValuePairs.add(new BasicNameValuePair("rows", Navigator.rowsPerPage));
+			nameValuePairs.add(new BasicNameValuePair("rows", Navigator.pageSize));
 			// lastRequestName is set only here, never by fetchInvoiceDetail; onPostExecute
 			// compares against it to choose between the retry screen and a toast.
 			lastRequestName = getResources().getString(R.string.rest_employer_getInvoices);
-			nameValuePairs.add(new BasicNameValuePair("user_id", Navigator.currentUser.getUserId())); 
+			nameValuePairs.add(new BasicNameValuePair("user_id", Navigator.session.getUserId())); 
 			try {
 				Navigator.RequestParams param = new Navigator.RequestParams() ;
 				param.method = "GET" ;
@@ -185,7 +185,7 @@ public class ShowInvoiceList extends Activity implements ScreenTracker.Connectiv
 		ImageButton leftIcon = (ImageButton)findViewById(R.id.ab_left_icon) ; 
 		ImageButton rightIcon = (ImageButton)findViewById(R.id.ab_right_icon) ; 
 		TextView heading = (TextView)findViewById(R.id.ab_heading) ; 
-		Navigator.setupRightIcon(rightIcon);
+		Navigator.tintIconForTheme(rightIcon);
 		heading.setText(getResources().getString(R.string.heading_my_invoices));
 
 		leftIcon.setOnClickListener(new View.OnClickListener(){
@@ -211,7 +211,7 @@ public class ShowInvoiceList extends Activity implements ScreenTracker.Connectiv
 			noDataLayout.setVisibility(View.GONE);
 			// Mode 0 rebuilds the adapter and listeners; other modes keep the current adapter and
 			// only refresh it with the rows appended to Navigator.invoices.
-			if (Navigator.listState.mode==0){
+			if (Navigator.currentPage==0){
 				invoiceAdapter = new InvoiceListAdapter(this);
 				invoiceList = (ListView)findViewById(R.id.listOfInvoices);
 				invoiceList.setVisibility(View.VISIBLE);
@@ -233,7 +233,7 @@ public class ShowInvoiceList extends Activity implements ScreenTracker.Connectiv
 						// The "See more" link shows only when the last row is visible and fewer
 						// invoices are loaded than the server's total, e.g. 20 loaded of "45".
 						if(view.getLastVisiblePosition()==view.getCount()-1){
-							if(Navigator.invoices.size()<Integer.valueOf(Navigator.totalCount)){
+							if(Navigator.invoices.size()<Integer.valueOf(Navigator.totalInvoices)){
 								seeMoreView.setVisibility(View.VISIBLE);
 							}
 						}
@@ -270,7 +270,7 @@ public class ShowInvoiceList extends Activity implements ScreenTracker.Connectiv
 			noDataImage = (ImageView)findViewById(R.id.imgView_noDataFound_Image);
 			noDataDescription = (TextView)findViewById(R.id.tv_noDataFound_description);
 			// An empty list shows the server's own message and hides the action button.
-			noDataDescription.setText(Navigator.lastResponse.message);
+			noDataDescription.setText(Navigator.apiResponse.message);
 			noDataActionButton.setVisibility(View.GONE);
 			if(Navigator.getBrand(ShowInvoiceList.this).equals("mihnati")){
 				noDataActionButton.setTextColor(this.getResources().getColor(R.color.white));
@@ -278,9 +278,9 @@ public class ShowInvoiceList extends Activity implements ScreenTracker.Connectiv
 
 		}
 		// Dismisses in a loop until the dialog reports it is no longer showing.
-		if (Navigator.progressDialog!=null)
-			while (Navigator.progressDialog.isShowing()){
-				Navigator.progressDialog.dismiss();
+		if (Navigator.waitDialog!=null)
+			while (Navigator.waitDialog.isShowing()){
+				Navigator.waitDialog.dismiss();
 			}
 	}
 	public void showNoNetwork(){
@@ -301,7 +301,7 @@ public class ShowInvoiceList extends Activity implements ScreenTracker.Connectiv
 		noDataActionButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Navigator.openNetworkSettings(ShowInvoiceList.this,requestCode);
+				Navigator.openWifiSettings(ShowInvoiceList.this,requestCode);
 			}
 		});
 	}
@@ -319,7 +319,7 @@ public class ShowInvoiceList extends Activity implements ScreenTracker.Connectiv
 		finish();
 		switch (Integer.valueOf(v.getId())) { 
 		case R.id.buyCreditOption: 
-			Navigator.openBuyCredits( this , slidingMenu); 
+			Navigator.openPackages( this , slidingMenu); 
 			break;
 		case R.id.showInvoices: 
 			slidingMenu.toggle();
@@ -331,10 +331,10 @@ public class ShowInvoiceList extends Activity implements ScreenTracker.Connectiv
 			break;
 		case R.id.contactUsMenuOption:
 			slidingMenu.toggle();
-			Navigator.openContactUs(this,slidingMenu);
+			Navigator.openFeedback(this,slidingMenu);
 			break;
 		case R.id.updateCompanyMenuOption:  
-			Navigator.openUpdateCompany(this ,slidingMenu);
+			Navigator.openCompanyList(this ,slidingMenu);
 			break;
 		case R.id.postJobsMenuOption: 
 			Navigator.openPostJob( this , slidingMenu) ;
@@ -343,13 +343,13 @@ public class ShowInvoiceList extends Activity implements ScreenTracker.Connectiv
 			Navigator.openCart(this, slidingMenu); 
 			break;
 		case R.id.myJobsMenuOption:  
-			Navigator.openMyJobs(this , slidingMenu);
+			Navigator.openShowJobs(this , slidingMenu);
 			break;
 		case R.id.logOutMenuOption:  
-			Navigator.logOut(this,slidingMenu);
+			Navigator.logoutToLogin(this,slidingMenu);
 			break;
 		case R.id.cvSearchMenuOption:
-			Navigator.openCvSearch(ShowInvoiceList.this, slidingMenu);
+			Navigator.openSearchCv(ShowInvoiceList.this, slidingMenu);
 			break;
 		}	
 	}
@@ -373,7 +373,7 @@ public class ShowInvoiceList extends Activity implements ScreenTracker.Connectiv
 		// any view or request is set up; onStart and onResume repeat the check.
 		if (Navigator.session==null)
 		{
-			Navigator.restart(this);
+			Navigator.openSplash(this);
 			finish();
 			return ;
 		}
@@ -394,7 +394,7 @@ public class ShowInvoiceList extends Activity implements ScreenTracker.Connectiv
 		// Shared list and total are reset so the first fetch starts at offset 0 and the "See more"
 		// check compares against this request's total.
 		Navigator.invoices.clear();
-		Navigator.totalCount="0";
+		Navigator.totalInvoices="0";
 		fetchInvoices("0");
 		// The blue action bar and white button text apply only to the "mihnati" brand.
 		if(Navigator.getBrand(this).equals("mihnati")){
@@ -428,7 +428,7 @@ public class ShowInvoiceList extends Activity implements ScreenTracker.Connectiv
 		super.onResume();
 		if (Navigator.session==null)
 		{
-			Navigator.restart(this);
+			Navigator.openSplash(this);
 			finish();
 			return ;
 		}
@@ -439,7 +439,7 @@ public class ShowInvoiceList extends Activity implements ScreenTracker.Connectiv
 		super.onStart();
 		if (Navigator.session==null)
 		{
-			Navigator.restart(this);
+			Navigator.openSplash(this);
 			finish();
 			return ;
 		}
@@ -452,7 +452,7 @@ public class ShowInvoiceList extends Activity implements ScreenTracker.Connectiv
 	
 	public void showMyJobs(View v){
 		// Uses the size of the current user's job list as the start offset.
-		fetchInvoices(""+Navigator.currentUser.jobs.size()); 
+		fetchInvoices(""+Navigator.session.jobs.size()); 
 	}
 	/**
 	 * Class for invoice requests
@@ -487,18 +487,18 @@ public class ShowInvoiceList extends Activity implements ScreenTracker.Connectiv
 		 */
 		@Override
 		protected void onPostExecute(ApiResponse result) {
-			while (Navigator.progressDialog.isShowing()) {
-				Navigator.progressDialog.dismiss();			
+			while (Navigator.waitDialog.isShowing()) {
+				Navigator.waitDialog.dismiss();			
 			}
 			// status 11 marks a successful response
 			if (result!=null && result.status.intValue()==11){
 				// The list and detail branches are told apart by response type, the first read
-				// from Navigator.lastResponse and the second from this result.
-				if (Navigator.lastResponse.type.equals("invoices"))
+				// from Navigator.apiResponse and the second from this result.
+				if (Navigator.apiResponse.apiName.equals("invoices"))
 				{
 					showInvoices();
 				}
-				else if (result.type.equals("invoiceDetail")){
+				else if (result.apiName.equals("invoiceDetail")){
 					Intent i=new Intent(getApplicationContext(),ShowInvoice.class);
 					// Status is matched ignoring case; ShowInvoice only receives isPaymentReceived
 					// when the tapped invoice reads "Payment Received".
@@ -519,7 +519,7 @@ public class ShowInvoiceList extends Activity implements ScreenTracker.Connectiv
 				else{
 					Toast.makeText(getApplicationContext(), R.string.server_unreachable, Toast.LENGTH_LONG).show();
 				}
-				if (Navigator.lastResponse.type.equals("jobs")){
+				if (Navigator.apiResponse.apiName.equals("jobs")){
 					seeMoreView.setVisibility(View.GONE);
 				}
 			}
@@ -530,16 +530,16 @@ public class ShowInvoiceList extends Activity implements ScreenTracker.Connectiv
 		 */
 		@Override
 		protected void onCancelled() {
-			Navigator.abortRequest(Navigator.activeRequest); 
+			Navigator.abortRequest(Navigator.currentRequest); 
 			super.onCancelled();
 		}
 		@Override
 		protected void onPreExecute() {
-			Navigator.showProgressDialog(ShowInvoiceList.this, "");
+			Navigator.showWaitDialog(ShowInvoiceList.this, "");
 			// Cancelling the dialog with nothing loaded leaves the screen, since the list would be
 			// empty; the running task is cancelled either way, which reaches onCancelled and
 			// aborts the active request.
-			Navigator.progressDialog.setOnCancelListener (new DialogInterface.OnCancelListener(){
+			Navigator.waitDialog.setOnCancelListener (new DialogInterface.OnCancelListener(){
 				@Override
 				public void onCancel(DialogInterface dialog) {
 					if (Navigator.invoices.size()==0){
@@ -592,9 +592,9 @@ public class ShowInvoiceList extends Activity implements ScreenTracker.Connectiv
 				holder.amountView = (TextView) convertView.findViewById(R.id.amount);
 				holder.dateView = (TextView) convertView.findViewById(R.id.date);
 				
-				holder.statusView.setTypeface(Navigator.typeface);
-    			holder.amountView.setTypeface(Navigator.typeface);
-    			holder.dateView.setTypeface(Navigator.typeface);
+				holder.statusView.setTypeface(Navigator.regularFont);
+    			holder.amountView.setTypeface(Navigator.regularFont);
+    			holder.dateView.setTypeface(Navigator.regularFont);
 				convertView.setTag(holder);
 			}
 			else {

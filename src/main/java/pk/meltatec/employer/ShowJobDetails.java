@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.connectivity.ScreenTracker;
+import app.jobs.network.ScreenTracker;
 
 public class ShowJobDetails extends Activity implements ScreenTracker.ConnectivityListener {
 
@@ -135,7 +135,7 @@ public class ShowJobDetails extends Activity implements ScreenTracker.Connectivi
     }
 
     @Override
-    public void onConnectionChanged(boolean isConnected) {
+    public void onConnectivityChanged(boolean isConnected) {
         // Connectivity changes are ignored unless an error state is on screen. Regaining the
         // connection switches to the retry state, and losing it switches to the settings state.
         if (!(currentState == NO_INTERNET || currentState == SERVER_UNREACHABLE))
@@ -149,7 +149,7 @@ public class ShowJobDetails extends Activity implements ScreenTracker.Connectivi
 
     public void requestJobAction(String perform) {
         if (Navigator.isNetworkAvailable(this)) {
-            Navigator.lastResponse.reset();
+            Navigator.apiResponse.reset();
 
             ArrayList<NameValuePair> basicNameValuePairs = new ArrayList<NameValuePair>();
             JSONObject jsonObject = new JSONObject();
@@ -159,7 +159,7 @@ public class ShowJobDetails extends Activity implements ScreenTracker.Connectivi
 
             basicNameValuePairs.add(new BasicNameValuePair("appKey", Navigator.appKey));
             basicNameValuePairs.add(new BasicNameValuePair("appId", Navigator.appId));
-            basicNameValuePairs.add(new BasicNameValuePair("user_id", Navigator.currentUser.getUserId()));
+            basicNameValuePairs.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
 
             if (perform.equals("jobDetails")) {
 
@@ -178,7 +178,7 @@ public class ShowJobDetails extends Activity implements ScreenTracker.Connectivi
             p.url = urlPath;
             p.params = basicNameValuePairs;
             p.body = jsonObject;
-            Navigator.currentEndpoint = endpoint;
+            Navigator.lastRequestUrl = endpoint;
             Navigator.currentTask = new JobDetailsTask().execute(p);
         } else {
             showNoDataState(NO_INTERNET);
@@ -371,10 +371,10 @@ public class ShowJobDetails extends Activity implements ScreenTracker.Connectivi
 
         // industryIds and industryNames are parallel lists. An ID that is not found gives index -1
         // and an empty industry text.
-        if (Integer.valueOf(Navigator.industryIds.indexOf(Navigator.currentJob.getIndustryId())) == -1) {
+        if (Integer.valueOf(Navigator.industryCodes.indexOf(Navigator.currentJob.getIndustryId())) == -1) {
             industryText.setText("");
         } else {
-            industryText.setText(Navigator.industryNames.get(Navigator.industryIds.indexOf(Navigator.currentJob.getIndustryId())));
+            industryText.setText(Navigator.industryNames.get(Navigator.industryCodes.indexOf(Navigator.currentJob.getIndustryId())));
         }
 
         if (!Navigator.currentJob.getFunctionalArea().trim().equals("")) {
@@ -641,13 +641,13 @@ public class ShowJobDetails extends Activity implements ScreenTracker.Connectivi
 
                         // In Arabic, the number is shown after ". ", and otherwise it is followed
                         // by " .". Both forms pass the 1-based index through toArabicDigits.
-                        if (Navigator.language.equals("ar")) {
+                        if (Navigator.languageCode.equals("ar")) {
                             specificTaskCount.setText(". "
-                                    + Navigator.toArabicDigits(String
+                                    + Navigator.toArabicNumerals(String
                                     .valueOf(i + 1)));
                         } else {
                             specificTaskCount.setText(Navigator
-                                    .toArabicDigits(String.valueOf(i + 1)) + " .");
+                                    .toArabicNumerals(String.valueOf(i + 1)) + " .");
                         }
                     }
                     specificSkills.addView(v);
@@ -833,7 +833,7 @@ public class ShowJobDetails extends Activity implements ScreenTracker.Connectivi
 				// status-0 response is returned, and onPostExecute treats it as a failure.
 				response = new ApiResponse(ShowJobDetails.this);
 				response.message = Navigator.appContext.getResources().getString(R.string.server_unreachable);
-				response.statusCode = 0;
+				response.status = 0;
 
 				return new ApiClient()
 						.execute(params[0].method, params[0].url, params[0].params, params[0].body);
@@ -852,8 +852,8 @@ public class ShowJobDetails extends Activity implements ScreenTracker.Connectivi
 
 			// Success requires status code 11 and the action "jobDetail". Anything else, including
 			// a null result, goes to the error branch.
-			if (result != null && result.statusCode == 11) {
-				if (result.action.equals("jobDetail")) {
+			if (result != null && result.status == 11) {
+				if (result.apiName.equals("jobDetail")) {
 					// Skills are normalised through filterSkills before display, so that
 					// displayJobDetails only sees id_code_label entries or bare labels.
 					Navigator.currentJob.setSkills(filterSkills(Navigator.currentJob.getSkills()));
@@ -871,9 +871,9 @@ public class ShowJobDetails extends Activity implements ScreenTracker.Connectivi
 				if (!Navigator.isNetworkAvailable(
 						getApplicationContext())) {
 					showNoDataState(NO_INTERNET);
-				} else if (!Navigator.lastResponse.message.equals(getString(R.string.server_unreachable))) {
+				} else if (!Navigator.apiResponse.message.equals(getString(R.string.server_unreachable))) {
 					showNoDataState(SERVER_UNREACHABLE);
-					noDataDescription.setText(Navigator.lastResponse.message);
+					noDataDescription.setText(Navigator.apiResponse.message);
 				} else {
 					showNoDataState(SERVER_UNREACHABLE);
 					noDataDescription.setText(getString(R.string.retry_if_connected));
@@ -976,7 +976,7 @@ public class ShowJobDetails extends Activity implements ScreenTracker.Connectivi
 
             }
         }, 100);
-        // The state is recorded before the switch, because onConnectionChanged and the retry
+        // The state is recorded before the switch, because onConnectivityChanged and the retry
         // button read it to decide what to do. State 0 means no error is shown.
         currentState = id;
         switch (id) {

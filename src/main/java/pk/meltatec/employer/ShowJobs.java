@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 import pk.ixrerix.widgets.EndlessScrollListener;
 import pk.meltatec.employer.registeration.CNICActivity;
-import util.network.connectivity.ScreenTracker;
+import app.jobs.network.ScreenTracker;
 
 public class ShowJobs extends Activity implements
 ScreenTracker.ConnectivityListener  {
@@ -71,7 +71,7 @@ ScreenTracker.ConnectivityListener  {
 	String statusLabel = "";
 	String errorLabel = "";
 	String headerLabel = "";
-	public ArrayList<JobPosting> jobs = new ArrayList<JobPosting>();
+	public ArrayList<RegistrationFormData> jobs = new ArrayList<RegistrationFormData>();
 	Integer pageSize = 0;
 	boolean pendingRefresh = false;
 	
@@ -86,7 +86,7 @@ ScreenTracker.ConnectivityListener  {
 	
 	public static String dialogAction =  "";
 	
-	public  ArrayList<JobPosting> 	allJobs = new ArrayList<JobPosting>();
+	public  ArrayList<RegistrationFormData> 	allJobs = new ArrayList<RegistrationFormData>();
 	String searchQuery = "";
 	String sortOrder = "";
 	String location = "";
@@ -157,7 +157,7 @@ ScreenTracker.ConnectivityListener  {
 
 	@SuppressWarnings("incomplete-switch")
 	@Override
-	public void onConnectionChanged(boolean connected) {
+	public void onConnectivityChanged(boolean connected) {
 		// Regaining connectivity while the settings error is shown swaps it for a Retry error
 		// ("101"). Losing it while a non-success error is shown switches to the Settings error and
 		// records SETTINGS, so the next reconnect can offer Retry.
@@ -205,9 +205,9 @@ ScreenTracker.ConnectivityListener  {
 
 			postParams.add(new BasicNameValuePair("appKey",Navigator.appKey));
 			postParams.add(new BasicNameValuePair("appId", Navigator.appId));
-			// start is the zero-based offset as a string; rows comes from Navigator.rowsPerPage.
+			// start is the zero-based offset as a string; rows comes from Navigator.pageSize.
 			postParams.add(new BasicNameValuePair("start", start));
-			postParams.add(new BasicNameValuePair("rows", Navigator.rowsPerPage));
+			postParams.add(new BasicNameValuePair("rows", Navigator.pageSize));
 
 			String requestUrl = getResources().getString(R.string.rest_employer_get_my_jobs);
 
@@ -336,7 +336,7 @@ ScreenTracker.ConnectivityListener  {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
-			if(requestCode == Navigator.jobUpgradeRequestCode){
+			if(requestCode == Navigator.REQUEST_UPGRADE_JOB){
 				if(resultCode == Activity.RESULT_OK){
 					jobsAdapter.notifyDataSetChanged();
 				}
@@ -357,10 +357,10 @@ ScreenTracker.ConnectivityListener  {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// Without Navigator.requestTask the screen goes to the splash screen and finishes.
+		// Without Navigator.session the screen goes to the splash screen and finishes.
 		// Returning here skips setContentView, so no views are bound. onStart and onResume repeat
 		// the guard so the activity also leaves if the task is null when they run.
-		if(Navigator.requestTask == null){
+		if(Navigator.session == null){
 			Navigator.openSplash(this);
 			finish();
 			return;
@@ -401,7 +401,7 @@ ScreenTracker.ConnectivityListener  {
 	protected void onResume() {
 		super.onResume();
 		
-		if(Navigator.requestTask == null){
+		if(Navigator.session == null){
 			Navigator.openSplash(this);
 			finish();
 			return;
@@ -428,7 +428,7 @@ ScreenTracker.ConnectivityListener  {
 	protected void onStart() {
 		super.onStart();
 
-		if(Navigator.requestTask == null){
+		if(Navigator.session == null){
 			Navigator.openSplash(this);
 			finish();
 			return;
@@ -483,7 +483,7 @@ ScreenTracker.ConnectivityListener  {
 		// For "filter", the job's getCategory() is loaded as HTML with no base URL and replaces
 		// the message text.
 		if(dialogAction.equals("filter")) {
-			JobPosting job = Navigator.session.jobs.get(dialogJobIndex);
+			RegistrationFormData job = Navigator.session.jobs.get(dialogJobIndex);
 			message_view.setVisibility(View.GONE);
 			WebView wv = (WebView) dialog.findViewById(R.id.filters);
 			wv.loadDataWithBaseURL(null, job.getCategory(), "text/html", "utf-8", null);
@@ -513,7 +513,7 @@ ScreenTracker.ConnectivityListener  {
 			public void onClick(View view) {
 				// Dismisses first, then acts on dialogAction. "edit" does nothing here.
 				ShowJobs.dialog.dismiss();
-				JobPosting job = Navigator.session.jobs.get(dialogJobIndex);
+				RegistrationFormData job = Navigator.session.jobs.get(dialogJobIndex);
 				
 				if(dialogAction.equals("edit")){
 				}else if (dialogAction.equals("filter")) {
@@ -760,7 +760,7 @@ ScreenTracker.ConnectivityListener  {
 				viewHolder = (JobViewHolder) view.getTag();
 			}
 			
-			JobPosting job = Navigator.session.jobs.get(position);
+			RegistrationFormData job = Navigator.session.jobs.get(position);
 			
 			viewHolder.heading.setText(job.getEmail());
 
@@ -780,7 +780,7 @@ ScreenTracker.ConnectivityListener  {
 			
 			if (job.getMobile() != null && !job.getMobile().equals("")) {
 				if (Navigator.getBrand(ShowJobs.this).equals("mihnati") && Navigator.languageCode.equals("ar")) {
-					viewHolder.applicantsCount.setText(Navigator.toArabicDigits(job.getMobile()));
+					viewHolder.applicantsCount.setText(Navigator.toArabicNumerals(job.getMobile()));
 				} else {
 					viewHolder.applicantsCount.setText(job.getMobile());
 				}
@@ -868,7 +868,7 @@ ScreenTracker.ConnectivityListener  {
 						public void onClick(View view) {
 							// Deactivation is offered only when the session flag acDcAllJobs is
 							// "Y". The mode 2 Yes/No dialog's OK path calls deactivateJob.
-							if (Navigator.session.jobFlags.get("acDcAllJobs").equals("Y")) {
+							if (Navigator.session.rights.get("acDcAllJobs").equals("Y")) {
 								showCustomDialog(ShowJobs.this, getResources().getString(R.string.de_active_dialog_title), getResources().getString(R.string.de_active_dialog_msg), 2, Integer.valueOf(view.getTag().toString()), "status","yes_no");
 							} else {
 								Toast.makeText(getApplicationContext(), getResources().getString(R.string.de_active_dialog_failure_msg), Toast.LENGTH_LONG).show();
@@ -879,7 +879,7 @@ ScreenTracker.ConnectivityListener  {
 			}
 			
 			// Editing needs both the editAllJobs flag and an active job (getStatus() "Y").
-			if (Navigator.session.jobFlags.get("editAllJobs").equals("Y") && job.getStatus().equals("Y")) {
+			if (Navigator.session.rights.get("editAllJobs").equals("Y") && job.getStatus().equals("Y")) {
 				viewHolder.edit.setVisibility(View.VISIBLE);
 				viewHolder.edit.setEnabled(true);
 				viewHolder.edit.setTag(position);
@@ -952,7 +952,7 @@ ScreenTracker.ConnectivityListener  {
 				public void onClick(View v) {
 					// Draft jobs open the editor. Other jobs open the upgrade screen only while
 					// active, and a RESULT_OK from it makes onActivityResult refresh the list.
-					JobPosting job = Navigator.session.jobs.get(Integer.valueOf(v.getTag().toString()));
+					RegistrationFormData job = Navigator.session.jobs.get(Integer.valueOf(v.getTag().toString()));
 					
 					if(job.getCountry().equalsIgnoreCase("Draft")){
 						Intent intent  = new Intent(ShowJobs.this,PostJobStepOneActivity.class);
@@ -967,7 +967,7 @@ ScreenTracker.ConnectivityListener  {
 						intent.putExtra("jid",Navigator.session.jobs.get(Integer.valueOf(v.getTag().toString())).getTitle());
 						intent.putExtra("jobTitle", Navigator.session.jobs.get(Integer.valueOf(v.getTag().toString())).getEmail());
 						intent.putExtra("jobType", (Navigator.session.jobs.get(Integer.valueOf(v.getTag().toString())).getPhone() + " " + getResources().getString(R.string.job)));
-						startActivityForResult(intent, Navigator.jobUpgradeRequestCode);
+						startActivityForResult(intent, Navigator.REQUEST_UPGRADE_JOB);
 						overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 					}
 					}
@@ -1011,7 +1011,7 @@ ScreenTracker.ConnectivityListener  {
 
 	/**
 	 * Runs every request on this screen. Whichever method started it, onPostExecute picks its
-	 * handling from Navigator.lastRequest.tag ("deactivatejob", "jobs" or "copyjob") and treats
+	 * handling from Navigator.apiResponse.apiName ("deactivatejob", "jobs" or "copyjob") and treats
 	 * response code 11 as success.
 	 */
 	protected class JobsTask extends AsyncTask<Navigator.RequestParams, Integer, ApiResponse> {
@@ -1026,7 +1026,7 @@ ScreenTracker.ConnectivityListener  {
 				// Fallback result returned when the request fails
 				response = new ApiResponse(ShowJobs.this);
 				response.message = Navigator.appContext.getResources().getString(R.string.server_unreachable);
-				response.code = 0;
+				response.status = 0;
 				return new ApiClient().execute(params[0].method, params[0].url, params[0].params, params[0].body);
 			} catch (Exception e) {
 				return response;
@@ -1062,25 +1062,25 @@ ScreenTracker.ConnectivityListener  {
 			}
 			
 			// Reset before the cancelled check, so a SETTINGS state from before the request no
-			// longer drives onConnectionChanged.
+			// longer drives onConnectivityChanged.
 			connectionState = Navigator.defaultErrorAction;
 			
 			if (isCancelled()) return;
 	
 			if (response != null) {
 				seeMoreView.setVisibility(View.GONE);
-				if (response.code == 11) {
-					if (Navigator.lastRequest.tag.equals("deactivatejob")) {
+				if (response.status == 11) {
+					if (Navigator.apiResponse.apiName.equals("deactivatejob")) {
 						Toast.makeText(getApplicationContext(), response.message, Toast.LENGTH_LONG).show();
 						// dialogJobIndex was set when the confirmation dialog opened. It must
 						// still point at the row the user confirmed when this response arrives, or
 						// a different job gets status "N".
-						JobPosting job = Navigator.session.jobs.get(dialogJobIndex);
+						RegistrationFormData job = Navigator.session.jobs.get(dialogJobIndex);
 						job.setStatus("N");
 						Navigator.session.jobs.set(dialogJobIndex, job);
 						jobsAdapter.notifyDataSetChanged();
 						showJobList();
-					}else if(Navigator.lastRequest.tag.equals("jobs")){
+					}else if(Navigator.apiResponse.apiName.equals("jobs")){
 						jobsAdapter.notifyDataSetChanged();
 						seeMoreView.setVisibility(View.GONE);
 						showJobList();
@@ -1089,15 +1089,15 @@ ScreenTracker.ConnectivityListener  {
 							showError(getResources().getString(R.string.no_jobs_found), true, "");
 							hideJobList();
 						}
-					}else if(Navigator.lastRequest.tag.equals("copyjob")){
+					}else if(Navigator.apiResponse.apiName.equals("copyjob")){
 						// Closes the copy-title dialog that stayed open while the request ran.
 						dialog.dismiss();
 						jobsAdapter.notifyDataSetChanged();
 					}
 				} else {
-					if (Navigator.lastRequest.tag.equals("deactivatejob")) {
+					if (Navigator.apiResponse.apiName.equals("deactivatejob")) {
 						Toast.makeText(getApplicationContext(), response.message, Toast.LENGTH_LONG).show();
-					}else if(Navigator.lastRequest.tag.equals("jobs")){
+					}else if(Navigator.apiResponse.apiName.equals("jobs")){
 						seeMoreView.setVisibility(View.GONE);
 						if (Navigator.session.jobs.size() == 0) {
 							showError(getResources().getString(R.string.no_jobs_found), true, "");
@@ -1146,7 +1146,7 @@ ScreenTracker.ConnectivityListener  {
 	 * Wiring runs only once, while jobsAdapter is null; later calls only refresh. The adapter
 	 * reads Navigator.session.jobs directly, so the jobs and pageSize arguments are only stored.
 	 */
-	void setupJobList(ArrayList<JobPosting> jobs, Integer pageSize) {
+	void setupJobList(ArrayList<RegistrationFormData> jobs, Integer pageSize) {
 		if (jobsAdapter == null) {
 			jobsAdapter = new JobsAdapter(this);
 			
@@ -1168,8 +1168,8 @@ ScreenTracker.ConnectivityListener  {
 					// applicants, "invalid" opens CNICActivity and closes this screen, and any
 					// other value, including unset, opens CnicVerificationActivity.
 					if (Navigator.customerPrefs.getString("cnicVerificationStatus", "").equals("verified")) {
-						JobPosting job = Navigator.session.jobs.get(index);
-						if (job.getPackageType().equals("FFJIM")){
+						RegistrationFormData job = Navigator.session.jobs.get(index);
+						if (job.getFax().equals("FFJIM")){
 							// For an FFJIM job, the pending-payment screen appears only on the
 							// first tap while paymentMsg is non-empty outside mihnati. The job id
 							// is then stored as "displayed" in jobPrefs, so later taps go to the
@@ -1180,7 +1180,7 @@ ScreenTracker.ConnectivityListener  {
 									Integer selectedIndex = index;
 									String jobID = Navigator.session.jobs.get(selectedIndex).getTitle();
 									String jobTitle = Navigator.session.jobs.get(selectedIndex).getEmail();
-									Navigator.analytics.logEvent();
+									Navigator.analytics.logEvent("select_content", null);
 									Intent intent = new Intent(ShowJobs.this,ShowPendingPayment.class);
 									intent.putExtra("applicantType", "job");
 							    	intent.putExtra("jobTitle", jobTitle);
@@ -1192,7 +1192,7 @@ ScreenTracker.ConnectivityListener  {
 									Integer selectedIndex = index;
 									String jobID = Navigator.session.jobs.get(selectedIndex).getTitle();
 									String jobTitle = Navigator.session.jobs.get(selectedIndex).getEmail();
-									Navigator.analytics.logEvent();
+									Navigator.analytics.logEvent("select_content", null);
 									Intent intent = new Intent(ShowJobs.this,ShowApplicants.class);
 									intent.putExtra("applicantType", "job");
 							    	intent.putExtra("jobTitle", jobTitle);
@@ -1206,7 +1206,7 @@ ScreenTracker.ConnectivityListener  {
 								Integer selectedIndex = index;
 								String jobID = Navigator.session.jobs.get(selectedIndex).getTitle();
 								String jobTitle = Navigator.session.jobs.get(selectedIndex).getEmail();
-								Navigator.analytics.logEvent();
+								Navigator.analytics.logEvent("select_content", null);
 								Intent intent = new Intent(ShowJobs.this,ShowApplicants.class);
 								intent.putExtra("applicantType", "job");
 						    	intent.putExtra("jobTitle", jobTitle);
@@ -1220,7 +1220,7 @@ ScreenTracker.ConnectivityListener  {
 							Integer selectedIndex = index;
 							String jobID = Navigator.session.jobs.get(selectedIndex).getTitle();
 							String jobTitle = Navigator.session.jobs.get(selectedIndex).getEmail();
-							Navigator.analytics.logEvent();
+							Navigator.analytics.logEvent("select_content", null);
 							Intent intent = new Intent(ShowJobs.this,ShowApplicants.class);
 							intent.putExtra("applicantType", "job");
 					    	intent.putExtra("jobTitle", jobTitle);
@@ -1240,7 +1240,7 @@ ScreenTracker.ConnectivityListener  {
 						Integer selectedIndex = index;
 						String jobID = Navigator.session.jobs.get(selectedIndex).getTitle();
 						String jobTitle = Navigator.session.jobs.get(selectedIndex).getEmail();
-						Navigator.analytics.logEvent();
+						Navigator.analytics.logEvent("select_content", null);
 						Intent intent = new Intent(ShowJobs.this,CnicVerificationActivity.class);
 						intent.putExtra("applicantType", "job");
 				    	intent.putExtra("jobTitle", jobTitle);

@@ -35,6 +35,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -70,7 +72,7 @@ import data.api.model.ServerResponse;
  * map above the list. It loads either the user's favorites or the places nearest a location, and
  * it finds that location first when none is known.
  */
-public class ShowListOfPOIs extends a.a.a.a.l{
+public class ShowListOfPOIs extends FragmentActivity{
 	private GoogleMap googleMap;
 	private Handler handler;
 	private boolean cameraMoving;
@@ -179,7 +181,7 @@ public class ShowListOfPOIs extends a.a.a.a.l{
 		
 		final LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         
-		final SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().a(R.id.map);
+		final SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 		googleMap = mapFragment.getMap();
 		listContainer = (LinearLayout) findViewById(R.id.ListOfPOIs_Container);
 		if (googleMap != null) {

@@ -27,7 +27,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import app.jobs.model.PackageItem;
-import app.jobs.util.ScreenTracker;
+import app.jobs.network.ScreenTracker;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -98,7 +98,7 @@ public class ShowPackagesList extends Activity implements ScreenTracker.Connecti
 			noDataActionButton = (Button) findViewById(R.id.btn_noDataFound_action);
 		}
 		
-		if(Navigator.getSiteName(this).equals("mihnati")){
+		if(Navigator.getBrand(this).equals("mihnati")){
 			noDataActionButton.setTextColor(getResources().getColor(R.color.white));
 		}
 		
@@ -165,12 +165,12 @@ public class ShowPackagesList extends Activity implements ScreenTracker.Connecti
 	}
 	public void addToCart(View v)
 	{
-		if(Navigator.packageCatalog.getPackages().size() > 0)
+		if(Navigator.packageGroup.getPackages().size() > 0)
 		{
 			// The tag is the list position set in getView. It indexes the same catalog list that
 			// the adapter shows.
 			int pos = (Integer)v.getTag();
-			PackageItem selectedItem = Navigator.packageCatalog.getPackages().get(pos);
+			PackageItem selectedItem = Navigator.packageGroup.getPackages().get(pos);
 			requestAddToCart(selectedItem.getId());
 		}
 		else
@@ -188,7 +188,7 @@ public class ShowPackagesList extends Activity implements ScreenTracker.Connecti
 	 * endpoint). When it drops, a visible view becomes no-network and keeps its overlay kind.
 	 */
 	@Override
-	public void onRequestDone(boolean success) {
+	public void onConnectivityChanged(boolean success) {
 		if (errorState == 0) return;
 		if(success) {
 			if (lastEndpoint.equals(getResources().getString(R.string.rest_employer_addtocart))) {
@@ -212,8 +212,8 @@ public class ShowPackagesList extends Activity implements ScreenTracker.Connecti
 		{
 			// The cart is reset before every add-to-cart request, so the checkout response decides
 			// the cart's contents.
-			if(Navigator.cart != null)
-				Navigator.cart.reset();
+			if(Navigator.cartData != null)
+				Navigator.cartData.reset();
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			 
 	        // appKey
@@ -223,7 +223,7 @@ public class ShowPackagesList extends Activity implements ScreenTracker.Connecti
 	        params.add(new BasicNameValuePair("appId", Navigator.appId));
 	        
 	        // userId
-	        params.add(new BasicNameValuePair("user_id", Navigator.employer.getUserId()));
+	        params.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
 	        
 	        String endpoint = getResources().getString(R.string.rest_employer_addtocart);
 	        	
@@ -233,7 +233,7 @@ public class ShowPackagesList extends Activity implements ScreenTracker.Connecti
 	            String countryId = Navigator.getCountryId();
 	            // A supported country id is sent as is, "0" sends no country_id at all, and any
 	            // other id sends the default.
-	            if(countryId.equals(Navigator.supportedCountryId))
+	            if(countryId.equals(Navigator.defaultCountryId))
 	            	params.add(new BasicNameValuePair("country_id", countryId));
 	            else if(!countryId.equals("0"))
 	        		 params.add(new BasicNameValuePair("country_id", "114"));// other countries use the default country id
@@ -243,14 +243,14 @@ public class ShowPackagesList extends Activity implements ScreenTracker.Connecti
 	                
 	        Navigator.RequestParams myparams = new Navigator.RequestParams();
 	    	myparams.method = "POST";
-	    	myparams.endpoint = endpoint;
+	    	myparams.url = endpoint;
 	    	myparams.params = params;
 	    	myparams.body = json;
 	    	// lastMethod and lastEndpoint are recorded on both the online and offline paths. The
 	    	// error views and retry button use the endpoint to tell the two requests apart.
 	    	lastMethod = myparams.method;
-	    	lastEndpoint = myparams.endpoint;
-	    	Navigator.currentRequestName = myparams.endpoint;
+	    	lastEndpoint = myparams.url;
+	    	Navigator.lastRequestUrl = myparams.url;
 	    	Navigator.currentTask = new PackagesTask().execute(myparams);
 		}
 		else
@@ -268,7 +268,7 @@ public class ShowPackagesList extends Activity implements ScreenTracker.Connecti
 		{
 			// The catalog is cleared before the request, so a failed or cancelled load leaves it
 			// empty rather than stale.
-			Navigator.packageCatalog.getPackages().clear();
+			Navigator.packageGroup.getPackages().clear();
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			 
 	        // appKey
@@ -278,33 +278,33 @@ public class ShowPackagesList extends Activity implements ScreenTracker.Connecti
 	        params.add(new BasicNameValuePair("appId", Navigator.appId));
 	        
 	        // userId
-	        if(Navigator.employer.getUserId() == null)
+	        if(Navigator.session.getUserId() == null)
 	        {
 	        	Toast.makeText(ShowPackagesList.this, "Something went wrong with your user. Please login again", Toast.LENGTH_SHORT).show();
 	        	return;
 	        }
-	        params.add(new BasicNameValuePair("user_id", Navigator.employer.getUserId()));
+	        params.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
 	        
 	        String endpoint = getResources().getString(R.string.rest_employer_packages);
 	        
 	        // pagefor
 	        params.add(new BasicNameValuePair("packFor", "mobile"));
 	        String countryId = Navigator.getCountryId();
-            if(countryId.equals(Navigator.supportedCountryId))
+            if(countryId.equals(Navigator.defaultCountryId))
             	params.add(new BasicNameValuePair("country_id", countryId));
             else if(!countryId.equals("0"))
            		 params.add(new BasicNameValuePair("country_id", "114")); // other countries use the default country id
 	        JSONObject json = null;
 	        Navigator.RequestParams myparams = new Navigator.RequestParams();
 	    	myparams.method = "GET";
-	    	myparams.endpoint = endpoint;
+	    	myparams.url = endpoint;
 	    	myparams.params = params;
 	    	myparams.body = json;
 	    	lastMethod = myparams.method;
-	    	lastEndpoint = myparams.endpoint;
+	    	lastEndpoint = myparams.url;
 	    	// The package-list request is registered under the screen name, and add-to-cart is
 	    	// registered under its endpoint.
-	    	Navigator.currentRequestName = "ShowPackagesList";
+	    	Navigator.lastRequestUrl = "ShowPackagesList";
 	    	Navigator.currentTask = new PackagesTask().execute(myparams);
 		}
 		else
@@ -319,9 +319,9 @@ public class ShowPackagesList extends Activity implements ScreenTracker.Connecti
 		@Override
 		protected void onPreExecute() {
 			showErrorState(0);
-			Navigator.showProgress(ShowPackagesList.this, "");
+			Navigator.showWaitDialog(ShowPackagesList.this, "");
 			// Cancelling the progress dialog cancels the task and closes this screen.
-			Navigator.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			Navigator.waitDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface arg0) {
 					if (Navigator.currentTask != null) {
@@ -344,7 +344,7 @@ public class ShowPackagesList extends Activity implements ScreenTracker.Connecti
 				response.status = 0;
 				
 				ApiClient httpClient = new ApiClient();
-				return httpClient.execute(params[0].method, params[0].endpoint, params[0].params, params[0].body);
+				return httpClient.execute(params[0].method, params[0].url, params[0].params, params[0].body);
 			} catch ( SocketTimeoutException e) {
 				return response;
 			} catch (UnknownHostException e) {
@@ -356,7 +356,7 @@ public class ShowPackagesList extends Activity implements ScreenTracker.Connecti
 
 		@Override
 		protected void onPostExecute(ApiResponse apiResponse) {
-			while (Navigator.progressDialog.isShowing()) Navigator.progressDialog.dismiss();
+			while (Navigator.waitDialog.isShowing()) Navigator.waitDialog.dismiss();
 			
 			// Status 11 is the only success value. Offline failures show a no-network view, an
 			// overlay for add-to-cart and a full view for the package list. Online failures show
@@ -371,8 +371,8 @@ public class ShowPackagesList extends Activity implements ScreenTracker.Connecti
 					}
 				}
 				else {
-					if (!Navigator.lastResponse.message.equals(getString(R.string.server_unreachable))) {
-						Toast.makeText(getApplicationContext(), Navigator.lastResponse.message, Toast.LENGTH_LONG).show();
+					if (!Navigator.apiResponse.message.equals(getString(R.string.server_unreachable))) {
+						Toast.makeText(getApplicationContext(), Navigator.apiResponse.message, Toast.LENGTH_LONG).show();
 					} else {
 						if (lastEndpoint.equals(getResources().getString(R.string.rest_employer_addtocart))) {
 							showErrorState(3);
@@ -391,19 +391,19 @@ public class ShowPackagesList extends Activity implements ScreenTracker.Connecti
 				
 				// The response action decides the outcome: getpackages renders the list, and
 				// checkout opens the cart only when the cart holds at least one item.
-				if (apiResponse.action.equals("getpackages")) 
+				if (apiResponse.apiName.equals("getpackages")) 
 				{
 					showPackages();
 				}
-				else if(apiResponse.action.equals("checkout"))
+				else if(apiResponse.apiName.equals("checkout"))
 				{
-					if(Navigator.cart.items.size() > 0)
+					if(Navigator.cartData.items.size() > 0)
 					{
 						Intent i = new Intent(getApplicationContext(), ShowCart.class);
 						i.putExtra("type", "add");
 						i.putExtra("fromPackagesDetail", "fromPackagesDetail");
 						Navigator.prepareCheckout();
-			        	Navigator.checkoutFromPackages = true;
+			        	Navigator.fromPackagesDetail = true;
 						startActivity(i);
 					}
 					else
@@ -416,7 +416,7 @@ public class ShowPackagesList extends Activity implements ScreenTracker.Connecti
 		}
 		@Override
 		protected void onCancelled() {
-			Navigator.abortRequest(Navigator.activeRequest);
+			Navigator.abortRequest(Navigator.currentRequest);
 			super.onCancelled();
 		}
 	}
@@ -479,12 +479,12 @@ public class ShowPackagesList extends Activity implements ScreenTracker.Connecti
 			holder.detailsView.setText(currentItem.getDetails());
 			// On mihnati the price has no tax suffix. Otherwise, currency X and price 500 display
 			// as "X 500 + tax".
-			if(Navigator.getSiteName(ShowPackagesList.this).equals("mihnati"))
-				holder.priceView.setText(Navigator.packageCatalog.getCurrency() + " " + currentItem.getPrice());
+			if(Navigator.getBrand(ShowPackagesList.this).equals("mihnati"))
+				holder.priceView.setText(Navigator.packageGroup.getCurrency() + " " + currentItem.getPrice());
 			else
-				holder.priceView.setText(Navigator.packageCatalog.getCurrency() + " " + currentItem.getPrice() + " + tax");
+				holder.priceView.setText(Navigator.packageGroup.getCurrency() + " " + currentItem.getPrice() + " + tax");
 			
-			if(Navigator.getSiteName(ShowPackagesList.this).equals("mihnati")){
+			if(Navigator.getBrand(ShowPackagesList.this).equals("mihnati")){
 				holder.addButton.setTextColor(getResources().getColor(R.color.white));
 			}
 			
@@ -506,12 +506,12 @@ public class ShowPackagesList extends Activity implements ScreenTracker.Connecti
 	 */
 	public void showPackages() {
 
-		if(Navigator.packageCatalog.getPackages().size() > 0)
+		if(Navigator.packageGroup.getPackages().size() > 0)
 		{
 			profileParent.setVisibility(View.VISIBLE);
 			packagesList.setVisibility(View.VISIBLE);
 			findViewById(R.id.noDataFound_Parent_view).setVisibility(View.GONE);
-			packagesAdapter = new PackagesAdapter(this, Navigator.packageCatalog.getPackages());
+			packagesAdapter = new PackagesAdapter(this, Navigator.packageGroup.getPackages());
 			packagesList.clearChoices();
 			packagesList.setSelected(true);
 			packagesList.setAdapter(packagesAdapter);
@@ -535,8 +535,8 @@ public class ShowPackagesList extends Activity implements ScreenTracker.Connecti
 				}
 			});
 			
-			if (Navigator.progressDialog != null) {
-				while (Navigator.progressDialog.isShowing()) Navigator.progressDialog.dismiss();
+			if (Navigator.waitDialog != null) {
+				while (Navigator.waitDialog.isShowing()) Navigator.waitDialog.dismiss();
 			}
 		}
 		else
@@ -546,7 +546,7 @@ public class ShowPackagesList extends Activity implements ScreenTracker.Connecti
 			noDataContainer = (ViewGroup) findViewById(R.id.no_api_response_view_container);
 			noDataContainer.setVisibility(View.VISIBLE);
 			noDataDescription = (TextView) findViewById(R.id.tv_noDataFound_description);
-			noDataDescription.setText(Navigator.lastResponse.message);
+			noDataDescription.setText(Navigator.apiResponse.message);
 			noDataActionButton = (Button) findViewById(R.id.btn_noDataFound_action);
 			noDataActionButton.setVisibility(View.GONE);
 		}
@@ -567,28 +567,28 @@ public class ShowPackagesList extends Activity implements ScreenTracker.Connecti
 				break;
 			}
 			case R.id.myJobsMenuOption: {
-				Navigator.openMyJobs(this, slidingMenu);				
+				Navigator.openShowJobs(this, slidingMenu);				
 				break;
 			}
 			case R.id.updateCompanyMenuOption: {
-				Navigator.openUpdateCompany(this, slidingMenu);				
+				Navigator.openCompanyList(this, slidingMenu);				
 				break;
 			}
 			case R.id.contactUsMenuOption: {	
 				slidingMenu.toggle();
-				Navigator.openContactUs(this, slidingMenu);				
+				Navigator.openFeedback(this, slidingMenu);				
 				break;
 			}
 			case R.id.logOutMenuOption: {
-				Navigator.logOut(this, slidingMenu);
+				Navigator.logoutToLogin(this, slidingMenu);
 				break;
 			}
 			case R.id.cvSearchMenuOption: {				
-				Navigator.openCvSearch(this, slidingMenu);				
+				Navigator.openSearchCv(this, slidingMenu);				
 				break;
 			}
 			case R.id.buyCreditOption: {
-				Navigator.openBuyCredit(this, slidingMenu);
+				Navigator.openPackages(this, slidingMenu);
 				break;
 			}
 			case R.id.showCartOption: {
@@ -611,7 +611,7 @@ public class ShowPackagesList extends Activity implements ScreenTracker.Connecti
 	public void setupSlidingMenu() {
 		ImageButton leftIconButton = (ImageButton) findViewById(R.id.ab_left_icon);
 		rightIconButton = (ImageButton) findViewById(R.id.ab_right_icon);
-		Navigator.setupCartIcon(rightIconButton);
+		Navigator.tintIconForTheme(rightIconButton);
 		TextView heading = (TextView)findViewById(R.id.ab_heading);
 		heading.setText(getResources().getString(R.string.buy_creadit_heading));
 		// The cart icon is set up but hidden, and the left icon acts as back.
@@ -669,8 +669,8 @@ public class ShowPackagesList extends Activity implements ScreenTracker.Connecti
 		super.onCreate(savedInstanceState);
 		// Without app state, the app restarts and this screen finishes. The return keeps the rest
 		// of onCreate from running on missing state.
-		if (Navigator.appState == null) {
-			Navigator.restartApp(this);
+		if (Navigator.session == null) {
+			Navigator.openSplash(this);
 			finish();
 			return;
 		} else {
@@ -728,7 +728,7 @@ public class ShowPackagesList extends Activity implements ScreenTracker.Connecti
 			public void onClick(View v) {
 				switch(errorState) {
 					case 1: {
-						Navigator.openNetworkSettings(ShowPackagesList.this, 1);
+						Navigator.openWifiSettings(ShowPackagesList.this, 1);
 						break;
 					}
 					case 2: {
@@ -738,7 +738,7 @@ public class ShowPackagesList extends Activity implements ScreenTracker.Connecti
 						break;
 					}
 					case 4: {
-						Navigator.openNetworkSettings(ShowPackagesList.this, 1);
+						Navigator.openWifiSettings(ShowPackagesList.this, 1);
 						break;
 					}
 					case 3: {
@@ -751,7 +751,7 @@ public class ShowPackagesList extends Activity implements ScreenTracker.Connecti
 			}
 		});
 		// The alternate action bar colour applies to mihnati or to the Arabic language setting.
-		if(Navigator.getSiteName(this).equals("mihnati") || Navigator.preferences.getString("lang", "").equals("ar")){
+		if(Navigator.getBrand(this).equals("mihnati") || Navigator.appPrefs.getString("lang", "").equals("ar")){
 			applyActionBarStyle();
 		}
 	}
@@ -760,15 +760,15 @@ public class ShowPackagesList extends Activity implements ScreenTracker.Connecti
 	protected void onPause() {
 		super.onPause();
 		// The connectivity listener is registered only between onResume and onPause, so
-		// onRequestDone is never called while the screen is paused.
+		// onConnectivityChanged is never called while the screen is paused.
 		lifecycleHelper.unregister(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Navigator.appState == null) {
-			Navigator.restartApp(this);
+		if (Navigator.session == null) {
+			Navigator.openSplash(this);
 			finish();
 			return;
 		} else {
@@ -780,8 +780,8 @@ public class ShowPackagesList extends Activity implements ScreenTracker.Connecti
 	protected void onStart() {
 		super.onStart();
 		// This repeats the app-state check for restarts that pass through onStart.
-		if (Navigator.appState == null) {
-			Navigator.restartApp(this);
+		if (Navigator.session == null) {
+			Navigator.openSplash(this);
 			finish();
 		}
 	}

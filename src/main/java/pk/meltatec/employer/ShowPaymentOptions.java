@@ -81,7 +81,7 @@ public class ShowPaymentOptions extends Activity
 				// Missing balance counts as "0". Both strings must parse as numbers or parseDouble
 				// throws. For example, a balance of 20000 against an invoice of 25000 leads to the
 				// balance dialog or the toast.
-				double user_balance = Double.parseDouble(Navigator.userPrefs.getString("balance", "0"));
+				double user_balance = Double.parseDouble(Navigator.customerPrefs.getString("balance", "0"));
 				double invoice_amount = Double.parseDouble(Navigator.invoice.getAmount());
 				if(user_balance < invoice_amount){
 					if(isPrimaryAdmin()){
@@ -114,10 +114,10 @@ public class ShowPaymentOptions extends Activity
 	 * Only a "Y" value, in any case, allows posting; a missing key or any other value denies it.
 	 */
 	private boolean isPostJobAllowed() {
-		if(Navigator.user.permissions.containsKey("postJob")){
-			if(Navigator.user.permissions.get("postJob").equalsIgnoreCase("N"))
+		if(Navigator.session.rights.containsKey("postJob")){
+			if(Navigator.session.rights.get("postJob").equalsIgnoreCase("N"))
 				return false;
-			else if(Navigator.user.permissions.get("postJob").equalsIgnoreCase("Y"))
+			else if(Navigator.session.rights.get("postJob").equalsIgnoreCase("Y"))
 				return true;
 		}
 		return false;
@@ -127,10 +127,10 @@ public class ShowPaymentOptions extends Activity
 	 * Same rule as isPostJobAllowed: only "Y", in any case, grants primary admin.
 	 */
 	private boolean isPrimaryAdmin() {
-		if(Navigator.user.permissions.containsKey("primaryAdmin")){
-			if(Navigator.user.permissions.get("primaryAdmin").equalsIgnoreCase("N"))
+		if(Navigator.session.rights.containsKey("primaryAdmin")){
+			if(Navigator.session.rights.get("primaryAdmin").equalsIgnoreCase("N"))
 				return false;
-			else if(Navigator.user.permissions.get("primaryAdmin").equalsIgnoreCase("Y"))
+			else if(Navigator.session.rights.get("primaryAdmin").equalsIgnoreCase("Y"))
 				return true;
 		}
 		return false;
@@ -154,7 +154,7 @@ public class ShowPaymentOptions extends Activity
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("appKey", Navigator.appKey));
 		params.add(new BasicNameValuePair("appId", Navigator.appId));
-		params.add(new BasicNameValuePair("user_id", Navigator.user.getUserId()));
+		params.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
 		params.add(new BasicNameValuePair("orderId", Navigator.invoice.getOrderId()));
 		endpointUrl = getResources().getString(R.string.rest_activateProduct);
 		
@@ -164,7 +164,7 @@ public class ShowPaymentOptions extends Activity
 			rp.method = "POST";
 			rp.url = endpointUrl;
 			rp.params = params;
-			rp.extra = null;
+			rp.body = null;
 			// Recorded before execute so the URL is set while the request is in flight.
 			Navigator.lastRequestUrl = endpointUrl;
 			Navigator.currentTask = new PaymentTask().execute(rp);
@@ -183,8 +183,8 @@ public class ShowPaymentOptions extends Activity
         params.add(new BasicNameValuePair("appKey", Navigator.appKey));
         params.add(new BasicNameValuePair("appId", Navigator.appId));
         
-        if(Navigator.user.getUserId()!=null){
-            params.add(new BasicNameValuePair("user_id", Navigator.user.getUserId()));
+        if(Navigator.session.getUserId()!=null){
+            params.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
         }else{
         	Toast.makeText(this, "Something went wrong with your user. Please login again", Toast.LENGTH_SHORT).show();
         	return;
@@ -210,7 +210,7 @@ public class ShowPaymentOptions extends Activity
 			rp.method = "POST";
 			rp.url = endpointUrl;
 			rp.params = params;
-			rp.extra = null;
+			rp.body = null;
 			Navigator.lastRequestUrl = endpointUrl;
 			Navigator.currentTask = new PaymentTask().execute(rp);
         }
@@ -226,7 +226,7 @@ public class ShowPaymentOptions extends Activity
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("appKey", Navigator.appKey));
         params.add(new BasicNameValuePair("appId", Navigator.appId));
-        params.add(new BasicNameValuePair("user_id", Navigator.user.getUserId()));
+        params.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
         // The order id is sent under the name invoiceNumber.
         params.add(new BasicNameValuePair("invoiceNumber", Navigator.invoice.getOrderId()));
         params.add(new BasicNameValuePair("amount", Navigator.invoice.getAmount()));
@@ -239,7 +239,7 @@ public class ShowPaymentOptions extends Activity
 			rp.method = "POST";
 			rp.url = endpointUrl;
 			rp.params = params;
-			rp.extra = null;
+			rp.body = null;
 			Navigator.lastRequestUrl = endpointUrl;
 			Navigator.currentTask = new PaymentTask().execute(rp);
         }
@@ -261,13 +261,13 @@ public class ShowPaymentOptions extends Activity
     			// The flag is set true before every request, so the success-message branch in
     			// onPostExecute runs only if it reads false again by the time the response
     			// arrives.
-    			Navigator.locationInfo.pending = true;
+    			Navigator.locationInfo.loading = true;
     			// fallback result returned when the request fails
     			result = new ApiResponse(ShowPaymentOptions.this);
     			result.message = Navigator.appContext.getResources().getString(R.string.server_unreachable);
-    			result.statusCode = 0;
+    			result.status = 0;
     			
-                return new ApiClient().execute(params[0].method,params[0].url,params[0].params,params[0].extra);
+                return new ApiClient().execute(params[0].method,params[0].url,params[0].params,params[0].body);
             }
     		catch(ParseException e)
     		{
@@ -304,18 +304,18 @@ public class ShowPaymentOptions extends Activity
 				}
 	        	
 	        	Log.e("ShowPaymentOption", "doInBackground 7: "+result.message);
-	    		Log.e("ShowPaymentOption", "doInBackground 7: "+result.data);
-	    		Log.e("ShowPaymentOption", "doInBackground 7: "+result.statusCode);
-	    		Log.e("ShowPaymentOption", "doInBackground 7: "+result.title);
-	    		Log.e("ShowPaymentOption", "doInBackground 7: "+result.extra);
+	    		Log.e("ShowPaymentOption", "doInBackground 7: "+result.responseBody);
+	    		Log.e("ShowPaymentOption", "doInBackground 7: "+result.status);
+	    		Log.e("ShowPaymentOption", "doInBackground 7: "+result.apiName);
+	    		Log.e("ShowPaymentOption", "doInBackground 7: "+result.flag);
 	    		
 	    		// Only status 11 counts as success; every other code, including the fallback 0,
 	    		// shows the unreachable message.
-	    		if(result.statusCode == 11)
+	    		if(result.status == 11)
 	    		{
 	    			// On checkout this screen finishes before the invoice opens, so Back from the
 	    			// invoice does not return here.
-	    			if(result.action.equals("checkout"))//addtocartconfirm
+	    			if(result.apiName.equals("checkout"))//addtocartconfirm
 	    			{
 	    				finish();
 	    				Intent intentInvoice = new Intent(getApplicationContext(),ShowInvoice.class);
@@ -323,11 +323,11 @@ public class ShowPaymentOptions extends Activity
 	    				startActivity(intentInvoice);
 	    				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 	    			}
-	    			else if(result.action.equals("ccPayment"))
+	    			else if(result.apiName.equals("ccPayment"))
 	    			{
 	    				// The card screen opens only when both merchant and session ids are
 	    				// non-empty; otherwise nothing happens.
-	    				if (!Navigator.cardPayment.getMerchantId().equalsIgnoreCase("")  && !Navigator.cardPayment.getSessionId().equalsIgnoreCase("")) {
+	    				if (!Navigator.paymentParams.getActionUrl().equalsIgnoreCase("")  && !Navigator.paymentParams.getTransactionId().equalsIgnoreCase("")) {
 	    					if(Navigator.getBrand(ShowPaymentOptions.this).equals("mihnati")){
 	    						Intent paypalIntent = new Intent(ShowPaymentOptions.this, PayPalMihnatiWebview.class);
 	    						// Request code 10 is matched in onActivityResult, which finishes
@@ -340,14 +340,14 @@ public class ShowPaymentOptions extends Activity
 	    					}
 						}
 	    			}
-	    			else if(!Navigator.locationInfo.pending)
+	    			else if(!Navigator.locationInfo.loading)
 	    			{
 	    				// endpointUrl is a shared field overwritten by each request method, so the
 	    				// most recently started request decides which branch handles this
 	    				// response.
 	    				if(endpointUrl.equals(getResources().getString(R.string.rest_activateProduct)))
 	    				{
-	    					Navigator.showAlertDialog(ShowPaymentOptions.this,"Payment Successful",Navigator.lastResponse.message, 1,1);
+	    					Navigator.showAlertDialog(ShowPaymentOptions.this,"Payment Successful",Navigator.apiResponse.message, 1,1);
 	    					balanceText.setText("MY BALANCE (Rs. "+Navigator.getBalance()+")");
 	    				}
 	    				else
@@ -369,7 +369,7 @@ public class ShowPaymentOptions extends Activity
 	        {
 	        	// Cancelling shuts down the shared HTTP client rather than only this task.
 	        	Navigator.shutdownClient(Navigator.httpClient);
-	        	Navigator.pendingRequests.size();
+	        	Navigator.pendingTasks.size();
 	        	super.onCancelled();
 	        }
 	
@@ -484,7 +484,7 @@ public class ShowPaymentOptions extends Activity
 		super.onCreate(savedInstanceState);
 		// Without a theme the screen goes to splash and finishes, and none of the views below are
 		// set up. onStart and onResume repeat this check.
-		if(Navigator.theme == null)
+		if(Navigator.session == null)
 		{
 			Navigator.openSplash(this);
 			finish();
@@ -575,7 +575,7 @@ public class ShowPaymentOptions extends Activity
 	{
 		super.onResume();
 		
-		if(Navigator.theme == null)
+		if(Navigator.session == null)
 		{
 			Navigator.openSplash(this);
 			finish();
@@ -587,7 +587,7 @@ public class ShowPaymentOptions extends Activity
 	{
 		super.onStart();
 		
-		if(Navigator.theme == null)
+		if(Navigator.session == null)
 		{
 			Navigator.openSplash(this);
 			finish();

@@ -41,7 +41,7 @@ public class ShowPendingPayment extends Activity {
         }
 
         // An empty stored message leaves the layout's own text in place.
-        String msg = Navigator.paymentSettings.getString("paymentMsg", "");
+        String msg = Navigator.appPrefs.getString("paymentMsg", "");
         if (!msg.equals("")) {
             paymentMsg.setText(msg);
         }
@@ -128,13 +128,13 @@ public class ShowPendingPayment extends Activity {
         // status equals "verified", ignoring case. Any other status shows the overlay and keeps
         // this screen open.
         if (paymentType.equalsIgnoreCase("FFJIM")) {
-            if (Navigator.employerSettings.getString("cnicVerificationStatus", "").equalsIgnoreCase("verified")) {
+            if (Navigator.customerPrefs.getString("cnicVerificationStatus", "").equalsIgnoreCase("verified")) {
 
                 // Reads index 0, so this path needs the employer to have at least one job.
-                String jid = Navigator.employer.jobs.get(0).getJobId();
-                String jobTitle = Navigator.employer.jobs.get(0).getJobTitle();
+                String jid = Navigator.session.jobs.get(0).getTitle();
+                String jobTitle = Navigator.session.jobs.get(0).getEmail();
                 String applicantType = "job";
-                String jobPackage = Navigator.employer.jobs.get(0).getJobPackage();
+                String jobPackage = Navigator.session.jobs.get(0).getPhone();
                 applicantsIntent.putExtra("applicantType", applicantType);
                 applicantsIntent.putExtra("jobTitle", jobTitle);
                 applicantsIntent.putExtra("jid", jid);

@@ -27,7 +27,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import app.jobs.model.CodeLabel;
 
-import app.jobs.util.ScreenTracker;
+import app.jobs.network.ScreenTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -150,14 +150,14 @@ public class ShowProductList extends Activity implements
             paramList.add(new BasicNameValuePair("appId", Navigator.appId));
             String apiUrl = getResources().getString(
                     R.string.rest_employer_services);
-            // Requires Navigator.employer to be set.
-            paramList.add(new BasicNameValuePair("user_id", Navigator.employer.getUserId()));
+            // Requires Navigator.session to be set.
+            paramList.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
 
             Navigator.RequestParams requestPameters = new Navigator.RequestParams();
             requestPameters.method = "GET";
             requestPameters.url = apiUrl;
             requestPameters.params = paramList;
-            requestPameters.headers = null;
+            requestPameters.body = null;
             Navigator.lastRequestUrl = apiUrl;
             // Kept in Navigator.currentTask so the wait dialog's cancel listener can stop it.
             Navigator.currentTask = new ProductLoadTask().execute(new Navigator.RequestParams[]{requestPameters});
@@ -250,7 +250,7 @@ public class ShowProductList extends Activity implements
         // Mode 0 builds a new adapter over Navigator.productFeatures and finds the list. Other
         // modes only refresh an existing adapter. productList is assigned only here, so the post
         // below needs a mode-0 call to have happened earlier.
-        if (Navigator.listState.mode == 0) {
+        if (Navigator.currentPage == 0) {
             ((TextView) findViewById(R.id.subHeading)).setVisibility(View.VISIBLE);
             productAdapter = new ProductAdapter(this, Navigator.productFeatures);
             productList = (ListView) findViewById(R.id.listOfProducts);
@@ -497,7 +497,7 @@ public class ShowProductList extends Activity implements
                         R.string.server_unreachable);
                 response.status = 0;
                 return new ApiClient().execute(params[0].method, params[0].url,
-                        params[0].params, params[0].headers);
+                        params[0].params, params[0].body);
             } catch (final Exception ex) {
 
                 return response;
@@ -512,7 +512,7 @@ public class ShowProductList extends Activity implements
             // Status 11 counts as success. Only a "services" response with at least one feature
             // fills the list; an empty feature list leaves the screen as it was.
             if (response != null && response.status.intValue() == 11) {
-                if (response.type.equals("services")) {
+                if (response.apiName.equals("services")) {
                     if (Navigator.productFeatures.size() > 0) {
                         populateList();
                     }
@@ -523,9 +523,9 @@ public class ShowProductList extends Activity implements
                 } else {
                     // A specific server message is shown as is. The generic unreachable message is
                     // replaced by the retry text. Both cases use state 2.
-                    if (!Navigator.lastResponse.message.equals(getString(R.string.server_unreachable))) {
+                    if (!Navigator.apiResponse.message.equals(getString(R.string.server_unreachable))) {
                         updateNoDataView(2);
-                        noDataDescription.setText(Navigator.lastResponse.message);
+                        noDataDescription.setText(Navigator.apiResponse.message);
                     } else {
                         updateNoDataView(2);
                         noDataDescription

@@ -58,7 +58,7 @@ public class ShowProductPackagesListDetail extends FragmentActivity implements S
 	String searchType = "";
 	String sortOrder = "";
 	String filterQuery = "";
-	public ArrayList<RegistrationForm> registrationForms = new ArrayList<RegistrationForm>();
+	public ArrayList<RegistrationFormData> registrationForms = new ArrayList<RegistrationFormData>();
 	SlidingMenu slidingMenu;
 	Integer selectedPosition = 0;
 	String featureName = "";
@@ -315,11 +315,11 @@ public class ShowProductPackagesListDetail extends FragmentActivity implements S
 	public void addPackageToCart(String packCode) {
 		if (Navigator.isNetworkAvailable(this)) {
 			// The cart is cleared before each add.
-			Navigator.cartHelper.clearCart();
+			Navigator.cartData.reset();
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("appKey", Navigator.appKeyValue));
-			params.add(new BasicNameValuePair("appId", Navigator.appIdValue));
-			params.add(new BasicNameValuePair("user_id", Navigator.session.getSessionId()));
+			params.add(new BasicNameValuePair("appKey", Navigator.appKey));
+			params.add(new BasicNameValuePair("appId", Navigator.appId));
+			params.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
 			requestName = getResources().getString(R.string.rest_employer_addtocart);
 
 			JSONObject body = new JSONObject();
@@ -356,12 +356,12 @@ public class ShowProductPackagesListDetail extends FragmentActivity implements S
 			try {
 				Navigator.RequestParams requestParams = new Navigator.RequestParams();
 				requestParams.method = "POST";
-				requestParams.name = requestName;
+				requestParams.url = requestName;
 				requestParams.params = params;
 				requestParams.body = body;
 
 				// The task is kept in Navigator so that cancelling the wait dialog can stop it.
-				Navigator.currentRequestName = requestName;
+				Navigator.lastRequestUrl = requestName;
 				Navigator.currentTask = new PackageRequestTask()
 						.execute(requestParams);
 			} catch (Exception e) {
@@ -380,9 +380,9 @@ public class ShowProductPackagesListDetail extends FragmentActivity implements S
 
 		if (Navigator.isNetworkAvailable(this)) {
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("appKey", Navigator.appKeyValue));
-			params.add(new BasicNameValuePair("appId", Navigator.appIdValue));
-			params.add(new BasicNameValuePair("user_id", Navigator.session.getSessionId()));
+			params.add(new BasicNameValuePair("appKey", Navigator.appKey));
+			params.add(new BasicNameValuePair("appId", Navigator.appId));
+			params.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
 			requestName = getResources().getString(R.string.rest_employer_contact_sales);
 
 			JSONObject body = new JSONObject();
@@ -395,11 +395,11 @@ public class ShowProductPackagesListDetail extends FragmentActivity implements S
 			try {
 				Navigator.RequestParams requestParams = new Navigator.RequestParams();
 				requestParams.method = "POST";
-				requestParams.name = requestName;
+				requestParams.url = requestName;
 				requestParams.params = params;
 				requestParams.body = body;
 
-				Navigator.currentRequestName = requestName;
+				Navigator.lastRequestUrl = requestName;
 				Navigator.currentTask = new PackageRequestTask()
 						.execute(requestParams);
 			} catch (Exception e) {
@@ -432,7 +432,7 @@ public class ShowProductPackagesListDetail extends FragmentActivity implements S
 		super.onCreate(savedInstanceState);
 		// Without an app instance the screen restarts from the splash screen. onStart and onResume
 		// repeat this check.
-		if(Navigator.appInstance == null) {
+		if(Navigator.session == null) {
 			Navigator.openSplash(this);
 			finish();
 			return;
@@ -540,7 +540,7 @@ public class ShowProductPackagesListDetail extends FragmentActivity implements S
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(Navigator.appInstance == null) {
+		if(Navigator.session == null) {
 			Navigator.openSplash(this);
 			finish();
 			return;
@@ -551,7 +551,7 @@ public class ShowProductPackagesListDetail extends FragmentActivity implements S
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if(Navigator.appInstance == null) {
+		if(Navigator.session == null) {
 			Navigator.openSplash(this);
 			finish();
 			return;
@@ -566,9 +566,9 @@ public class ShowProductPackagesListDetail extends FragmentActivity implements S
 	public void fetchPackages() {
 		if (Navigator.isNetworkAvailable(this)) {
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("appKey", Navigator.appKeyValue));
-			params.add(new BasicNameValuePair("appId", Navigator.appIdValue));
-			params.add(new BasicNameValuePair("user_id", Navigator.session.getSessionId()));
+			params.add(new BasicNameValuePair("appKey", Navigator.appKey));
+			params.add(new BasicNameValuePair("appId", Navigator.appId));
+			params.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
 			requestName = getResources().getString(R.string.rest_employer_packages);
 
 			// featureCode selects which packages the server returns.
@@ -591,11 +591,11 @@ public class ShowProductPackagesListDetail extends FragmentActivity implements S
 			try {
 				Navigator.RequestParams requestParams = new Navigator.RequestParams();
 				requestParams.method = "GET";
-				requestParams.name = requestName;
+				requestParams.url = requestName;
 				requestParams.params = params;
 				requestParams.body = null;
 
-				Navigator.currentRequestName = requestName;
+				Navigator.lastRequestUrl = requestName;
 				Navigator.currentTask = new PackageRequestTask()
 						.execute(requestParams);
 			} catch (Exception e) {
@@ -783,7 +783,7 @@ public class ShowProductPackagesListDetail extends FragmentActivity implements S
 			noDataActionButton = (Button)findViewById(R.id.btn_noDataFound_action);
 			noDataImageView = (ImageView)findViewById(R.id.imgView_noDataFound_Image);
 			noDataMessageView =  (TextView)findViewById(R.id.tv_noDataFound_description);
-			noDataMessageView.setText(Navigator.noDataInfo.message);
+			noDataMessageView.setText(Navigator.apiResponse.message);
 			if(Navigator.getBrand(this).equals("mihnati"))
 			{
 				noDataActionButton.setTextColor(getResources().getColor(R.color.white));
@@ -962,10 +962,10 @@ public class ShowProductPackagesListDetail extends FragmentActivity implements S
 				response = new ApiResponse(ShowProductPackagesListDetail.this);
 
 				response.message = Navigator.appContext.getResources().getString(R.string.server_unreachable);
-				response.statusCode = 0;
+				response.status = 0;
 
 				ApiClient client = new ApiClient();
-				return client.execute(args[0].method, args[0].name,
+				return client.execute(args[0].method, args[0].url,
 						args[0].params, args[0].body);
 			} catch (Exception e) {
 
@@ -992,21 +992,21 @@ public class ShowProductPackagesListDetail extends FragmentActivity implements S
 			if (response != null) {
 				// Status 11 marks success, and the handler is chosen by the request name the
 				// server returns.
-				if (response.statusCode == 11) {
-					if (response.requestName.equals("getpackages")) {
+				if (response.status == 11) {
+					if (response.apiName.equals("getpackages")) {
 						showPackages();
-					} else if (response.requestName.equals("checkout")) {
+					} else if (response.apiName.equals("checkout")) {
 
 						// The cart opens only if items are in it after the add. Otherwise the
 						// server's message is shown.
-						if (Navigator.cartHelper.cartItems.size() > 0) {
+						if (Navigator.cartData.items.size() > 0) {
 
 							Intent cartIntent = new Intent(getApplicationContext(),ShowCart.class);
 							cartIntent.putExtra("type", "add");
 
 							cartIntent.putExtra("fromPackagesDetail", "fromPackagesDetail");
 							Navigator.incrementCartCount();
-							Navigator.cartNeedsReload = true;
+							Navigator.cartUpdated = true;
 							startActivity(cartIntent);
 
 						} else {
@@ -1014,14 +1014,14 @@ public class ShowProductPackagesListDetail extends FragmentActivity implements S
 									response.message, Toast.LENGTH_LONG).show();
 						}
 
-					} else if (response.requestName.equals("contactsales")) {
+					} else if (response.apiName.equals("contactsales")) {
 						String title = getString(R.string.request_submitted);
-						String message = Navigator.noDataInfo.message;
+						String message = Navigator.apiResponse.message;
 						Navigator.showAlertDialog(ShowProductPackagesListDetail.this, title, message,
 								1, 1);
 
 					}
-				} else if(response.statusCode == 0 || response.message.equals(R.string.server_unreachable)) {
+				} else if(response.status == 0 || response.message.equals(R.string.server_unreachable)) {
 					if(requestName.equals(getString(R.string.rest_employer_packages))) {
 						showState(2);
 					} else {

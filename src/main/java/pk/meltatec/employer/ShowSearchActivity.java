@@ -149,15 +149,15 @@ public class ShowSearchActivity extends Activity {
 		rightIconButton.setVisibility(View.VISIBLE);
 		// A stored country missing from the list falls back to the default country, which is also
 		// written back into the criteria. The cities are loaded for whichever country is selected.
-		int countryIndex = Navigator.countryCodes.indexOf(Navigator.searchCriteria.getCountry());
+		int countryIndex = Navigator.countryIds.indexOf(Navigator.searchCriteria.getCountry());
 		if (countryIndex != -1) {
 			countrySpinner.setSelection(countryIndex);
 			Navigator.loadCities(Navigator.searchCriteria.getCountry());
 		} else { // select the default country
-			int defaultCountryIndex = Navigator.countryCodes.indexOf(Navigator.defaultCountryCode);
+			int defaultCountryIndex = Navigator.countryIds.indexOf(Navigator.defaultCountryId);
 			countrySpinner.setSelection(defaultCountryIndex);
-			Navigator.searchCriteria.setCountry(Navigator.defaultCountryCode);
-			Navigator.loadCities(Navigator.defaultCountryCode);
+			Navigator.searchCriteria.setCountry(Navigator.defaultCountryId);
+			Navigator.loadCities(Navigator.defaultCountryId);
 		}
 		// An unknown or empty city code selects the hint at position 0.
 		int cityIndex = Navigator.cityCodes.indexOf(Navigator.searchCriteria.getCity());
@@ -180,7 +180,7 @@ public class ShowSearchActivity extends Activity {
         isSimpleMode = true;
         isAdvanceMode = false;
         // The subheading shows the employer's formatted CV count.
-        subHeadingView.setText(Navigator.formatCount(Navigator.employer.getCvCount())+ " "+getResources().getString(R.string.registered_professional_cv_search));
+        subHeadingView.setText(Navigator.formatCount(Navigator.session.getCvCount())+ " "+getResources().getString(R.string.registered_professional_cv_search));
         rightIconButton.setVisibility(View.GONE);
         Integer cityIndex = Navigator.cityCodes.indexOf(Navigator.searchCriteria.getCity());
 		if (cityIndex != -1) 
@@ -232,8 +232,8 @@ public class ShowSearchActivity extends Activity {
 		nameValuePairs.add(new BasicNameValuePair("appKey", Navigator.appKey));
 		nameValuePairs.add(new BasicNameValuePair("appId", Navigator.appId));
 		nameValuePairs.add(new BasicNameValuePair("start", start));
-		nameValuePairs.add(new BasicNameValuePair("rows", Navigator.rowsPerPage));
-		nameValuePairs.add(new BasicNameValuePair("user_id", Navigator.employer.getUserId()));
+		nameValuePairs.add(new BasicNameValuePair("rows", Navigator.pageSize));
+		nameValuePairs.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
 
     	if(Navigator.searchCriteria.getSearchMode().equals("simple"))
 		{
@@ -246,7 +246,7 @@ public class ShowSearchActivity extends Activity {
 			}
 			// Simple mode always sends the default country, whatever country the criteria hold.
 			// Only the city comes from the criteria.
-			nameValuePairs.add(new BasicNameValuePair("country", Navigator.defaultCountryCode));
+			nameValuePairs.add(new BasicNameValuePair("country", Navigator.defaultCountryId));
 			nameValuePairs.add(new BasicNameValuePair("city", Navigator.searchCriteria.getCity()));
 		}
 		else if(Navigator.searchCriteria.getSearchMode().equals("advance"))
@@ -274,13 +274,13 @@ public class ShowSearchActivity extends Activity {
         	try {
 				Navigator.RequestParams rp = new Navigator.RequestParams();
 				rp.method = "GET";
-				rp.requestName = requestName;
+				rp.url = requestName;
 				rp.params = nameValuePairs;
 				rp.body = null;
 				if(isAdvanceSearch)
-					Navigator.searchSource = "fromSearch";
+					Navigator.lastRequestUrl = "fromSearch";
 				else
-					Navigator.searchSource = "fromSearchWithoutFilter";
+					Navigator.lastRequestUrl = "fromSearchWithoutFilter";
 				// The task is stored on Navigator so the wait dialog's cancel listener can reach
 				// and cancel it.
 				Navigator.currentTask = new SearchTask().execute(new Navigator.RequestParams[]{rp});
@@ -305,12 +305,12 @@ public class ShowSearchActivity extends Activity {
 				// Filled in before the call so that any caught exception returns this placeholder.
 				// Its status 0 makes onPostExecute show the server-unreachable toast.
 				result = new ApiResponse(ShowSearchActivity.this);
-				result.message = Navigator.context.getResources().getString(R.string.server_unreachable);
-				result.statusCode = 0;
+				result.message = Navigator.appContext.getResources().getString(R.string.server_unreachable);
+				result.status = 0;
 				
 				ApiClient client = new ApiClient();
 				// Only the first RequestParams is used, and any extra ones are ignored.
-				return client.execute(params[0].method, params[0].requestName, params[0].params, params[0].body);
+				return client.execute(params[0].method, params[0].url, params[0].params, params[0].body);
 			} catch (SocketTimeoutException ex) {}
 			catch (UnknownHostException ex) {}
 			catch (ParseException ex) {}
@@ -334,28 +334,28 @@ public class ShowSearchActivity extends Activity {
 				
 				// The status is compared as text, and only "11" takes the result path. Any other
 				// status, including the placeholder 0, shows server unreachable.
-				if(result.statusCode.toString().equals("11"))
+				if(result.status.toString().equals("11"))
 				{
 					// The list is opened only when the list named by applicantsResult.listType
 					// already holds entries. That list is read from Navigator, not from this
 					// result.
 					boolean toShowApplicatns = false;
-					if(Navigator.applicantsResult.listType.equals("cvSearch") && Navigator.applicants.size() > 0)
+					if(Navigator.apiResponse.apiName.equals("cvSearch") && Navigator.applicants.size() > 0)
 						toShowApplicatns = true;
-					else if(Navigator.applicantsResult.listType.equals("jobApplicants") && Navigator.applicants.size() > 0)
+					else if(Navigator.apiResponse.apiName.equals("jobApplicants") && Navigator.applicants.size() > 0)
 						toShowApplicatns = true;
-					else if(Navigator.applicantsResult.listType.equals("instamatch") && Navigator.instamatchApplicants.size() > 0)
+					else if(Navigator.apiResponse.apiName.equals("instamatch") && Navigator.instamatchApplicants.size() > 0)
 						toShowApplicatns = true;
-					else if(Navigator.applicantsResult.listType.equals("shortlist") && Navigator.shortlistedApplicants.size() > 0)
+					else if(Navigator.apiResponse.apiName.equals("shortlist") && Navigator.shortlistedApplicants.size() > 0)
 						toShowApplicatns = true;
 					
 					if(toShowApplicatns)
 					{
-						if(Navigator.applicantsResult.status.equals("applicantsNotFound"))
+						if(Navigator.apiResponse.flag.equals("applicantsNotFound"))
 						{
 							Toast.makeText(getApplicationContext(), result.message, Toast.LENGTH_LONG).show();
 							// Reset so the not-found message is not repeated on the next result.
-							Navigator.applicantsResult.status = "";
+							Navigator.apiResponse.flag = "";
 						}
 						else
 						{
@@ -374,19 +374,19 @@ public class ShowSearchActivity extends Activity {
 							overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 							// Job searches that produced applicants close this screen. A CV search
 							// keeps it on the back stack so back returns to the filters.
-							if(searchType.equals("job") && ((Navigator.applicantsResult.listType.equals("jobApplicants") && Navigator.applicants.size() > 0) || (Navigator.applicantsResult.listType.equals("instamatch") && Navigator.instamatchApplicants.size() > 0) || (Navigator.applicantsResult.listType.equals("shortlist") && Navigator.shortlistedApplicants.size() > 0)))
+							if(searchType.equals("job") && ((Navigator.apiResponse.apiName.equals("jobApplicants") && Navigator.applicants.size() > 0) || (Navigator.apiResponse.apiName.equals("instamatch") && Navigator.instamatchApplicants.size() > 0) || (Navigator.apiResponse.apiName.equals("shortlist") && Navigator.shortlistedApplicants.size() > 0)))
 								finish();
 						}
 					}
 					else
 					{
 						// An empty CV search zeroes the stored CV search count.
-						if(Navigator.applicantsResult.listType.equals("cvSearch"))
-							Navigator.cvSearchCount = 0;
+						if(Navigator.apiResponse.apiName.equals("cvSearch"))
+							Navigator.resultCount = 0;
 						
 						// Employers whose "isProduct" property is "N" get an offer to buy the CV
 						// search feature. Others only see the server message.
-						if(Navigator.employer.properties.get("isProduct").equals("N"))
+						if(Navigator.session.rights.get("isProduct").equals("N"))
 						{
 							Navigator.showMessageDialog(ShowSearchActivity.this, getResources().getString(R.string.cv_search_heading), result.message, 
 									getResources().getString(R.string.buy_creadit_heading), new DialogInterface.OnClickListener() {
@@ -600,7 +600,7 @@ public class ShowSearchActivity extends Activity {
 		});
 		
 		rightIconButton.setImageResource(R.drawable.clear_button);
-		Navigator.styleActionBarButton(rightIconButton);
+		Navigator.tintIconForTheme(rightIconButton);
 		// INVISIBLE keeps the button's space in the action bar. showSimpleMode uses GONE instead.
 		if(isAdvanceMode)
 			rightIconButton.setVisibility(View.VISIBLE);
@@ -720,7 +720,7 @@ public class ShowSearchActivity extends Activity {
 			showAdvanceMode();
 		else
 			showSimpleMode();
-		Navigator.loadCities(Navigator.defaultCountryCode);
+		Navigator.loadCities(Navigator.defaultCountryId);
 		
 		if(searchType.equals("job"))
 		{
@@ -854,11 +854,11 @@ public class ShowSearchActivity extends Activity {
 			
 	        // ///////////////////////////////////// DEGREE SPINNER //////////////////////////////////////
 			ArrayAdapter<String> educationLevels = new ArrayAdapter<String>(ShowSearchActivity.this,
-					R.layout.spinner_item_centered_withoutbg, Navigator.educationLevelNames);
+					R.layout.spinner_item_centered_withoutbg, Navigator.degreeLevelLabels);
 			educationLevels.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_employer);
 			degreeSpinner.setAdapter(educationLevels);
 			degreeSpinner.setSelection(0);
-			Integer cindex = Navigator.educationLevelCodes.indexOf(Navigator.searchCriteria.getEduLevel());
+			Integer cindex = Navigator.degreeLevelCodes.indexOf(Navigator.searchCriteria.getEduLevel());
 			if (cindex != -1) 
 				degreeSpinner.setSelection(cindex);
 			else
@@ -872,7 +872,7 @@ public class ShowSearchActivity extends Activity {
 					degreeSpinner.setSelection(pos);
 					if (pos > 0) {
 						((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.black)); // set text color
-						Navigator.searchCriteria.setEduLevel(Navigator.educationLevelCodes.get(pos));
+						Navigator.searchCriteria.setEduLevel(Navigator.degreeLevelCodes.get(pos));
 					}
 					else {
 						((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.gray)); // set hint color
@@ -887,7 +887,7 @@ public class ShowSearchActivity extends Activity {
 
 			// ///////////////////////////////////// AGE-FROM SPINNER //////////////////////////////////////
 			ArrayAdapter<String> ageFromOptions = new ArrayAdapter<String>(ShowSearchActivity.this,
-					R.layout.spinner_item_centered_withoutbg, Navigator.ageOptions);
+					R.layout.spinner_item_centered_withoutbg, Navigator.ageLabels);
 			ageFromOptions.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_employer);
 			ageFromSpinner.setAdapter(ageFromOptions);
 			
@@ -919,8 +919,8 @@ public class ShowSearchActivity extends Activity {
 			});
 
 			// ///////////////////////////////////// AGE-TO SPINNER //////////////////////////////////////
-			ageToOptions = (ArrayList<String>) Navigator.ageOptions.clone();
-			ageToOptions.set(0, Navigator.context.getResources().getString(R.string.to));
+			ageToOptions = (ArrayList<String>) Navigator.ageLabels.clone();
+			ageToOptions.set(0, Navigator.appContext.getResources().getString(R.string.to));
 			ArrayAdapter<String> ageToOptionsAdapter = new ArrayAdapter<String>(ShowSearchActivity.this,
 					R.layout.spinner_item_centered_withoutbg, ageToOptions);
 			ageToOptionsAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_employer);
@@ -951,7 +951,7 @@ public class ShowSearchActivity extends Activity {
 
 			// ///////////////////////////////////// CAREER LEVEL SPINNER //////////////////////////////////////
 			ArrayAdapter<String> careerLevelsAdapter = new ArrayAdapter<String>(ShowSearchActivity.this,
-					R.layout.spinner_item_centered_withoutbg, Navigator.careerLevelNames);
+					R.layout.spinner_item_centered_withoutbg, Navigator.careerLevelLabels);
 			careerLevelsAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_employer);
 			careerLevelSpinner.setAdapter(careerLevelsAdapter);
 			cindex = Navigator.careerLevelCodes.indexOf(Navigator.searchCriteria.getCareerLevel());
@@ -1015,16 +1015,16 @@ public class ShowSearchActivity extends Activity {
 			// A stored country missing from the list falls back to the default country, which is
 			// also written into the criteria. The cities are loaded for the selected country
 			// before the city adapter is built below.
-			cindex = Navigator.countryCodes.indexOf(Navigator.searchCriteria.getCountry());
+			cindex = Navigator.countryIds.indexOf(Navigator.searchCriteria.getCountry());
 			if (cindex != -1) {
 				countrySpinner.setSelection(cindex);
 				Navigator.loadCities(Navigator.searchCriteria.getCountry());
 			}
 			else { // select the default country
-				cindex = Navigator.countryCodes.indexOf(Navigator.defaultCountryCode);
+				cindex = Navigator.countryIds.indexOf(Navigator.defaultCountryId);
 				countrySpinner.setSelection(cindex);
-				Navigator.searchCriteria.setCountry(Navigator.defaultCountryCode);
-				Navigator.loadCities(Navigator.defaultCountryCode);
+				Navigator.searchCriteria.setCountry(Navigator.defaultCountryId);
+				Navigator.loadCities(Navigator.defaultCountryId);
 			}
 			countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
@@ -1033,11 +1033,11 @@ public class ShowSearchActivity extends Activity {
 					if (pos > 0) {
 						// Compares before setCountry below overwrites the stored country. Only a
 						// real change of country resets the city selection.
-						if(!Navigator.searchCriteria.getCountry().equals(String.valueOf(Navigator.countryCodes.get(pos)))){
+						if(!Navigator.searchCriteria.getCountry().equals(String.valueOf(Navigator.countryIds.get(pos)))){
 							citySpinner.setSelection(0); // country changed, reset the city selection
 						}
 						((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.black));
-						Navigator.searchCriteria.setCountry(Navigator.countryCodes.get(pos));
+						Navigator.searchCriteria.setCountry(Navigator.countryIds.get(pos));
 					}
 					else {
 						((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.gray));
@@ -1046,7 +1046,7 @@ public class ShowSearchActivity extends Activity {
 
 					// Runs for every position, hint included, so the city controls always follow
 					// the current country entry.
-					String countryCode = Navigator.countryCodes.get(pos);
+					String countryCode = Navigator.countryIds.get(pos);
 					// The entry coded "-100" hides both city inputs and resets the city spinner.
 					// Other countries get the city list.
 					if (!countryCode.equals("-100")) {
@@ -1111,8 +1111,8 @@ public class ShowSearchActivity extends Activity {
 			});
 
 			// ///////////////////////////////////// EXPERIENCE-FROM SPINNER //////////////////////////////////////
-			experienceFromOptions = (ArrayList<String>) Navigator.experienceOptions.clone();
-			experienceFromOptions.set(0, Navigator.context.getResources().getString(R.string.from));
+			experienceFromOptions = (ArrayList<String>) Navigator.experienceLabels.clone();
+			experienceFromOptions.set(0, Navigator.appContext.getResources().getString(R.string.from));
 			// remove(Object) drops the first entry equal to that string, not an index. Removing
 			// original entry 1 shifts the rest left, so the next line drops original entry 3. For
 			// example [h, a, b, c, d] becomes [From, b, d].
@@ -1152,8 +1152,8 @@ public class ShowSearchActivity extends Activity {
 			});
 
 			// ///////////////////////////////////// EXPERIENCE-TO SPINNER //////////////////////////////////////
-			experienceToOptions = (ArrayList<String>) Navigator.experienceOptions.clone();
-			experienceToOptions.set(0, Navigator.context.getResources().getString(R.string.to));
+			experienceToOptions = (ArrayList<String>) Navigator.experienceLabels.clone();
+			experienceToOptions.set(0, Navigator.appContext.getResources().getString(R.string.to));
 			// Same two removals as the from-list, so both experience spinners map positions to
 			// values the same way.
 			experienceToOptions.remove(experienceToOptions.get(1));
@@ -1189,7 +1189,7 @@ public class ShowSearchActivity extends Activity {
 
 			// ///////////////////////////////////// FUNCTIONAL AREA SPINNER //////////////////////////////////////
 			ArrayAdapter<String> functionalAreaListAdapter = new ArrayAdapter<String>(ShowSearchActivity.this,
-					R.layout.spinner_item_centered_withoutbg, Navigator.functionalAreaNames);
+					R.layout.spinner_item_centered_withoutbg, Navigator.functionalAreaLabels);
 			functionalAreaListAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_employer);
 			functionalAreaSpinner.setAdapter(functionalAreaListAdapter);
 			cindex = Navigator.functionalAreaCodes.indexOf(Navigator.searchCriteria.getCategory());
@@ -1218,7 +1218,7 @@ public class ShowSearchActivity extends Activity {
 
 			// ///////////////////////////////////// GENDER SPINNER //////////////////////////////////////
 			ArrayAdapter<String> genderAdapter = new ArrayAdapter<String>(ShowSearchActivity.this,
-					R.layout.spinner_item_centered_withoutbg, Navigator.genderNames.toArray(new String[Navigator.genderNames.size()]));
+					R.layout.spinner_item_centered_withoutbg, Navigator.genderLabels.toArray(new String[Navigator.genderLabels.size()]));
 			genderAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_employer);
 			genderSpinner.setAdapter(genderAdapter);
 			cindex = Navigator.genderCodes.indexOf(Navigator.searchCriteria.getGender());
@@ -1265,7 +1265,7 @@ public class ShowSearchActivity extends Activity {
 	    	}
 			else{
 				setupActionBar(searchMainView, getResources().getString(R.string.cv_search_heading));
-				((TextView)findViewById(R.id.subHeading)).setText(Navigator.formatCount(Navigator.employer.getCvCount())+ " "+getResources().getString(R.string.registered_professional_cv_search));
+				((TextView)findViewById(R.id.subHeading)).setText(Navigator.formatCount(Navigator.session.getCvCount())+ " "+getResources().getString(R.string.registered_professional_cv_search));
 			}
 			
 	        keywordEdit = (EditText) findViewById(R.id.searchKeyowrd);
@@ -1287,7 +1287,7 @@ public class ShowSearchActivity extends Activity {
 			basicCitySpinner = (Spinner) findViewById(R.id.searchCitySpinnerBasic);
 			// The basic city list always holds the default country's cities, matching the country
 			// that simple mode sends.
-			Navigator.loadCities(Navigator.defaultCountryCode); // load the cities of the default country
+			Navigator.loadCities(Navigator.defaultCountryId); // load the cities of the default country
 			ArrayAdapter<String> cityListAdapter = new ArrayAdapter<String>(ShowSearchActivity.this,
 					R.layout.spinner_item_centered_withoutbg, Navigator.cityNames);
 			cityListAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_employer);

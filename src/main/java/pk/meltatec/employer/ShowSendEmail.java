@@ -47,7 +47,7 @@ public class ShowSendEmail extends Activity{
 		
 		// Without appState the screen can't work, so it hands off to the splash screen and returns
 		// early, skipping the setup below.
-		if(Navigator.appState == null) {
+		if(Navigator.session == null) {
 			Navigator.openSplash(this);
 			finish();
 			return;
@@ -83,9 +83,9 @@ public class ShowSendEmail extends Activity{
 		TextView sendView = (TextView)findViewById(R.id.email_sendEmail);
 		
 	
-		subjectView.setTypeface(Navigator.appTypeface);
-		messageView.setTypeface(Navigator.appTypeface);
-		sendView.setTypeface(Navigator.appTypeface);
+		subjectView.setTypeface(Navigator.regularFont);
+		messageView.setTypeface(Navigator.regularFont);
+		sendView.setTypeface(Navigator.regularFont);
 		
 	}
 
@@ -103,7 +103,7 @@ public class ShowSendEmail extends Activity{
 		
 		// Same appState check as onCreate. There is no return here, but nothing follows in this
 		// method.
-		if(Navigator.appState == null) {
+		if(Navigator.session == null) {
 			Navigator.openSplash(this);
 			finish();
 		}
@@ -114,7 +114,7 @@ public class ShowSendEmail extends Activity{
 		
 		super.onStart();
 		
-		if(Navigator.appState == null) {
+		if(Navigator.session == null) {
 			Navigator.openSplash(this);
 			finish();
 		}
@@ -241,8 +241,8 @@ public class ShowSendEmail extends Activity{
 		String smsNo = "";
 		
 		// SMS uses only the mobile number. If it is empty, nothing happens.
-		if(!Navigator.currentContact.getMobile().equals("")) {
-			smsNo = Navigator.currentContact.getMobile();
+		if(!Navigator.session.profile.getMobile().equals("")) {
+			smsNo = Navigator.session.profile.getMobile();
 		}
 		
 		if(!smsNo.equals("")) {
@@ -258,10 +258,10 @@ public class ShowSendEmail extends Activity{
 			String callNo = "";
 			// Dialing prefers the mobile number and falls back to the landline. If both are empty,
 			// nothing happens.
-			if(!Navigator.currentContact.getMobile().equals("")) {
-				callNo = Navigator.currentContact.getMobile();
-			}else if(!Navigator.currentContact.getPhone().equals(""))  {				
-				callNo=Navigator.currentContact.getPhone();
+			if(!Navigator.session.profile.getMobile().equals("")) {
+				callNo = Navigator.session.profile.getMobile();
+			}else if(!Navigator.session.profile.getPhone().equals(""))  {				
+				callNo=Navigator.session.profile.getPhone();
 			}
 		
 			if(!callNo.equals("")) {
@@ -305,7 +305,7 @@ public class ShowSendEmail extends Activity{
 		params.add(new BasicNameValuePair("appId", Navigator.appId));
 		params.add(new BasicNameValuePair("cvsList", cvId));
 		params.add(new BasicNameValuePair("job_id", jobId));
-		params.add(new BasicNameValuePair("user_id", Navigator.session.getSessionId()));
+		params.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
 		
 		JSONObject jObj = new JSONObject();
 		
@@ -344,7 +344,7 @@ public class ShowSendEmail extends Activity{
 		params.add(new BasicNameValuePair("appKey", Navigator.appKey));
 		params.add(new BasicNameValuePair("appId", Navigator.appId));
 		params.add(new BasicNameValuePair("cvsList", cvId));
-		params.add(new BasicNameValuePair("user_id", Navigator.session.getSessionId()));
+		params.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
 		params.add(new BasicNameValuePair("lang", Navigator.appPrefs.getString("lang", "")));
 		
 		
@@ -400,7 +400,7 @@ public class ShowSendEmail extends Activity{
 			Navigator.shutdownClient(Navigator.httpClient);
 			
 			// The activity closes only when no other tracked task is still running.
-			if(Navigator.runningTasks.size() == 0) {
+			if(Navigator.pendingTasks.size() == 0) {
 				finish();
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			}
@@ -420,7 +420,7 @@ public class ShowSendEmail extends Activity{
 			// message is dropped.
 			if(response.status.intValue() == 11) {
 									
-				if(Navigator.requestContext.action.equals("emailcandidate")) {
+				if(Navigator.apiResponse.apiName.equals("emailcandidate")) {
 					Toast.makeText(getApplicationContext(), response.message, Toast.LENGTH_LONG).show();
 					finish();
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);

@@ -65,7 +65,7 @@ public class ShowUpdateCompany extends Activity {
 		super.onCreate(savedInstanceState);
 		// Returning here keeps the rest of onCreate, which reads Navigator state, from running
 		// once the screen is closing.
-		if (Navigator.loginInfo == null) {
+		if (Navigator.session == null) {
 			Navigator.openSplash(ShowUpdateCompany.this);
 			ShowUpdateCompany.this.finish();
 			return;
@@ -96,7 +96,7 @@ public class ShowUpdateCompany extends Activity {
 		descriptionEditText = (EditText) findViewById(R.id.registerCompanyDesc);
 		phoneEditText = (EditText) findViewById(R.id.registerPhone);
 
-		Navigator.loadMobileCodes(Navigator.countryCode);
+		Navigator.loadMobileCodes(Navigator.defaultCountryId);
 
 		industrySpinner = (Spinner) findViewById(R.id.registerIndustry);
 		// Every spinner here uses position 0 as a prompt row. The listener grays the shown text at
@@ -130,7 +130,7 @@ public class ShowUpdateCompany extends Activity {
 
 		ownershipSpinner = (Spinner) findViewById(R.id.registerOwnerShipType);
 		ArrayAdapter<String> ownershipAdapter = new ArrayAdapter<String>(this,
-				R.layout.spinner_item_centered_withoutbg, Navigator.ownershipNames);
+				R.layout.spinner_item_centered_withoutbg, Navigator.ownershipTypeLabels);
 		ownershipAdapter
 				.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_employer);
 		ownershipSpinner.setAdapter(ownershipAdapter);
@@ -186,7 +186,7 @@ public class ShowUpdateCompany extends Activity {
 							// The city lists are filled for the chosen country first, and then the
 							// prompt goes in at index 0 of both. This keeps ids and names aligned
 							// by position, and keeps position 0 meaning "nothing chosen".
-							Navigator.loadCitiesInto(country, cityIds, cityNames);
+							Navigator.fillCities(country, cityIds, cityNames);
 							cityIds.add(0, "-100");
 							cityNames.add(0, "Select Location City");
 
@@ -231,7 +231,7 @@ public class ShowUpdateCompany extends Activity {
 		// Cloned for the same reason: entry 0 becomes the city prompt without changing
 		// Navigator.cityNames.
 		cityNames = (ArrayList<String>) Navigator.cityNames.clone();
-		cityIds = (ArrayList<String>) Navigator.cityIds.clone();
+		cityIds = (ArrayList<String>) Navigator.cityCodes.clone();
 		cityNames.set(0, "Select Location City");
 
 		ArrayAdapter<String> cityAdapter = new ArrayAdapter<String>(this,
@@ -314,7 +314,7 @@ public class ShowUpdateCompany extends Activity {
 
 		officesSpinner = (Spinner) findViewById(R.id.registerNoOfOffices);
 		ArrayAdapter<String> officesAdapter = new ArrayAdapter<String>(this,
-				R.layout.spinner_item_centered_withoutbg, Navigator.officeCountNames);
+				R.layout.spinner_item_centered_withoutbg, Navigator.officeCountLabels);
 		officesAdapter
 				.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_employer);
 		officesSpinner.setAdapter(officesAdapter);
@@ -369,9 +369,9 @@ public class ShowUpdateCompany extends Activity {
 		ceoNameEditText.setText(Navigator.companyDetails.getCeoName());
 		hrEditText.setText(Navigator.companyDetails.getHrName());
 		Navigator.jobRoleCodes.add("-100");
-		Navigator.jobRoleTitles.add(getResources().getString(R.string.selectJobRole));
+		Navigator.jobRoleEnglishLabels.add(getResources().getString(R.string.selectJobRole));
 		ArrayAdapter<String> jobRoleAdapter = new ArrayAdapter<String>(this,
-				R.layout.spinner_item_centered_withoutbg, Navigator.jobRoleNames);
+				R.layout.spinner_item_centered_withoutbg, Navigator.jobRoleLabels);
 		jobRoleAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_employer);
 		jobRoleSpinner.setAdapter(jobRoleAdapter);
 		// Starts on the prompt row. The stored job role, if found, replaces it further down.
@@ -400,7 +400,7 @@ public class ShowUpdateCompany extends Activity {
 		industry = Navigator.companyDetails.getIndustry();
 		// indexOf gives -1 when the stored value is not in the list. The spinner then stays on its
 		// prompt row and the field must be chosen again before saving.
-		Integer idx = Navigator.industryIds.indexOf(industry);
+		Integer idx = Navigator.industryCodes.indexOf(industry);
 		if (idx != -1) {
 			industrySpinner.setSelection(idx);
 		}
@@ -408,7 +408,7 @@ public class ShowUpdateCompany extends Activity {
 		productEditText.setText(Navigator.companyDetails.getProduct());
 
 		String ownership = Navigator.companyDetails.getOwnership();
-		idx = Navigator.ownershipIds.indexOf(ownership);
+		idx = Navigator.ownershipTypeValues.indexOf(ownership);
 		if (idx != -1) {
 			ownershipSpinner.setSelection(idx);
 		}
@@ -429,9 +429,9 @@ public class ShowUpdateCompany extends Activity {
 
 		// In Arabic the stored office count is matched against the display names, otherwise
 		// against the values list. Both lists share positions with the spinner.
-		if (Navigator.language.equals("ar")) {
+		if (Navigator.languageCode.equals("ar")) {
 			String offices = Navigator.companyDetails.getOffices();
-			idx = Navigator.officeCountNames.indexOf(offices);
+			idx = Navigator.officeCountLabels.indexOf(offices);
 			if (idx != -1) {
 				officesSpinner.setSelection(idx);
 			}
@@ -454,7 +454,7 @@ public class ShowUpdateCompany extends Activity {
 		attachTouchListeners();
 		// Blue action bar styling applies for the mihnati app or when the language preference is
 		// "ar". setArabicLabels swaps hints and button labels only for "ar".
-		if (Navigator.getAppName(this).equals("mihnati")
+		if (Navigator.getBrand(this).equals("mihnati")
 				|| Navigator.appPrefs.getString("lang", "").equals("ar")) {
 			setArabicLabels();
 		}
@@ -755,7 +755,7 @@ public class ShowUpdateCompany extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// Repeats the onCreate guard each time the activity comes back to the foreground.
-		if (Navigator.loginInfo == null) {
+		if (Navigator.session == null) {
 			Navigator.openSplash(ShowUpdateCompany.this);
 
 			ShowUpdateCompany.this.finish();
@@ -768,7 +768,7 @@ public class ShowUpdateCompany extends Activity {
 	protected void onStart() {
 		super.onStart();
 		// Same guard when the activity becomes visible again.
-		if (Navigator.loginInfo == null) {
+		if (Navigator.session == null) {
 			Navigator.openSplash(ShowUpdateCompany.this);
 			ShowUpdateCompany.this.finish();
 			return;
@@ -809,7 +809,7 @@ public class ShowUpdateCompany extends Activity {
 				// never counts as success in onPostExecute.
 				response = new ApiResponse(ShowUpdateCompany.this);
 				response.message = Navigator.appContext.getResources().getString(R.string.server_unreachable);
-				response.code = 0;
+				response.status = 0;
 				ApiClient api = new ApiClient();
 				return api.execute(params[0].method, params[0].url, params[0].params, params[0].body);
 			} catch (final Exception e) {
@@ -824,7 +824,7 @@ public class ShowUpdateCompany extends Activity {
 				Navigator.waitDialog.dismiss();
 			// The message is shown whether or not the update succeeded.
 			Toast.makeText(getApplicationContext(), result.message, Toast.LENGTH_LONG).show();
-			if (result.code == 11) {
+			if (result.status == 11) {
 				setResult(RESULT_OK);
 				ShowUpdateCompany.this.finish();
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -854,7 +854,7 @@ public class ShowUpdateCompany extends Activity {
 					Toast.LENGTH_LONG).show();
 			return;
 		}
-		Navigator.requestHelper.prepare();
+		Navigator.apiResponse.reset();
 		String company = companyEditText.getText().toString();
 		String ceoName = ceoNameEditText.getText().toString();
 		if (ceoName.equals("")) {
@@ -882,7 +882,7 @@ public class ShowUpdateCompany extends Activity {
 		// An empty string stands for "no choice". The id is read at the same position as the
 		// selected row.
 		if (jobRolePos != 0) {
-			jobRole = Navigator.jobRoleIds.get(jobRolePos);
+			jobRole = Navigator.jobRoleCodes.get(jobRolePos);
 		}
 
 		if (jobRole.equals("") && !valid) {
@@ -898,7 +898,7 @@ public class ShowUpdateCompany extends Activity {
 		String industry = "";
 		int industryPos = industrySpinner.getSelectedItemPosition();
 		if (industryPos != 0) {
-			industry = Navigator.industryIds.get(industryPos);
+			industry = Navigator.industryCodes.get(industryPos);
 		}
 
 		if (industry.equals("") && !valid) {
@@ -925,7 +925,7 @@ public class ShowUpdateCompany extends Activity {
 		String ownershipType = "";
 		int ownershipPos = ownershipSpinner.getSelectedItemPosition();
 		if (ownershipPos != 0) {
-			ownershipType = Navigator.ownershipIds.get(ownershipPos);
+			ownershipType = Navigator.ownershipTypeValues.get(ownershipPos);
 		}
 
 		if (ownershipType.equals("") && !valid) {
@@ -966,7 +966,7 @@ public class ShowUpdateCompany extends Activity {
 			// otherwise from the free-text field when that is shown. With neither shown it is
 			// empty.
 			if (citySpinner.isShown() && (citySpinnerPos != 0)) {
-				city = (String) Navigator.cityIds.get(citySpinnerPos);
+				city = (String) Navigator.cityCodes.get(citySpinnerPos);
 			} else if (cityEditText.isShown()) {
 				city = cityEditText.getText().toString();
 			} else {
@@ -1111,7 +1111,7 @@ public class ShowUpdateCompany extends Activity {
 				try {
 					requestParams = new Navigator.RequestParams();
 					requestParams.method = "PUT";
-					Navigator.lastRequestUrl = getResources().getString(R.string.rest_employer_companyDetails) + Navigator.getEmployer().id + '/';
+					Navigator.lastRequestUrl = getResources().getString(R.string.rest_employer_companyDetails) + Navigator.companyDetails.id + '/';
 					requestParams.url = getResources().getString(R.string.rest_employer_companyDetails) + Navigator.companyDetails.id + '/';
 					requestParams.params = params;
 					requestParams.body = post;

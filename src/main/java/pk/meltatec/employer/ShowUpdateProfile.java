@@ -126,8 +126,8 @@ public class ShowUpdateProfile extends Activity {
 		
 		// onCreate stops here when the app state is gone. Everything below reads Navigator.session
 		// and Navigator lists, and the return keeps those reads from running after restartApp.
-		if(Navigator.appState == null) {
-			Navigator.restartApp(ShowUpdateProfile.this);
+		if(Navigator.session == null) {
+			Navigator.openSplash(ShowUpdateProfile.this);
 			this.finish();
 			return;
 		}
@@ -328,15 +328,15 @@ public class ShowUpdateProfile extends Activity {
 		});
 		
 		//=====Set Data in field from session=====
-		firstNameField.setText(Navigator.session.user.getFirstName());
-		lastNameField.setText(Navigator.session.user.getLastName());
+		firstNameField.setText(Navigator.session.profile.getFirstName());
+		lastNameField.setText(Navigator.session.profile.getLastName());
 		// Restores the user's saved country. Passing false selects it without animation.
-		Integer countryIndex = Navigator.countryIds.indexOf(Navigator.session.user.getCountryId());
+		Integer countryIndex = Navigator.countryIds.indexOf(Navigator.session.profile.getCountryId());
 		if(countryIndex != -1){
 			countrySpinner.setSelection(countryIndex, false);
 			Navigator.loadCities(Navigator.countryIds.get(countryIndex));
 			Navigator.loadMobileCodes(Navigator.countryIds.get(countryIndex));
-			Integer cityIndex = Navigator.cityIds.indexOf(Navigator.session.user.getCityId());
+			Integer cityIndex = Navigator.cityCodes.indexOf(Navigator.session.profile.getCityId());
 			if(cityIndex != -1){
 				// The city selection is posted to the message queue, so it runs after onCreate
 				// returns instead of right away.
@@ -346,15 +346,15 @@ public class ShowUpdateProfile extends Activity {
 						citySpinner.setSelection(cityIndex);
 					}
 				});
-			}else if(Navigator.cityIds.size() < 2){
+			}else if(Navigator.cityCodes.size() < 2){
 				citySpinner.setVisibility(View.GONE);
 				cityField.setVisibility(View.VISIBLE);
-				cityField.setText(Navigator.session.user.getCityName());
+				cityField.setText(Navigator.session.profile.getCityName());
 			}
 		}
 		
 		//=====Set number in mobile code spinner and mobile number field=====
-		String number = Navigator.session.user.getMobile();
+		String number = Navigator.session.profile.getMobile();
 		
 		if(Navigator.mobileCodes.size() > 1 ){
 			// Stored numbers look like "+cc.prefix.number", the same shape updateProfile builds.
@@ -390,7 +390,7 @@ public class ShowUpdateProfile extends Activity {
 		imm.hideSoftInputFromWindow(hiddenFocusField.getWindowToken(), 0);	
 		
 		//=====Apply Arabic style to GUI components for the mihnati app or when Arabic language is applied.=====
-		if(Navigator.getAppName(this).equals("mihnati") || Navigator.appPrefs.getString("lang", "").equals("ar"))
+		if(Navigator.getBrand(this).equals("mihnati") || Navigator.appPrefs.getString("lang", "").equals("ar"))
 			this.applyArabicStyle();	
 	}
 
@@ -414,8 +414,8 @@ public class ShowUpdateProfile extends Activity {
 		super.onStart();
 		// This repeats the onCreate check for the case where the state is lost while the screen is
 		// in the background.
-		if(Navigator.appState == null) {
-			Navigator.restartApp(ShowUpdateProfile.this);
+		if(Navigator.session == null) {
+			Navigator.openSplash(ShowUpdateProfile.this);
 			this.finish();
 		}
 	}
@@ -424,8 +424,8 @@ public class ShowUpdateProfile extends Activity {
 	protected void onResume() {
 		//=====Navigate user to login acitivity if session is cleared=====
 		super.onResume();
-		if(Navigator.appState == null) {
-			Navigator.restartApp(ShowUpdateProfile.this);
+		if(Navigator.session == null) {
+			Navigator.openSplash(ShowUpdateProfile.this);
 			this.finish();
 		}
 	}
@@ -656,7 +656,7 @@ public class ShowUpdateProfile extends Activity {
 					pictureFilePath = cursor.getString(0);   
 					
 					Bitmap unscaledBitmap = BitmapFactory.decodeFile(pictureFilePath);		 					 
-					image = BitmapUtils.resize(unscaledBitmap, 120);
+					image = BitmapUtils.scaleBitmap(unscaledBitmap, 120);
 					
 					profileImageView.setImageBitmap(image);   	
 					cursor.close();							
@@ -668,7 +668,7 @@ public class ShowUpdateProfile extends Activity {
 			else if (requestCode == Navigator.cameraRequestCode) {
 				if (resultCode == Activity.RESULT_OK){
 					// This decodes the file whose path was stored when the camera was launched.
-					Bitmap image = BitmapUtils.resize(Navigator.decodeSampledBitmap(getResources(), pictureFilePath, 64, 64), 120);	 					 
+					Bitmap image = BitmapUtils.scaleBitmap(Navigator.decodeSampledBitmap(getResources(), pictureFilePath, 64, 64), 120);	 					 
 					
 					profileImageView.setImageBitmap(image); 		
 				}
@@ -687,7 +687,7 @@ public class ShowUpdateProfile extends Activity {
 		Boolean hasError = false; 
 	   	Integer errorControl = 0;
 	   	if(Navigator.isNetworkAvailable(ShowUpdateProfile.this)){
-	   		Navigator.sessionTimer.reset();
+	   		Navigator.apiResponse.reset();
 		   	
 			if((firstNameText = firstNameField.getText().toString()).equals("")){
 				hasError = true;
@@ -724,7 +724,7 @@ public class ShowUpdateProfile extends Activity {
 				if(citySpinner.isShown() && cityIndex != 0){
 					// A picked city sends its id as "city" and its display name as "cityString". A
 					// typed city sends the same text in both.
-					cityName = Navigator.cityIds.get(cityIndex);
+					cityName = Navigator.cityCodes.get(cityIndex);
 					cityFreeText = Navigator.cityNames.get(cityIndex);
 				}else if(cityField.isShown()){
 					cityName = cityField.getText().toString();
@@ -811,7 +811,7 @@ public class ShowUpdateProfile extends Activity {
 				getParams.add(new BasicNameValuePair("appKey", Navigator.appKey));
 				getParams.add(new BasicNameValuePair("appId", Navigator.appId));
 				getParams.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
-				getParams.add(new BasicNameValuePair("company_id", Navigator.account.getCompanyId()));
+				getParams.add(new BasicNameValuePair("company_id", Navigator.session.profile.getCompanyId()));
 				
 				JSONObject jsonRec = new JSONObject();
 				try 
@@ -822,7 +822,7 @@ public class ShowUpdateProfile extends Activity {
 					jsonRec.put("city", cityName);
 					jsonRec.put("cityString", cityFreeText);
 					jsonRec.put("mobile", fullMobile);
-					jsonRec.put("email", Navigator.session.user.getEmail());
+					jsonRec.put("email", Navigator.session.profile.getEmail());
 				} 
 				catch (JSONException e) 
 				{
@@ -832,8 +832,8 @@ public class ShowUpdateProfile extends Activity {
 				try {
 					Navigator.RequestParams p = new Navigator.RequestParams();
 					p.method="PUT";
-					Navigator.requestUrl = getResources().getString(R.string.rest_employer_employer_profile) + Navigator.account.employerId + "/";
-					p.path=this.getResources().getString(R.string.rest_employer_employer_profile);
+					Navigator.lastRequestUrl = getResources().getString(R.string.rest_employer_employer_profile) + Navigator.session.getUserId() + "/";
+					p.url=this.getResources().getString(R.string.rest_employer_employer_profile);
 					p.params=getParams;
 					p.body=jsonRec;
 					// The task is kept in Navigator.currentTask so that cancelling the wait dialog
@@ -865,7 +865,7 @@ public class ShowUpdateProfile extends Activity {
 				result.message = Navigator.appContext.getResources().getString(R.string.server_unreachable);
 				result.status = 0;
 				
-				return new EmployerApiClient().execute(params[0].method, params[0].path, params[0].params, params[0].body);
+				return new ApiClient().execute(params[0].method, params[0].url, params[0].params, params[0].body);
 			} catch (Exception e) {
 				return result;
 			}
@@ -886,29 +886,29 @@ public class ShowUpdateProfile extends Activity {
 	   		if(response.status == 11){
 	   			// The session is updated from the current field text, not from the values that
 	   			// were sent.
-	   			Navigator.session.user.setFirstName(firstNameField.getText().toString());
-	   			Navigator.session.user.setLastName(lastNameField.getText().toString());
-	   			Navigator.session.user.setFullName(firstNameField.getText().toString()+" "+lastNameField.getText().toString());
+	   			Navigator.session.profile.setFirstName(firstNameField.getText().toString());
+	   			Navigator.session.profile.setLastName(lastNameField.getText().toString());
+	   			Navigator.session.profile.setFullName(firstNameField.getText().toString()+" "+lastNameField.getText().toString());
 	   			
 	   			Integer countryIndex = countrySpinner.getSelectedItemPosition();
 	   			if(countryIndex != 0){
 	   				// countryName now holds the display name, replacing the id used in the
 	   				// request.
 	   				countryName = Navigator.countryNames.get(countryIndex);
-	   				Navigator.session.user.setCountryName(countryName);
-	   				Navigator.session.user.setCountryId(Navigator.countryIds.get(countryIndex));
+	   				Navigator.session.profile.setCountryName(countryName);
+	   				Navigator.session.profile.setCountryId(Navigator.countryIds.get(countryIndex));
 	   			}
 	   			
 	   			// The city is matched by display name. A typed city that is not in the list
 	   			// updates only the name and leaves the stored city id unchanged.
 	   			Integer cityIndex = Navigator.cityNames.indexOf(cityFreeText);
 	   			if(cityIndex == -1){
-	   				Navigator.session.user.setCityName(cityFreeText);
+	   				Navigator.session.profile.setCityName(cityFreeText);
 	   			}else{
-	   				Navigator.session.user.setCityName(Navigator.cityNames.get(cityIndex));
-	   				Navigator.session.user.setCityId(Navigator.cityIds.get(cityIndex));
+	   				Navigator.session.profile.setCityName(Navigator.cityNames.get(cityIndex));
+	   				Navigator.session.profile.setCityId(Navigator.cityCodes.get(cityIndex));
 	   			}
-	   			Navigator.session.user.setMobile(fullMobile);
+	   			Navigator.session.profile.setMobile(fullMobile);
 	   			
 	   			setResult(RESULT_OK);
 	   			finish();
@@ -941,8 +941,8 @@ public class ShowUpdateProfile extends Activity {
 		@Override
 		protected void onCancelled()
 		{
-			// Cancelling also stops the pending HTTP request held in Navigator.requestHandle.
-			Navigator.cancelRequest(Navigator.requestHandle);
+			// Cancelling also stops the pending HTTP request held in Navigator.currentRequest.
+			Navigator.abortRequest(Navigator.currentRequest);
 			super.onCancelled();
 		}
 		

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.google.android.gms.maps.model.Marker;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
-import app.jobs.model.JobType;
+import app.jobs.model.CreditItem;
 
 import app.jobs.network.ScreenTracker;
 
@@ -48,7 +48,7 @@ public class ShowUpgradeJob extends Activity implements ScreenTracker.Connectivi
 			
 	/**
 	 * Static and set from the "jobIndex" extra. After a successful upgrade it indexes
-	 * Navigator.session.jobPostings, so it must stay a valid index into that list.
+	 * Navigator.session.jobs, so it must stay a valid index into that list.
 	 */
 	public static Integer jobIndex = 0;
 	public static String pendingMessage = "";
@@ -142,8 +142,8 @@ public class ShowUpgradeJob extends Activity implements ScreenTracker.Connectivi
 		if (Navigator.isNetworkAvailable(ShowUpgradeJob.this)) {
 
 			ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
-			parameters.add(new BasicNameValuePair("appKey", Navigator.appKeyValue));
-			parameters.add(new BasicNameValuePair("appId", Navigator.appIdValue));
+			parameters.add(new BasicNameValuePair("appKey", Navigator.appKey));
+			parameters.add(new BasicNameValuePair("appId", Navigator.appId));
 
 			String url = getResources().getString(R.string.rest_employer_getjobtypes);
 			parameters.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
@@ -155,10 +155,10 @@ public class ShowUpgradeJob extends Activity implements ScreenTracker.Connectivi
 
 				params.method = "GET";
 				params.url = url;
-				params.parameters = parameters;
+				params.params = parameters;
 				params.body = null;
 
-				Navigator.lastRequestName = url;
+				Navigator.lastRequestUrl = url;
 				Navigator.currentTask = new ShowUpgradeJob.UpgradeJobTask().execute(params);
 
 			} catch (Exception ex) {
@@ -177,7 +177,7 @@ public class ShowUpgradeJob extends Activity implements ScreenTracker.Connectivi
 	 * reconnect does not offer a retry for it.
 	 */
 	@Override
-	public void onConnectionChanged(boolean connected) {
+	public void onConnectivityChanged(boolean connected) {
 
 		if (connected) {
 			if (noDataParentView.getVisibility() == View.VISIBLE) {
@@ -198,15 +198,15 @@ public class ShowUpgradeJob extends Activity implements ScreenTracker.Connectivi
 			
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			
-			params.add(new BasicNameValuePair("appKey", Navigator.appKeyValue));
-			params.add(new BasicNameValuePair("appId", Navigator.appIdValue));
+			params.add(new BasicNameValuePair("appKey", Navigator.appKey));
+			params.add(new BasicNameValuePair("appId", Navigator.appId));
 			
 			String url = getResources().getString(R.string.rest_employer_upgradejob);					
 			
 			params.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
 			params.add(new BasicNameValuePair("jid", jobId));
 			
-			JobType jobType = Navigator.jobTypes.items.get(selectedIndex);
+			CreditItem jobType = Navigator.jobTypes.items.get(selectedIndex);
 			params.add(new BasicNameValuePair("jobType", jobType.getCode()));
 			
 			try {
@@ -215,10 +215,10 @@ public class ShowUpgradeJob extends Activity implements ScreenTracker.Connectivi
 				
 				requestParams.method = "POST";
 				requestParams.url = url;
-				requestParams.parameters = params;
+				requestParams.params = params;
 				requestParams.body = null;
 				
-				Navigator.lastRequestName = url;
+				Navigator.lastRequestUrl = url;
 				Navigator.currentTask = new UpgradeJobTask().execute(requestParams);
 					
 			} catch (Exception ex) {
@@ -338,10 +338,10 @@ public class ShowUpgradeJob extends Activity implements ScreenTracker.Connectivi
 				// the call. Any exception then returns it instead of null.
 				response = new ApiResponse(ShowUpgradeJob.this);
 				response.message = Navigator.appContext.getResources().getString(R.string.server_unreachable);
-				response.statusCode = 0;
+				response.status = 0;
 				
 				ApiClient apiClient = new ApiClient();
-				ApiResponse apiResponse = apiClient.execute(params[0].method, params[0].url, params[0].parameters, params[0].body);
+				ApiResponse apiResponse = apiClient.execute(params[0].method, params[0].url, params[0].params, params[0].body);
 				return apiResponse;
 
 			} catch (SocketTimeoutException ste) {
@@ -363,9 +363,9 @@ public class ShowUpgradeJob extends Activity implements ScreenTracker.Connectivi
 			}
 			
 			// Only statusCode 11 reaches the branches that show the list or finish with RESULT_OK.
-			if (result != null && result.statusCode == 11) {
+			if (result != null && result.status == 11) {
 
-				if (result.requestName.equals("jobTypes")) {
+				if (result.apiName.equals("jobTypes")) {
 
 					// An empty list shows the server message in state 0 with no action button,
 					// because there is nothing to retry.
@@ -382,35 +382,35 @@ public class ShowUpgradeJob extends Activity implements ScreenTracker.Connectivi
 						noDataActionButton = (Button) findViewById(R.id.btn_noDataFound_action);
 						noDataImage = (ImageView) findViewById(R.id.imgView_noDataFound_Image);
 						noDataDescription = (TextView) findViewById(R.id.tv_noDataFound_description);
-						noDataDescription.setText(Navigator.lastResponse.message);
+						noDataDescription.setText(Navigator.apiResponse.message);
 						noDataActionButton.setVisibility(View.GONE);
 
 					}
 
-				} else if (result.requestName.equals("upgradeJob")) {
+				} else if (result.apiName.equals("upgradeJob")) {
 					
-					Toast.makeText(getApplicationContext(), Navigator.lastResponse.message, Toast.LENGTH_LONG).show();
+					Toast.makeText(getApplicationContext(), Navigator.apiResponse.message, Toast.LENGTH_LONG).show();
 					
-					// Updates the cached posting in place with Navigator.upgradedPhone and
+					// Updates the cached posting in place with Navigator.jobPackage and
 					// upgradedFlag. The caller receiving RESULT_OK then sees the upgrade without
 					// reloading.
-					RegistrationFormData jobData = Navigator.session.jobPostings.get(jobIndex);
-					jobData.setPhone(Navigator.upgradedPhone);
-					jobData.setFlag(Navigator.upgradedFlag);
-					Navigator.session.jobPostings.set(jobIndex, jobData);
+					RegistrationFormData jobData = Navigator.session.jobs.get(jobIndex);
+					jobData.setPhone(Navigator.jobPackage);
+					jobData.setFlag(Navigator.isPaid);
+					Navigator.session.jobs.set(jobIndex, jobData);
 					
 					setResult(Activity.RESULT_OK);
 					finish();
 					overridePendingTransition(R.anim.slide_in_left,	R.anim.slide_out_right);
 				}
 
-			} else if (result.requestName.equals("jobTypes")) {
+			} else if (result.apiName.equals("jobTypes")) {
 
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.server_unreachable), Toast.LENGTH_LONG).show();
 				finish();
 				overridePendingTransition(R.anim.slide_in_left,	R.anim.slide_out_right);
 				
-			} else if (result.requestName.equals("upgradeJob") && result.statusCode == 1) {
+			} else if (result.apiName.equals("upgradeJob") && result.status == 1) {
 				
 				Toast.makeText(getApplicationContext(), result.message, Toast.LENGTH_LONG).show();
 				
@@ -472,7 +472,7 @@ public class ShowUpgradeJob extends Activity implements ScreenTracker.Connectivi
 		
 		// This guard returns before setContentView, so no view lookups run without app data.
 		// onStart and onResume repeat it.
-		if (Navigator.appData == null) { Navigator.openSplash(this); finish(); return; }
+		if (Navigator.session == null) { Navigator.openSplash(this); finish(); return; }
 		
 		setContentView(R.layout.show_upgradejob);
 		mainView = (RelativeLayout) findViewById(R.id.upgradeJobMainView);
@@ -530,7 +530,7 @@ public class ShowUpgradeJob extends Activity implements ScreenTracker.Connectivi
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (Navigator.appData == null) { Navigator.openSplash(this); finish(); return; }
+		if (Navigator.session == null) { Navigator.openSplash(this); finish(); return; }
 	}
 
 	@Override
@@ -542,7 +542,7 @@ public class ShowUpgradeJob extends Activity implements ScreenTracker.Connectivi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Navigator.appData == null) { Navigator.openSplash(this); finish(); return; }
+		if (Navigator.session == null) { Navigator.openSplash(this); finish(); return; }
 		// Registered in onResume and unregistered in onPause, so callbacks arrive only while the
 		// screen is in front.
 		connectivityMonitor.register(this, this);
@@ -604,7 +604,7 @@ public class ShowUpgradeJob extends Activity implements ScreenTracker.Connectivi
 				holder = (JobTypeViewHolder) convertView.getTag();
 			}
 
-			JobType jobType = Navigator.jobTypes.items.get(position);
+			CreditItem jobType = Navigator.jobTypes.items.get(position);
 			
 			holder.titleText.setText(jobType.getName());
 			
@@ -666,7 +666,7 @@ public class ShowUpgradeJob extends Activity implements ScreenTracker.Connectivi
 				selectedIndex = position;
 				jobTypeAdapter.notifyDataSetChanged();
 				
-				JobType jobType = Navigator.jobTypes.items.get(position);
+				CreditItem jobType = Navigator.jobTypes.items.get(position);
 				
 				// With "null" or "0" credits the upgrade cannot be paid from credits. The package
 				// detail opens for this type and jid, and this screen closes. Otherwise the tap

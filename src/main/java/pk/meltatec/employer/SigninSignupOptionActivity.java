@@ -47,7 +47,7 @@ public class SigninSignupOptionActivity extends Activity {
 		
 		super.onCreate(savedInstanceState);
 		
-		if (Navigator.appData == null) { Navigator.openSplash(this); finish(); return; }
+		if (Navigator.session == null) { Navigator.openSplash(this); finish(); return; }
 		
 		setContentView(R.layout.authentication_screen);
 		
@@ -107,7 +107,7 @@ public class SigninSignupOptionActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		
-		if (Navigator.appData == null) { Navigator.openSplash(this); finish(); return; }
+		if (Navigator.session == null) { Navigator.openSplash(this); finish(); return; }
 		
 		// Runs on every resume, so a sign-up started from here begins with the password step off
 		// and no saved registration data.
@@ -118,7 +118,7 @@ public class SigninSignupOptionActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (Navigator.appData == null) { Navigator.openSplash(this); finish(); return; }
+		if (Navigator.session == null) { Navigator.openSplash(this); finish(); return; }
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class SplashActivity extends Activity implements ScreenTracker.Connectivi
 
 	// 0: no dialog, 1: no network connection, 2: connected but server not reachable
 	private void showStateDialog(int state) {
-		// onConnectionResult reads this. State 0 makes it ignore connectivity changes.
+		// onConnectivityChanged reads this. State 0 makes it ignore connectivity changes.
 		currentState = state;
 		
 		switch (state) {
@@ -108,13 +108,13 @@ public class SplashActivity extends Activity implements ScreenTracker.Connectivi
 		if(Navigator.isNetworkAvailable(this)) {
 			
 				// Reset before each request, because the error branch of onPostExecute reads
-				// Navigator.apiResponse.statusReason to choose what to show.
+				// Navigator.apiResponse.message to choose what to show.
 				Navigator.apiResponse.reset();
 	            ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 	            params.add(new BasicNameValuePair("appKey", Navigator.appKey));
 	            params.add(new BasicNameValuePair("appId", Navigator.appId));
 				params.add(new BasicNameValuePair("ver", "1"));
-				params.add(new BasicNameValuePair("rows", Navigator.rowCount));
+				params.add(new BasicNameValuePair("rows", Navigator.pageSize));
 				
 
                 // user_id is sent only when a non-empty id is stored.
@@ -129,7 +129,7 @@ public class SplashActivity extends Activity implements ScreenTracker.Connectivi
 				requestParams.params = params;
 				requestParams.body = null;
 			
-			Navigator.currentRequestName = getResources().getString(R.string.rest_heartBeat);
+			Navigator.lastRequestUrl = getResources().getString(R.string.rest_heartBeat);
 			// Kept in Navigator.currentTask so onBackPressed can cancel it.
 			Navigator.currentTask = new SplashTask().execute(requestParams);
 			   			
@@ -154,8 +154,8 @@ public class SplashActivity extends Activity implements ScreenTracker.Connectivi
 				// Fallback with status 0 and the unreachable reason. It is returned if the client
 				// throws, so onPostExecute gets a non-success response instead of null.
 				response = new ApiResponse(SplashActivity.this);
-				response.statusReason = Navigator.appContext.getResources().getString(R.string.server_unreachable);
-				response.statusCode = 0;
+				response.message = Navigator.appContext.getResources().getString(R.string.server_unreachable);
+				response.status = 0;
 				return new ApiClient().execute(args[0].method, args[0].url, args[0].params, args[0].body);				
 				
 			} catch (Exception e) {
@@ -169,7 +169,7 @@ public class SplashActivity extends Activity implements ScreenTracker.Connectivi
 
 			// Only status code 11 counts as success. Anything else, including null, takes the
 			// error branch.
-			if (response != null && response.statusCode == 11) {
+			if (response != null && response.status == 11) {
 				
 				// A non-empty session language marks a logged-in session. Null is treated as
 				// empty.
@@ -199,12 +199,12 @@ public class SplashActivity extends Activity implements ScreenTracker.Connectivi
 				if(!sessionId.equals("")) {
 					// A logged-in session with no companies gets a dialog. Its text depends on
 					// whether the user type is "Employer", compared case-insensitively.
-					if(Navigator.session.companies.size() < 1 && Navigator.session.userInfo.getUserType().equalsIgnoreCase("Employer")) {	
+					if(Navigator.session.companies.size() < 1 && Navigator.session.profile.getUserType().equalsIgnoreCase("Employer")) {	
 						showPromoDialog(SplashActivity.this, getResources().getString(R.string.company_not_found_dialog_title), getResources().getString(R.string.right_app_msg_employer)
-								+ Navigator.featuresPrefs.getString("support_number", getResources().getString(R.string.call_us_msg_payment_option)),2, 1,Navigator.session.userInfo.getUserType());
+								+ Navigator.featuresPrefs.getString("support_number", getResources().getString(R.string.call_us_msg_payment_option)),2, 1,Navigator.session.profile.getUserType());
 					}
-					else if (Navigator.session.companies.size() < 1 && !Navigator.session.userInfo.getUserType().equalsIgnoreCase("Employer")) {
-						showPromoDialog(SplashActivity.this, getResources().getString(R.string.right_app_title_login_screen), getResources().getString(R.string.right_app_msg_login_screen), 2, 1,Navigator.session.userInfo.getUserType());
+					else if (Navigator.session.companies.size() < 1 && !Navigator.session.profile.getUserType().equalsIgnoreCase("Employer")) {
+						showPromoDialog(SplashActivity.this, getResources().getString(R.string.right_app_title_login_screen), getResources().getString(R.string.right_app_msg_login_screen), 2, 1,Navigator.session.profile.getUserType());
 					}
 					else if (sessionId.equals("") && !Navigator.appPrefs.getBoolean("bilingual", false)) {
 						showLangScreen(null);
@@ -241,8 +241,8 @@ public class SplashActivity extends Activity implements ScreenTracker.Connectivi
 				// shown as a toast. Otherwise state 2, which offers a retry.
 				if(!Navigator.isNetworkAvailable(getApplicationContext())) {
 					showStateDialog(1);
-				} else if(!Navigator.apiResponse.statusReason.equals(getString(R.string.server_unreachable))){
-					Toast.makeText(getApplicationContext(), Navigator.apiResponse.statusReason, Toast.LENGTH_LONG).show();
+				} else if(!Navigator.apiResponse.message.equals(getString(R.string.server_unreachable))){
+					Toast.makeText(getApplicationContext(), Navigator.apiResponse.message, Toast.LENGTH_LONG).show();
 				} else{
 					showStateDialog(2);
 				}
@@ -296,7 +296,7 @@ public class SplashActivity extends Activity implements ScreenTracker.Connectivi
 	}
 	
 	@Override
-	public void onConnectionResult(boolean hasInternet) {
+	public void onConnectivityChanged(boolean hasInternet) {
 		if (currentState == 0) {
 			return;
 		}
@@ -491,12 +491,12 @@ public class SplashActivity extends Activity implements ScreenTracker.Connectivi
 		Navigator.appVersionCode = Navigator.appPrefs.getInt("appversion_code", 0);
 		Navigator.appVersionName = Navigator.appPrefs.getString("appversion_name", "");
 
-		Navigator.session = new SessionLoader();
+		Navigator.session = new Session();
 		Navigator.session.load();
 		Navigator.promoLoader = new PromoLoader();
 		Navigator.promoLoader.load();
 		
-		Navigator.appPrefs.edit().putInt("buildVersion", Integer.valueOf(Navigator.getBuildVersion())).commit();
+		Navigator.appPrefs.edit().putInt("buildVersion", Integer.valueOf(Navigator.getVersionCode())).commit();
 		
 		ImageView loading = (ImageView) findViewById(R.id.splash_image);
 		

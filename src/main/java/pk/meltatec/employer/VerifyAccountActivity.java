@@ -72,10 +72,10 @@ public class VerifyAccountActivity extends FragmentActivity implements GoogleApi
             @Override
             public void run() {
 
-                accountTransferLimitText.setText(Navigator.accountTransferLimit);
+                accountTransferLimitText.setText(Navigator.scbVerifyAmount);
                 accountNumberText.setText(Navigator.accountNumber);
                 bankNameText.setText(Navigator.bankName);
-                smsText.setText(Navigator.smsMessage);
+                smsText.setText(Navigator.sbsSms);
 
 
             }

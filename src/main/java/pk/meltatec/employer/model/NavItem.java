@@ -10,17 +10,17 @@ public class NavItem {
 	public int count = 0;
 	
 	/**
-	 * Replaces count, title, subtitle and icon; id is left as it was.
+	 * Replaces id, title, subtitle and icon; count is left as it was.
 	 */
-	public void setValues(int count, String title, String subtitle, Drawable icon) {
-		this.count = count;
+	public void setValues(int id, String title, String subtitle, Drawable icon) {
+		this.id = id;
 		this.title = title;
 		this.icon = icon;
 		this.subtitle = subtitle;
 	}
 	
-	public int getCount() { return id; }
-	public int getId() { return count; }
+	public int getCount() { return count; }
+	public int getId() { return id; }
 	public String getSubtitle() { return subtitle; }
 	public Drawable getIcon() { return icon; }
 	public String getTitle() { return title; }	

@@ -93,7 +93,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener, Em
             this.errorMessage = getResources().getString(R.string.last_name_field_register_validation) + " " + getResources().getString(R.string.isRequire_message_register_validation);
         }
         if (this.mobileCodeSpinner.isShown() && this.mobileCodeSpinner.getSelectedItemPosition() > 0) {
-            this.mobileCode = Navigator.z0.get(this.mobileCodeSpinner.getSelectedItemPosition());
+            this.mobileCode = Navigator.mobileCodes.get(this.mobileCodeSpinner.getSelectedItemPosition());
         } else if (this.mobileCodeSpinner.isShown() && this.mobileCodeSpinner.getSelectedItemPosition() == 0) {
             if (!errorFlag.booleanValue()) {
                 errorFlag = true;
@@ -112,7 +112,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener, Em
             this.errorMessage = getResources().getString(R.string.mobile_no_field_length_register_validation);
         }
         if (!this.mobileCode.equals("") || !this.mobileNo.equals("")) {
-            this.mobilePrefix = Navigator.W(Navigator.o0);
+            this.mobilePrefix = Navigator.getDialCode(Navigator.defaultCountryId);
             this.completeMobileNo = this.mobilePrefix + "." + this.mobileCode + "." + this.mobileNo;
         }
         if (errorFlag.booleanValue()) {
@@ -140,8 +140,8 @@ public class AccountInfoActivity extends Activity implements OnClickListener, Em
         userTypeContainer = (ViewGroup) findViewById(R.id.ll_user_type_container);
         userTypeSpinner = (Spinner) findViewById(R.id.sp_user_type);
 
-        Navigator.M();
-        ArrayAdapter<String> userTypeAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item_centered_withoutbg, Navigator.Z0) {
+        Navigator.loadUserTypes();
+        ArrayAdapter<String> userTypeAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item_centered_withoutbg, Navigator.userTypeLabels) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
@@ -203,11 +203,11 @@ public class AccountInfoActivity extends Activity implements OnClickListener, Em
         });
         nextButton.setOnClickListener(this);
         showPasswordButton.setOnClickListener(this);
-        Navigator.t(Navigator.o0);
+        Navigator.loadMobileCodes(Navigator.defaultCountryId);
         this.prefs = getSharedPreferences("MeltatecEmployeePrefs", 0);
 
         nextButton.setOnClickListener(this);
-        ArrayAdapter<String> adapter = new ArrayAdapter(this, R.layout.simple_spinner_wrap_content, Navigator.z0);
+        ArrayAdapter<String> adapter = new ArrayAdapter(this, R.layout.simple_spinner_wrap_content, Navigator.mobileCodes);
         adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_employer);
         mobileCodeSpinner.setAdapter(adapter);
         mobileCodeSpinner.setSelection(0);
@@ -352,8 +352,8 @@ public class AccountInfoActivity extends Activity implements OnClickListener, Em
         this.dialog.setContentView(R.layout.custom_dialog_message);
         this.dialog.setCanceledOnTouchOutside(false);
         this.dialog.setCancelable(false);
-        if (Navigator.T(Navigator.m3).equals("mihnati")) {
-            ((RelativeLayout) this.dialog.findViewById(R.id.customDialog_titlebar)).setBackgroundColor(Navigator.m3.getResources().getColor(R.color.blue));
+        if (Navigator.getBrand(Navigator.appContext).equals("mihnati")) {
+            ((RelativeLayout) this.dialog.findViewById(R.id.customDialog_titlebar)).setBackgroundColor(Navigator.appContext.getResources().getColor(R.color.blue));
         }
         this.dialog.getWindow().getAttributes().y = 10;
         TextView t = (TextView) this.dialog.findViewById(R.id.customDialog_titleText);
@@ -380,7 +380,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener, Em
             Button cancelButton = (Button) this.dialog.findViewById(R.id.customDialog_cancel);
             cancelButton.setText(getResources().getString(R.string.no));
             cancelButton.setVisibility(View.VISIBLE);
-            if (Navigator.T(Navigator.m3).equals("mihnati")) {
+            if (Navigator.getBrand(Navigator.appContext).equals("mihnati")) {
                 cancelButton.setTextColor(getResources().getColor(R.color.white));
             }
             cancelButton.setOnClickListener(new OnClickListener() {
@@ -399,13 +399,13 @@ public class AccountInfoActivity extends Activity implements OnClickListener, Em
         this.dialog.requestWindowFeature(1);
         this.dialog.setContentView(R.layout.custom_dialog_message_big_button);
         this.dialog.setCanceledOnTouchOutside(false);
-        Navigator.l3 = action;
+        Navigator.dialogCloseAction = action;
         this.dialog.getWindow().getAttributes().y = 10;
         RelativeLayout customDialog_titlebar = (RelativeLayout) this.dialog.findViewById(R.id.customDialog_titlebar);
-        if (Navigator.T(this).equals("mihnati")) {
+        if (Navigator.getBrand(this).equals("mihnati")) {
             customDialog_titlebar.setBackground(getResources().getDrawable(R.color.blue));
         }
-        if (Navigator.e3.getString("lang", "").equals("ar")) {
+        if (Navigator.appPrefs.getString("lang", "").equals("ar")) {
             customDialog_titlebar.setGravity(Gravity.RIGHT);
         }
         TextView t = (TextView) this.dialog.findViewById(R.id.customDialog_titleText);
@@ -413,7 +413,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener, Em
             t.setText(title);
         }
         TextView msgTV = (TextView) this.dialog.findViewById(R.id.customDialog_msgText);
-        if (Navigator.T(this).equals("mihnati")) {
+        if (Navigator.getBrand(this).equals("mihnati")) {
             msgTV.setText(getResources().getString(R.string.right_app_msg_sign_up_screen));
         } else {
             msgTV.setText(msg);
@@ -430,14 +430,14 @@ public class AccountInfoActivity extends Activity implements OnClickListener, Em
         okButton.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 AccountInfoActivity.this.dialog.dismiss();
-                Navigator.w0(AccountInfoActivity.this);
+                Navigator.restartToLogin(AccountInfoActivity.this);
             }
         });
         if (style.intValue() == 2) {
             Button cancelButton = (Button) this.dialog.findViewById(R.id.customDialog_cancel);
             cancelButton.setText(getResources().getString(R.string.go_to_job_app));
             cancelButton.setTextColor(getResources().getColor(R.color.white));
-            if (Navigator.T(Navigator.m3).equals("mihnati")) {
+            if (Navigator.getBrand(Navigator.appContext).equals("mihnati")) {
                 cancelButton.setText(getResources().getString(R.string.go_to_job_app));
                 cancelButton.setTextColor(getResources().getColor(R.color.white));
             } else {
@@ -448,9 +448,9 @@ public class AccountInfoActivity extends Activity implements OnClickListener, Em
                 public void onClick(View v) {
                     String url;
                     AccountInfoActivity.this.dialog.dismiss();
-                    if (Navigator.l3.intValue() == 1) {
-                        if (Navigator.o0(AccountInfoActivity.this)) {
-                            if (Navigator.T(AccountInfoActivity.this).equals("mihnati")) {
+                    if (Navigator.dialogCloseAction.intValue() == 1) {
+                        if (Navigator.isNetworkAvailable(AccountInfoActivity.this)) {
+                            if (Navigator.getBrand(AccountInfoActivity.this).equals("mihnati")) {
                                 url = "https://play.google.com/store/apps/details?id=com.mihnati.seeker";
                             } else {
                                 url = "https://play.google.com/store/apps/details?id=pk.meltatec.seeker&hl=en";
@@ -458,7 +458,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener, Em
                             Intent i = new Intent("android.intent.action.VIEW", Uri.parse(url));
                             AccountInfoActivity.this.startActivity(i);
                             AccountInfoActivity.this.finish();
-                            Navigator.w0(AccountInfoActivity.this);
+                            Navigator.restartToLogin(AccountInfoActivity.this);
                             return;
                         }
                         Toast.makeText(AccountInfoActivity.this.getApplicationContext(), R.string.server_unreachable, 1).show();
@@ -488,7 +488,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener, Em
                         submitPersonalInfo(view);
                         if (!this.personalInfoJsonText.equalsIgnoreCase("")) {
                             this.personalInfoJsonText = "";
-                            if (Navigator.T(this).equals("mihnati")) {
+                            if (Navigator.getBrand(this).equals("mihnati")) {
                                 startActivity(new Intent(this, OrganizationInfoActivity.class));
                                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                                 return;
@@ -526,7 +526,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener, Em
                 if (this.email.equals("")) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.email_field_register_validation) + " " + getResources().getString(R.string.isRequire_message_register_validation), Toast.LENGTH_LONG).show();
                     return;
-                } else if (!Navigator.s0(this.email)) {
+                } else if (!Navigator.isValidEmail(this.email)) {
                     errorFlag = true;
                     this.errorMessage = getResources().getString(R.string.valid_email_field_register_validation);
                 }
@@ -558,8 +558,8 @@ public class AccountInfoActivity extends Activity implements OnClickListener, Em
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Navigator.v == null) {
-            Navigator.n1(this);
+        if (Navigator.session == null) {
+            Navigator.openSplash(this);
             this.finish();
         } else {
 
@@ -568,7 +568,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener, Em
             setContentView(R.layout.account_information);
             initViews();
 
-            if (Navigator.T(this).equals("mihnati")) {
+            if (Navigator.getBrand(this).equals("mihnati")) {
                 applyAltTheme();
             }
         }
@@ -577,8 +577,8 @@ public class AccountInfoActivity extends Activity implements OnClickListener, Em
     @Override
     protected void onResume() {
         super.onResume();
-        if (Navigator.v == null) {
-            Navigator.n1(this);
+        if (Navigator.session == null) {
+            Navigator.openSplash(this);
             this.finish();
             return;
         }
@@ -673,7 +673,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener, Em
             this.firstNameField.setText(this.firstName);
             this.lastNameField.setText(this.lastName);
             this.mobileNoField.setText(this.savedMobileNo);
-            ArrayAdapter<String> adapter = new ArrayAdapter(this, R.layout.simple_spinner_wrap_content, Navigator.z0);
+            ArrayAdapter<String> adapter = new ArrayAdapter(this, R.layout.simple_spinner_wrap_content, Navigator.mobileCodes);
             adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_employer);
             this.mobileCodeSpinner.setAdapter(adapter);
             this.mobileCodeSpinner.setSelection(Integer.valueOf(this.savedMobileCodePos).intValue());
@@ -683,8 +683,8 @@ public class AccountInfoActivity extends Activity implements OnClickListener, Em
     @Override
     protected void onStart() {
         super.onStart();
-        if (Navigator.v == null) {
-            Navigator.n1(this);
+        if (Navigator.session == null) {
+            Navigator.openSplash(this);
             this.finish();
         }
     }

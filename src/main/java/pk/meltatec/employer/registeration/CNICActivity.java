@@ -79,8 +79,8 @@ public class CNICActivity extends Activity implements View.OnClickListener {
         @Override
         protected void onPostExecute(ApiResponse result) {
             // Dismisses repeatedly until the shared dialog reports it is no longer showing.
-            while (Navigator.progressDialog.isShowing()) {
-                Navigator.progressDialog.dismiss();
+            while (Navigator.waitDialog.isShowing()) {
+                Navigator.waitDialog.dismiss();
             }
             if (result != null) {
                 // Status 11 shows the server's own message and closes this screen. Any other
@@ -97,10 +97,10 @@ public class CNICActivity extends Activity implements View.OnClickListener {
 
         @Override
         protected void onPreExecute() {
-            Navigator.showProgressDialog( CNICActivity.this, "");
+            Navigator.showWaitDialog( CNICActivity.this, "");
             // Cancelling the dialog cancels Navigator.currentTask, which verifyCnic sets to this
             // task.
-            Navigator.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            Navigator.waitDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     if (Navigator.currentTask != null) {
@@ -351,14 +351,14 @@ public class CNICActivity extends Activity implements View.OnClickListener {
     public void verifyCnic() {
 
         if (Navigator.isNetworkAvailable(this)) {
-            Navigator.requestHelper.prepare();
+            Navigator.apiResponse.reset();
 
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             JSONObject jsonParams = new JSONObject();
             nameValuePairs.add( new BasicNameValuePair("appKey", Navigator.appKey));
             nameValuePairs.add( new BasicNameValuePair("appId", Navigator.appId));
             nameValuePairs.add( new BasicNameValuePair("lang", "en"));
-            nameValuePairs.add( new BasicNameValuePair("user_id", Navigator.currentUser.getUserId() ));
+            nameValuePairs.add( new BasicNameValuePair("user_id", Navigator.session.getUserId() ));
             nameValuePairs.add( new BasicNameValuePair("cnic", getCnicText()));
 
             String requestURL = getResources().getString(R.string.rest_employer_cnic_verification);
@@ -449,8 +449,8 @@ public class CNICActivity extends Activity implements View.OnClickListener {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Without session data the app restarts. The return keeps layout and binding from running.
-        if (Navigator.sessionData == null) {
-            Navigator.restartApp(this);
+        if (Navigator.session == null) {
+            Navigator.openSplash(this);
             finish();
             return;
         }
@@ -458,7 +458,7 @@ public class CNICActivity extends Activity implements View.OnClickListener {
         bindViews();
         setupCnicBoxes();
 
-        if (Navigator.getAppFlavor(this).equals("mihnati")) {
+        if (Navigator.getBrand(this).equals("mihnati")) {
            applyMihnatiStyle();
         }
     }
@@ -467,8 +467,8 @@ public class CNICActivity extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         // Same session check on each resume, without rebuilding the views.
-        if (Navigator.sessionData == null) {
-            Navigator.restartApp(this);
+        if (Navigator.session == null) {
+            Navigator.openSplash(this);
             finish();
         }
     }
@@ -477,8 +477,8 @@ public class CNICActivity extends Activity implements View.OnClickListener {
     protected void onStart() {
         super.onStart();
         // Same session check on each start.
-        if (Navigator.sessionData == null) {
-            Navigator.restartApp(this);
+        if (Navigator.session == null) {
+            Navigator.openSplash(this);
             finish();
         }
     }

@@ -51,23 +51,23 @@ public class DialogEditEmailActivity extends Activity {
                 return new ApiClient().execute(params[0].method,
                         params[0].url, params[0].params, params[0].body);
             } catch (ParseException pEx) {
-            	result.errorDetail = pEx.getMessage();
+            	result.message = pEx.getMessage();
             } catch (SocketTimeoutException sEx) {
-            	result.errorDetail = sEx.getMessage();
+            	result.message = sEx.getMessage();
             } catch (UnknownHostException uEx) {
-            	result.errorDetail = uEx.getMessage();
+            	result.message = uEx.getMessage();
             } catch (IOException ioEx) {
-            	result.errorDetail = ioEx.getMessage();
+            	result.message = ioEx.getMessage();
             } catch (Exception ex) {
-            	result.errorDetail = ex.getMessage();
+            	result.message = ex.getMessage();
             }
             return result;
         }
 
         @Override
         protected void onPostExecute( ApiResponse result ) {
-            while (Navigator.progressDialog.isShowing()) {
-                Navigator.progressDialog.dismiss();
+            while (Navigator.waitDialog.isShowing()) {
+                Navigator.waitDialog.dismiss();
             }
             if (result != null) {
                 // Status 11 sets AccountInfoActivity.passwordStep and closes the dialog.
@@ -102,8 +102,8 @@ public class DialogEditEmailActivity extends Activity {
 
         @Override
         protected void onPreExecute() {
-            Navigator.showProgressDialog( DialogEditEmailActivity.this, "");
-            Navigator.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            Navigator.showWaitDialog( DialogEditEmailActivity.this, "");
+            Navigator.waitDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     if ( Navigator.currentTask != null) {
@@ -132,7 +132,7 @@ public class DialogEditEmailActivity extends Activity {
     private void submitEmail() {
         Boolean isError = Boolean.valueOf(false);
         if (Navigator.isNetworkAvailable(this)) {
-            Navigator.requestHelper.prepare();
+            Navigator.apiResponse.reset();
             email = emailText.getText().toString();
             if (!Navigator.isValidEmail(email)) {
                 isError = Boolean.valueOf(true);

@@ -65,7 +65,7 @@ public class EditEmailDialog extends Dialog {
 	private void submitEmail() {
 		Boolean invalid = false;
 		if (Navigator.isNetworkAvailable(context)) {
-			Navigator.lastResponse.reset();
+			Navigator.apiResponse.reset();
 			email = emailView.getText().toString();
 
 			if (Navigator.isValidEmail(email) == false) {
@@ -96,9 +96,9 @@ public class EditEmailDialog extends Dialog {
 							R.string.rest_test_email);
 					params.method = "POST";
 					params.url = url;
-					params.nameValuePairs = nameValuePairs;
+					params.params = nameValuePairs;
 					params.body = json;
-					Navigator.requestUrl = url;
+					Navigator.lastRequestUrl = url;
 					// Kept in Navigator.currentTask so that cancelling the shared wait dialog can
 					// cancel this request.
 					Navigator.currentTask=new EmailCheckTask().execute(params);
@@ -170,18 +170,18 @@ public class EditEmailDialog extends Dialog {
 
 				
 				ApiClient client = new ApiClient();
-				return client.execute(params[0].method, params[0].url, params[0].nameValuePairs, params[0].body);
+				return client.execute(params[0].method, params[0].url, params[0].params, params[0].body);
 
 			} catch (ParseException e) {
-				response.errorMessage = e.getMessage();
+				response.message = e.getMessage();
 			} catch (SocketTimeoutException e) {
-				response.errorMessage = e.getMessage();
+				response.message = e.getMessage();
 			} catch (UnknownHostException e) {
-				response.errorMessage = e.getMessage();
+				response.message = e.getMessage();
 			} catch (IOException e) {
-				response.errorMessage = e.getMessage();
+				response.message = e.getMessage();
 			} catch (Exception e) {
-				response.errorMessage = e.getMessage();
+				response.message = e.getMessage();
 			}
 			return response;
 		}
@@ -205,11 +205,11 @@ public class EditEmailDialog extends Dialog {
 					dialog.show();
 					dismiss();
 				} else if (r.status == 0) {
-					Toast.makeText(context, Navigator.lastResponse.message, Toast.LENGTH_LONG).show();
+					Toast.makeText(context, Navigator.apiResponse.message, Toast.LENGTH_LONG).show();
 				}
 
 			} else {
-				Toast.makeText(context, Navigator.lastResponse.message, Toast.LENGTH_LONG).show();
+				Toast.makeText(context, Navigator.apiResponse.message, Toast.LENGTH_LONG).show();
 			}
 			super.onPostExecute(r);
 		}

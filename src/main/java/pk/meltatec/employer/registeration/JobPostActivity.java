@@ -37,8 +37,8 @@ public class JobPostActivity extends Activity implements View.OnClickListener {
         postJobButton.setOnClickListener(this);
 
         ((TextView) findViewById(R.id.customDialog_msgText))
-                .setTypeface(Navigator.typeface);
-        postJobButton.setTypeface(Navigator.typeface);
+                .setTypeface(Navigator.regularFont);
+        postJobButton.setTypeface(Navigator.regularFont);
 
     }
 
@@ -84,8 +84,8 @@ public class JobPostActivity extends Activity implements View.OnClickListener {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Without session data the app restarts. The return keeps bindViews from running.
-        if (Navigator.sessionData == null) {
-            Navigator.restartApp(this);
+        if (Navigator.session == null) {
+            Navigator.openSplash(this);
             finish();
             return;
         }
@@ -94,7 +94,7 @@ public class JobPostActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.job_post_view);
         bindViews();
         // The "mihnati" flavor also makes the post button text white.
-        if (Navigator.getAppFlavor(this).equals("mihnati")) {
+        if (Navigator.getBrand(this).equals("mihnati")) {
             tintPostButton();
         }
     }
@@ -102,8 +102,8 @@ public class JobPostActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        if (Navigator.sessionData == null) {
-            Navigator.restartApp(this);
+        if (Navigator.session == null) {
+            Navigator.openSplash(this);
             finish();
         }
     }
@@ -111,8 +111,8 @@ public class JobPostActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onStart() {
         super.onStart();
-        if (Navigator.sessionData == null) {
-            Navigator.restartApp(this);
+        if (Navigator.session == null) {
+            Navigator.openSplash(this);
             finish();
         }
     }

@@ -125,10 +125,10 @@ public class OrganizationInfoActivity extends Activity implements View.OnClickLi
 			salesAreaSpinner.setVisibility(View.GONE);
 		}
 
-		Navigator.loadIndustryList();
-		Navigator.loadCountryList();
-		Navigator.loadEmployeeCountList();
-		Navigator.loadRoleList();
+		Navigator.loadIndustries();
+		Navigator.loadCountries();
+		Navigator.loadEmployeeCounts();
+		Navigator.loadJobRoles();
 
 		personalInfo = getPersonalInfo(this);
 
@@ -150,9 +150,9 @@ public class OrganizationInfoActivity extends Activity implements View.OnClickLi
 		// The copies let the industry placeholder be replaced locally. By contrast, the employee
 		// and country placeholders are written into the shared Navigator lists.
 		cityNames = (ArrayList<String>) Navigator.cityNames.clone();
-		cityIds = (ArrayList<String>) Navigator.cityIds.clone();
+		cityIds = (ArrayList<String>) Navigator.cityCodes.clone();
 		native_industries = (ArrayList<String>) Navigator.industryNames.clone();
-		values_industries = (ArrayList<String>) Navigator.industryIds.clone();
+		values_industries = (ArrayList<String>) Navigator.industryCodes.clone();
 
 	}
 
@@ -180,18 +180,18 @@ public class OrganizationInfoActivity extends Activity implements View.OnClickLi
 				// On a normal return this hands back the ApiClient result. The response prepared
 				// above is returned only when an exception was caught.
 				return service.execute(params[0].method, params[0].url,
-						params[0].parameters, params[0].body);
+						params[0].params, params[0].body);
 
 			} catch (ParseException e) {
-				response.error = e.getMessage();
+				response.message = e.getMessage();
 			} catch (SocketTimeoutException e) {
-				response.error = e.getMessage();
+				response.message = e.getMessage();
 			} catch (UnknownHostException e) {
-				response.error = e.getMessage();
+				response.message = e.getMessage();
 			} catch (IOException e) {
-				response.error = e.getMessage();
+				response.message = e.getMessage();
 			} catch (Exception e) {
-				response.error = e.getMessage();
+				response.message = e.getMessage();
 			}
 
 			return response;
@@ -210,7 +210,7 @@ public class OrganizationInfoActivity extends Activity implements View.OnClickLi
 				// Status 11 is the success status. The same task class serves both the city-area
 				// fetch and registration, and lastResponse.type "areacity" tells them apart.
 				if (response.status == 11) {
-					if (Navigator.lastResponse.type.equals("areacity")) {
+					if (Navigator.apiResponse.apiName.equals("areacity")) {
 						if (hasSalesAreas) {
 							if (Navigator.cityAreas.size() > 0) {
 								setupSalesAreaSpinner();
@@ -222,14 +222,14 @@ public class OrganizationInfoActivity extends Activity implements View.OnClickLi
 						Navigator.clearPrefs(OrganizationInfoActivity.this);
 
 						Navigator
-								.insertEmail(Navigator.loginResponse.employer
+								.insertEmail(Navigator.session.profile
 										.getEmail());
 						Intent i = new Intent(getApplicationContext(),
 								JobPostActivity.class);
 
 						// The promo counter is written to the default shared preferences, not to
 						// "MeltatecEmployeePrefs".
-						if (Navigator.promotions != null && Navigator.promotions.size() > 0) {
+						if (Navigator.promoMessages != null && Navigator.promoMessages.size() > 0) {
 
 							SharedPreferences prefs = PreferenceManager
 									.getDefaultSharedPreferences(getApplicationContext());
@@ -244,31 +244,31 @@ public class OrganizationInfoActivity extends Activity implements View.OnClickLi
 					if (response.message.equals(Navigator.appContext.getResources()
 							.getString(R.string.server_unreachable))) {
 						Toast toast = Toast.makeText(
-								getApplicationContext(), Navigator.lastResponse.message,
+								getApplicationContext(), Navigator.apiResponse.message,
 								Toast.LENGTH_LONG);
 						toast.show();
 					} else if (response.status == 3) {
 
 						Toast toast = Toast.makeText(
-								getApplicationContext(), Navigator.lastResponse.message,
+								getApplicationContext(), Navigator.apiResponse.message,
 								Toast.LENGTH_LONG);
 						toast.show();
 
 					} else if (response.status == 0) {
 						Toast toast = Toast.makeText(
-								getApplicationContext(), Navigator.lastResponse.message,
+								getApplicationContext(), Navigator.apiResponse.message,
 								Toast.LENGTH_LONG);
 						toast.show();
 					} else if (response.status == 15) {
 
 						Toast toast = Toast.makeText(
-								getApplicationContext(), Navigator.lastResponse.message,
+								getApplicationContext(), Navigator.apiResponse.message,
 								Toast.LENGTH_LONG);
 						toast.show();
 
 					} else if (response.status == 6) {
 						Toast toast = Toast.makeText(
-								getApplicationContext(), Navigator.lastResponse.message,
+								getApplicationContext(), Navigator.apiResponse.message,
 								Toast.LENGTH_LONG);
 						toast.show();
 
@@ -279,12 +279,12 @@ public class OrganizationInfoActivity extends Activity implements View.OnClickLi
 				// This runs after the status handling above. A failed city-area fetch also puts
 				// the city spinner back on its placeholder, so the form cannot keep a city without
 				// loaded areas.
-				if (Navigator.lastResponse.type.equals("areacity")) {
+				if (Navigator.apiResponse.apiName.equals("areacity")) {
 
 					if (response.status != 11) {
 						citySpinner.setSelection(0);
 						Toast toast = Toast.makeText(
-								getApplicationContext(), Navigator.lastResponse.message,
+								getApplicationContext(), Navigator.apiResponse.message,
 								Toast.LENGTH_LONG);
 						toast.show();
 
@@ -295,7 +295,7 @@ public class OrganizationInfoActivity extends Activity implements View.OnClickLi
 							.getString(R.string.server_unreachable))) {
 
 						Toast toast = Toast.makeText(
-								getApplicationContext(), Navigator.lastResponse.message,
+								getApplicationContext(), Navigator.apiResponse.message,
 								Toast.LENGTH_LONG);
 						toast.show();
 					}
@@ -359,7 +359,7 @@ public class OrganizationInfoActivity extends Activity implements View.OnClickLi
 		Boolean error = false;
 		// With no network, no field is read or validated; only the unreachable toast is shown.
 		if (Navigator.isNetworkAvailable(this)) { // check network connection
-			Navigator.lastResponse.reset();
+			Navigator.apiResponse.reset();
 			companyName = orgNameEdit.getText().toString();
 			if (companyName.equals("")) {
 				error = true;
@@ -380,7 +380,7 @@ public class OrganizationInfoActivity extends Activity implements View.OnClickLi
 				if (industryPosition != 0) {
 					// The names and ids lists are parallel. Position 0 is the placeholder and
 					// never maps to an id.
-					industryId = Navigator.industryIds.get(industryPosition);
+					industryId = Navigator.industryCodes.get(industryPosition);
 				}
 				// The !error checks keep the message of the first failing field. Later fields are
 				// still read into their ids.
@@ -403,7 +403,7 @@ public class OrganizationInfoActivity extends Activity implements View.OnClickLi
 				employeePosition = employeeSpinner.getSelectedItemPosition();
 
 				if (employeePosition != 0) {
-					employeeCount = Navigator.employeeCountIds.get(employeePosition);
+					employeeCount = Navigator.employeeCountValues.get(employeePosition);
 				}
 				if (employeePosition == 0 && !error) {
 
@@ -443,7 +443,7 @@ public class OrganizationInfoActivity extends Activity implements View.OnClickLi
 				cityPosition = citySpinner.getSelectedItemPosition();
 
 				if (cityPosition != 0) {
-					cityId = Navigator.cityIds.get(cityPosition);
+					cityId = Navigator.cityCodes.get(cityPosition);
 				}
 				if (cityPosition==0 && !error) {
 					
@@ -473,7 +473,7 @@ public class OrganizationInfoActivity extends Activity implements View.OnClickLi
 							if (salesAreaPosition != 0) {
 								// salesAreaId takes the displayed area name at this position, and
 								// that name is what is sent as "areaName".
-								salesAreaId = Navigator.cityAreaNames
+								salesAreaId = Navigator.cityAreaBodies
 										.get(salesAreaPosition);
 							}
 
@@ -523,7 +523,7 @@ public class OrganizationInfoActivity extends Activity implements View.OnClickLi
 			rolePosition = roleSpinner.getSelectedItemPosition();
 
 			if (rolePosition != 0) {
-				roleId = Navigator.roleIds.get(rolePosition);
+				roleId = Navigator.jobRoleCodes.get(rolePosition);
 			}
 			if (rolePosition == 0 && !error) {
 
@@ -545,7 +545,7 @@ public class OrganizationInfoActivity extends Activity implements View.OnClickLi
 						String msg = getString(
 								R.string.coupon_field_empty_register_validation,
 								getString(R.string.support_email_address),
-								Navigator.appSettings.getString("support_number",
+								Navigator.featuresPrefs.getString("support_number",
 										getString(R.string.call_us_msg_payment_option)));
 
 						Toast.makeText(getApplicationContext(), msg,
@@ -557,7 +557,7 @@ public class OrganizationInfoActivity extends Activity implements View.OnClickLi
 						String msg = getString(
 								R.string.coupon_field_register_validation,
 								getString(R.string.support_email_address),
-								Navigator.appSettings.getString("support_number",
+								Navigator.featuresPrefs.getString("support_number",
 										getString(R.string.call_us_msg_payment_option)));
 
 						Toast.makeText(getApplicationContext(), msg,
@@ -628,7 +628,7 @@ public class OrganizationInfoActivity extends Activity implements View.OnClickLi
 						params.method = "POST";
 						params.url = getResources().getString(
 								R.string.rest_employer_register);
-						params.parameters = headers;
+						params.params = headers;
 						params.body = j;
 						// The task is stored so the wait dialog's cancel listener can cancel it.
 						Navigator.currentTask = new RegisterTask().execute(params);
@@ -675,18 +675,18 @@ public class OrganizationInfoActivity extends Activity implements View.OnClickLi
 			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}
 		setInAnimationToView(salesAreaSpinner);
-		// Navigator.cityAreaNames is loaded before the adapter is built on it.
-		Navigator.loadCityAreaNames();
+		// Navigator.cityAreaBodies is loaded before the adapter is built on it.
+		Navigator.loadCityAreas();
 
 		ArrayAdapter<String> subAreasAdapter = new ArrayAdapter<String>(this,
-				R.layout.spinner_item_centered_withoutbg, Navigator.cityAreaNames);
+				R.layout.spinner_item_centered_withoutbg, Navigator.cityAreaBodies);
 		subAreasAdapter
 				.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_employer);
 		salesAreaSpinner.setAdapter(subAreasAdapter);
 
-		if (Navigator.cityAreaNames.size() > 1 && salesAreaSelection > 1) {
+		if (Navigator.cityAreaBodies.size() > 1 && salesAreaSelection > 1) {
 			// salesAreaId is parsed as a position here. For example, "3" selects the fourth entry
-			// of Navigator.cityAreaNames.
+			// of Navigator.cityAreaBodies.
 			salesAreaSpinner.setSelection(Integer.valueOf(salesAreaId));
 
 		} else {
@@ -713,7 +713,7 @@ public class OrganizationInfoActivity extends Activity implements View.OnClickLi
 
 							// A city area whose id is "0" switches the form to free text. The
 							// spinner is hidden and the emptied otherAreaEdit takes its place.
-							if (Navigator.cityAreaIds.get(pos).equals("0")) {
+							if (Navigator.cityAreaHeadlines.get(pos).equals("0")) {
 								salesAreaSpinner.setVisibility(View.GONE);
 
 								otherAreaEdit.setVisibility(View.VISIBLE);
@@ -790,7 +790,7 @@ public class OrganizationInfoActivity extends Activity implements View.OnClickLi
 
 							otherAreaEdit.setVisibility(View.GONE);
 							salesAreaSelection = 0;
-							fetchCityAreas(Navigator.cityIds.get(pos));// fetch
+							fetchCityAreas(Navigator.cityCodes.get(pos));// fetch
 																	// JSON
 
 						}
@@ -1017,7 +1017,7 @@ public class OrganizationInfoActivity extends Activity implements View.OnClickLi
 													otherAreaEdit
 															.setText(salesAreaId);
 
-												} else if (Navigator.cityAreaNames.size() > 1
+												} else if (Navigator.cityAreaBodies.size() > 1
 														&& !salesAreaId.equals("")
 														&& otherAreaEdit
 																.getVisibility() != View.VISIBLE) {
@@ -1053,7 +1053,7 @@ public class OrganizationInfoActivity extends Activity implements View.OnClickLi
 
 		ArrayAdapter<String> jobRolesAdapter;
 		jobRolesAdapter = new ArrayAdapter<String>(this,
-				R.layout.spinner_item_centered_withoutbg, Navigator.roleNames);
+				R.layout.spinner_item_centered_withoutbg, Navigator.jobRoleLabels);
 		jobRolesAdapter
 				.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_employer);
 		roleSpinner.setAdapter(jobRolesAdapter);
@@ -1153,7 +1153,7 @@ public class OrganizationInfoActivity extends Activity implements View.OnClickLi
 				Navigator.RequestParams params = new Navigator.RequestParams();
 				params.method = "GET";
 				params.url = cityAreasUrl;
-				params.parameters = headers;
+				params.params = headers;
 				params.body = null;
 				// The flag is reset before every fetch, so a new city's areas are validated again.
 				cityAreasCancelled = false;
@@ -1536,7 +1536,7 @@ public class OrganizationInfoActivity extends Activity implements View.OnClickLi
 				if (Integer.valueOf(originCompany_position) > 0) {
 					ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 							this, R.layout.spinner_item_centered_withoutbg,
-							Navigator.roleNames);
+							Navigator.jobRoleLabels);
 
 					adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_employer);
 					roleSpinner.setAdapter(adapter);
