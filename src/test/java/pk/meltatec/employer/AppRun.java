@@ -36,6 +36,24 @@ public class AppRun {
 		return controller.setup().get();
 	}
 
+	/**
+	 * An employer of the backend replacement with an open session, stored as the app stores a
+	 * signed-in user; the next launch goes through the heartbeat to the dashboard.
+	 */
+	public static String employer(String email) throws Exception {
+		String userId = backend().createEmployer(email, "secret12", "Acme " + email);
+		backend().openSession(userId);
+		RuntimeEnvironment.getApplication().getSharedPreferences("CUSTOMER_DATA_PREF", 0).edit()
+				.putString("userId", userId).commit();
+		return userId;
+	}
+
+	/** Starts the app as a signed-in employer and returns the screen the splash opens (the dashboard). */
+	public static Activity signedIn(String email) throws Exception {
+		employer(email);
+		return next(launch());
+	}
+
 	/** Lets the main looper and the app's background requests run until the condition holds. */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;

@@ -1,12 +1,16 @@
 package pk.meltatec.employer;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.content.pm.Signature;
 
 import pk.meltatec.backend.Backend;
 
 /**
  * The app as tests and the start run it: before Navigator starts, the stored "apiUrl" preference
- * (which replaces the base URL) is pointed at the backend replacement on this machine.
+ * (which replaces the base URL) is pointed at the backend replacement on this machine, and the
+ * package is signed as an installed one is.
  */
 public class TestApp extends Navigator {
 
@@ -25,6 +29,9 @@ public class TestApp extends Navigator {
 
 	@Override
 	public void onCreate() {
+		// An installed app is signed; the dashboard logs its signing certificate's hash.
+		shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).signatures =
+				new Signature[] { new Signature("30820150") };
 		getSharedPreferences("APP_INFO", Context.MODE_PRIVATE).edit().putString("apiUrl", backend().url()).commit();
 		super.onCreate();
 	}
