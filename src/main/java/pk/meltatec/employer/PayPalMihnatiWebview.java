@@ -277,7 +277,7 @@ public class PayPalMihnatiWebview extends FragmentActivity implements ScreenTrac
         setContentView(R.layout.activity_credit_card_webview);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        Navigator.currentActivity = PayPalMihnatiWebview.this;
+        Navigator.appContext = PayPalMihnatiWebview.this;
         setupActionBar();
         initViews();
         webView.getSettings().setJavaScriptEnabled(true);

@@ -148,6 +148,9 @@ public class ShowCart extends FragmentActivity implements ScreenTracker.Connecti
 		// read them.
 		showState(0);
 		cartType = getIntent().getStringExtra("type");
+		if(cartType==null){
+			cartType = "show";
+		}
 		Bundle bunde = getIntent().getExtras();
 		if(bunde!=null){
 			if(bunde.containsKey("isFrom")){
@@ -892,7 +895,7 @@ public class ShowCart extends FragmentActivity implements ScreenTracker.Connecti
 
 			holder.heading.setText(objectItem.getCode());
 			holder.subheading1.setText(objectItem.getName()+" ("+ objectItem.getDetail() +")");
-			holder.subheading2.setText(objectItem.getUnit());
+			holder.subheading2.setText(objectItem.value);
 			// Recycled rows get the current position and a fresh listener on each bind, so Delete
 			// always refers to the row as currently displayed.
 			holder.deleteIcon.setTag(position);

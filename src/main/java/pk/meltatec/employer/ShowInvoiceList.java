@@ -218,7 +218,7 @@ public class ShowInvoiceList extends Activity implements ScreenTracker.Connectiv
 				invoiceList.clearChoices();
 				invoiceList.setSelected(true);
 				invoiceList.setAdapter(invoiceAdapter);
-				Navigator.currentActivity=this;
+				Navigator.appContext=this;
 				invoiceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View v, final int pos,long id) {
@@ -470,7 +470,7 @@ public class ShowInvoiceList extends Activity implements ScreenTracker.Connectiv
 			// the server_unreachable message instead of null.
 			try {
 				result = new ApiResponse(ShowInvoiceList.this) ;  
-				result.message = Navigator.currentActivity.getResources().getString(R.string.server_unreachable) ; 
+				result.message = Navigator.appContext.getResources().getString(R.string.server_unreachable) ; 
 				result.status = 0 ; 
 				ApiClient apiClient = new ApiClient() ;
 				return apiClient.execute(params[0].method, params[0].url, params[0].params, params[0].body);

@@ -340,7 +340,7 @@ public class ShowPackagesList extends Activity implements ScreenTracker.Connecti
 			// that any exception still returns a non-null response for onPostExecute.
 			try {
 				response = new ApiResponse(ShowPackagesList.this);
-				response.message = Navigator.currentActivity.getResources().getString(R.string.server_unreachable);
+				response.message = Navigator.appContext.getResources().getString(R.string.server_unreachable);
 				response.status = 0;
 				
 				ApiClient httpClient = new ApiClient();
@@ -515,7 +515,7 @@ public class ShowPackagesList extends Activity implements ScreenTracker.Connecti
 			packagesList.clearChoices();
 			packagesList.setSelected(true);
 			packagesList.setAdapter(packagesAdapter);
-			Navigator.currentActivity = this;
+			Navigator.appContext = this;
 			
 			packagesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	            public void onItemClick(AdapterView<?> parent, View view,

@@ -221,6 +221,25 @@ public class ShowPaymentOptions extends Activity
 	}
 
 	
+	/**
+	 * Asks for the payment methods of the grid; the reply fills Navigator.paymentMethods.
+	 */
+	public void loadPaymentOptions()
+	{
+		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("appKey", Navigator.appKey));
+		params.add(new BasicNameValuePair("appId", Navigator.appId));
+		params.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
+		endpointUrl = getResources().getString(R.string.rest_employer_paymentOptions);
+		Navigator.RequestParams rp = new Navigator.RequestParams();
+		rp.method = "GET";
+		rp.url = endpointUrl;
+		rp.params = params;
+		rp.body = null;
+		Navigator.lastRequestUrl = endpointUrl;
+		Navigator.currentTask = new PaymentTask().execute(rp);
+	}
+
 	public void payByCreditCard()
 	{
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -322,6 +341,10 @@ public class ShowPaymentOptions extends Activity
 	    				intentInvoice.putExtra("direct", "false");
 	    				startActivity(intentInvoice);
 	    				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+	    			}
+	    			else if(result.apiName.equals("paymentOptions"))
+	    			{
+	    				setupOptionsGrid();
 	    			}
 	    			else if(result.apiName.equals("ccPayment"))
 	    			{
@@ -567,6 +590,10 @@ public class ShowPaymentOptions extends Activity
 			{
 				setupOptionsGrid();
 			}
+			else
+			{
+				loadPaymentOptions();
+			}
 		}
 	}
 	
@@ -756,6 +783,7 @@ public class ShowPaymentOptions extends Activity
     {
 		optionsAdapter = new OptionsAdapter(this, Navigator.paymentMethods);
     	optionsGrid = (GridView) findViewById(R.id.listOfPaymentOptions);
+    	optionsGrid.setAdapter(optionsAdapter);
     	// The adapter and other Navigator calls use this activity as the shared context from here
     	// on.
     	Navigator.appContext = this;

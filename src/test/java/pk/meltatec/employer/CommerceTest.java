@@ -1,0 +1,102 @@
+package pk.meltatec.employer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Packages, cart, invoices, payments, wallet and credits, run from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class CommerceTest {
+
+	/** The dashboard of a signed-in employer whose CNIC the identity service has checked. */
+	static Activity dashboard(String email) throws Exception {
+		AppRun.backend().verifyNic(AppRun.employer(email), "3520212345671");
+		return AppRun.next(AppRun.launch());
+	}
+
+	/** Opens a side-menu entry of the dashboard and returns the screen it starts. */
+	static Activity menu(Activity main, String action) throws Exception {
+		main.findViewById(R.id.ab_left_icon).performClick();
+		View item = new View(main);
+		item.setTag(action);
+		((MainActivity) main).leftMenuClick(item);
+		return AppRun.next(main);
+	}
+
+	/** The first view under root showing this text. */
+	static View text(View root, String text) {
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = text(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static View click(Activity a, int stringId) {
+		View v = text(a.getWindow().getDecorView(), a.getString(stringId));
+		v.performClick();
+		return v;
+	}
+
+	/** A row of a list as its adapter draws it. */
+	static View row(ListView list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	static void dialogButton(int id) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(id).performClick();
+	}
+
+	@Test
+	public void packageToCartToInvoiceToPaymentOptions() throws Exception {
+		Activity packages = menu(dashboard("buyer@commerce.test"), "buy_credits");
+		try { AppRun.waitFor(() -> false); } catch (AssertionError e) {}
+		ListView list = packages.findViewById(R.id.listOfPackages);
+		AppRun.waitFor(() -> list.getAdapter() != null);
+		View first = row(list, 0);
+		assertEquals("1 Featured Job", text(first, R.id.tv_packages_Name));
+		assertEquals("PKR 2500 + tax", text(first, R.id.tv_packages_price));
+		first.findViewById(R.id.btn_add_to_cart).performClick();
+
+		Activity cart = AppRun.next(packages);
+		ListView items = cart.findViewById(R.id.listOfItemsInCart);
+		assertEquals("1 Featured Job (Featured)", text(row(items, 0), R.id.cartItemSubheading2));
+		assertEquals("2500", ((TextView) cart.findViewById(R.id.amount_value)).getText().toString());
+		assertEquals("2900", ((TextView) cart.findViewById(R.id.net_value)).getText().toString());
+		cart.findViewById(R.id.cart_proceed).performClick();
+		dialogButton(R.id.customDialog_okBtn);
+
+		Activity invoice = AppRun.next(cart);
+		assertEquals(ShowInvoice.class, invoice.getClass());
+		click(invoice, R.string.pay_now);
+		Activity options = AppRun.next(invoice);
+		android.widget.GridView grid = options.findViewById(R.id.listOfPaymentOptions);
+		AppRun.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
+	}
+}
