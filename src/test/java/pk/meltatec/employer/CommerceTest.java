@@ -99,4 +99,35 @@ public class CommerceTest {
 		android.widget.GridView grid = options.findViewById(R.id.listOfPaymentOptions);
 		AppRun.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
 	}
+
+	@Test
+	public void productTileToCartThenDeleteAndReopenCart() throws Exception {
+		Activity packages = menu(dashboard("products@commerce.test"), "buy_credits");
+		AppRun.waitFor(() -> Navigator.packageGroup.getPackages().size() > 0);
+		packages.findViewById(R.id.linear_layout_add_more).performClick();
+		Activity products = AppRun.next(packages);
+		ListView list = products.findViewById(R.id.listOfProducts);
+		AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		list.performItemClick(row(list, 0), 0, 0);
+
+		ShowProductPackagesListDetail detail = (ShowProductPackagesListDetail) AppRun.next(products);
+		AppRun.waitFor(() -> detail.addToCartButton != null);
+		ViewGroup tiles = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.linaer_dynamic_layout_main)).getChildAt(0);
+		assertEquals("PKR 10000+" + detail.getString(R.string.tax_my_cart), text(tiles.getChildAt(1), R.id.tv_price_dynamic_item));
+		tiles.getChildAt(1).findViewById(R.id.relativelayout_dynamic_item_main).performClick();
+		detail.addToCartButton.performClick();
+
+		Activity cart = AppRun.next(detail);
+		ListView items = cart.findViewById(R.id.listOfItemsInCart);
+		assertEquals("5 Featured Jobs", text(row(items, 0), R.id.cartItemHeading));
+		row(items, 0).findViewById(R.id.cartItemDelete).performClick();
+		dialogButton(R.id.customDialog_okBtn);
+		AppRun.waitFor(() -> Navigator.cartData.items.isEmpty() && cart.findViewById(R.id.emptycart).getVisibility() == View.VISIBLE);
+
+		// The products screen's cart button opens the cart without a type: it is fetched.
+		click(products, R.string.view_cart);
+		Activity again = AppRun.next(products);
+		AppRun.waitFor(() -> Navigator.apiResponse.apiName.equals("viewCart"));
+		assertEquals(ShowCart.class, again.getClass());
+	}
 }
