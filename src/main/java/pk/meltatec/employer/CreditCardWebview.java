@@ -348,6 +348,8 @@ public class CreditCardWebview extends FragmentActivity implements ScreenTracker
 		// Code 0 opens the result dialog. Any other code shows messageFromPayfast as a toast and
 		// closes the screen.
 		if(code==0){
+			// A received payment closes the payment options too, once this screen returns.
+			setResult(RESULT_OK);
 			showBalanceDialog(messageFromPayfast);
 
 		}else{

@@ -355,6 +355,7 @@ public class PayPalMihnatiWebview extends FragmentActivity implements ScreenTrac
         if (code == 0) {
 
             new Intent();
+            setResult(RESULT_OK);
 
             showBalanceDialog(note);
 

@@ -73,6 +73,23 @@ public class CommerceTest {
 		d.findViewById(id).performClick();
 	}
 
+	/** Buys the first package from the dashboard: packages, cart, checkout; returns the invoice. */
+	static Activity invoice(Activity main) throws Exception {
+		Activity packages = menu(main, "buy_credits");
+		ListView list = packages.findViewById(R.id.listOfPackages);
+		AppRun.waitFor(() -> list.getAdapter() != null);
+		row(list, 0).findViewById(R.id.btn_add_to_cart).performClick();
+		Activity cart = AppRun.next(packages);
+		cart.findViewById(R.id.cart_proceed).performClick();
+		dialogButton(R.id.customDialog_okBtn);
+		return AppRun.next(cart);
+	}
+
+	static Activity paymentOptions(Activity invoice) throws Exception {
+		click(invoice, R.string.pay_now);
+		return AppRun.next(invoice);
+	}
+
 	@Test
 	public void packageToCartToInvoiceToPaymentOptions() throws Exception {
 		Activity packages = menu(dashboard("buyer@commerce.test"), "buy_credits");
@@ -129,5 +146,72 @@ public class CommerceTest {
 		Activity again = AppRun.next(products);
 		AppRun.waitFor(() -> Navigator.apiResponse.apiName.equals("viewCart"));
 		assertEquals(ShowCart.class, again.getClass());
+	}
+
+	@Test
+	public void walletShortThenCashTopUpThenWalletPays() throws Exception {
+		Activity main = dashboard("wallet@commerce.test");
+		String userId = Navigator.session.getUserId();
+		Activity options = paymentOptions(invoice(main));
+		options.findViewById(R.id.banktransferLayout).performClick();
+		dialogButton(R.id.cash);
+		Activity cash = AppRun.next(options);
+		((android.widget.EditText) cash.findViewById(R.id.amount)).setText("3000");
+		cash.findViewById(R.id.proceed).performClick();
+		Activity method = AppRun.next(cash);
+		String cashInvoice = ((TextView) method.findViewById(R.id.invocieTV)).getText().toString();
+		AppRun.backend().markPaid(cashInvoice);
+
+		Activity balance = menu(main, "my_balance");
+		ListView history = balance.findViewById(R.id.historyListView);
+		AppRun.waitFor(() -> history.getAdapter() != null);
+		assertEquals("Cash invoice " + cashInvoice, text(row(history, 0), R.id.status));
+		assertEquals("3000", text(row(history, 0), R.id.amount));
+
+		options.findViewById(R.id.banktransferLayout).performClick();
+		dialogButton(R.id.customDialog_okBtn);
+		AppRun.waitFor(() -> Navigator.apiResponse.apiName.equals("activateProduct"));
+		assertEquals("100", Navigator.customerPrefs.getString("balance", ""));
+		assertEquals("MY BALANCE (Rs. 100)", ((TextView) options.findViewById(R.id.invoiceNumber)).getText().toString());
+	}
+
+	/** Posts the transaction to the payment page as the web view's form does, and returns the page's report to MyHandler. */
+	static org.json.JSONArray pageReport() throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(Navigator.paymentParams.getActionUrl()).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("TransactionID=" + Navigator.paymentParams.getTransactionId()).getBytes("UTF-8"));
+		String page = new String(c.getInputStream().readAllBytes(), "UTF-8");
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("MyHandler\\.handleResult\\((.*?)\\);").matcher(page);
+		assertTrue(page, m.find());
+		return new org.json.JSONArray("[" + m.group(1) + "]");
+	}
+
+	/** What the page's script does: calls the bridge the card screen registered. */
+	static void report(Activity card, org.json.JSONArray r) throws Exception {
+		Object bridge = shadowOf((android.webkit.WebView) card.findViewById(R.id.webView)).getJavascriptInterface("MyHandler");
+		((app.common.util.JavascriptBridge) bridge).handleResult(r.getLong(0), r.getString(1), r.getString(2));
+		AppRun.waitFor(() -> true);
+	}
+
+	@Test
+	public void cardPaymentReportsUnpaidUntilTheBackendIsPaid() throws Exception {
+		Activity options = paymentOptions(invoice(dashboard("card@commerce.test")));
+		options.findViewById(R.id.creditCardLLayout).performClick();
+		Activity card = AppRun.next(options);
+		assertEquals(CreditCardWebview.class, card.getClass());
+		report(card, pageReport());
+		assertEquals("Payment not received.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(card.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(card).getResultCode());
+
+		options.findViewById(R.id.creditCardLLayout).performClick();
+		card = AppRun.next(options);
+		AppRun.backend().markPaid(Navigator.paymentParams.getTransactionId());
+		report(card, pageReport());
+		Dialog result = ShadowDialog.getLatestDialog();
+		assertEquals("Payment received. Thank you.", ((TextView) result.findViewById(R.id.noteTV)).getText().toString());
+		result.findViewById(R.id.customDialog_cancel).performClick();
+		shadowOf(options).receiveResult(card.getIntent(), shadowOf(card).getResultCode(), null);
+		assertTrue(options.isFinishing());
 	}
 }
