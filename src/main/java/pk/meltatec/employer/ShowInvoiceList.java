@@ -414,6 +414,7 @@ public class ShowInvoiceList extends Activity implements ScreenTracker.Connectiv
 		}
 		else if(item.getTitle().equals("Search")){
 			Intent i= new Intent(getApplicationContext(),ShowSearchActivity.class);
+			i.putExtra("searchType", "cv");
 			startActivity(i);
 		}
 		return super.onOptionsItemSelected(item);

@@ -214,4 +214,65 @@ public class CommerceTest {
 		shadowOf(options).receiveResult(card.getIntent(), shadowOf(card).getResultCode(), null);
 		assertTrue(options.isFinishing());
 	}
+
+	@Test
+	public void creditsShowCountsUnlimitedAndLeadToBuyingWhenUsedUp() throws Exception {
+		Activity main = dashboard("credits@commerce.test");
+		String userId = Navigator.session.getUserId();
+		AppRun.backend().grantCredits(userId, "FJ", "2", 30);
+		AppRun.backend().grantCredits(userId, "TJ", "1", -1);
+		AppRun.backend().grantCredits(userId, "CVS", "UL", 30);
+		Activity credits = menu(main, "available_credits");
+		ListView list = credits.findViewById(R.id.listOfCredits);
+		AppRun.waitFor(() -> list.getAdapter() != null);
+		assertEquals("2", text(row(list, 0), R.id.creditCountText1));
+		assertEquals("0", text(row(list, 1), R.id.creditCountText1));
+		assertEquals("UL", text(row(list, 2), R.id.creditCountText1));
+
+		list.performItemClick(row(list, 0), 0, 0);
+		assertEquals(null, shadowOf(credits).peekNextStartedActivity());
+		list.performItemClick(row(list, 1), 1, 0);
+		Activity detail = AppRun.next(credits);
+		assertEquals("TJ", detail.getIntent().getStringExtra("featureCode"));
+	}
+
+	/** Lets an invoice's web view report its page as loaded, as the real WebView does. */
+	static void pageLoaded(Activity invoice) {
+		android.webkit.WebView web = invoice.findViewById(R.id.invoiceDetails);
+		shadowOf(web).getWebViewClient().onPageFinished(web, null);
+	}
+
+	@Test
+	public void invoicesOpenDetailPaidWithoutPayBarPendingToPayment() throws Exception {
+		Activity main = dashboard("invoices@commerce.test");
+		invoice(main);
+		AppRun.backend().markPaid(Navigator.invoice.getOrderId());
+		invoice(main);
+		Activity invoices = menu(main, "show_invoices");
+		ListView list = invoices.findViewById(R.id.listOfInvoices);
+		AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals("Payment Pending", text(row(list, 0), R.id.status));
+		assertEquals("2900 (PKR)", text(row(list, 0), R.id.amount));
+		list.performItemClick(row(list, 1), 1, 0);
+		Activity paid = AppRun.next(invoices);
+		pageLoaded(paid);
+		assertEquals(View.GONE, paid.findViewById(R.id.bottomContainer).getVisibility());
+
+		invoices = menu(main, "show_invoices");
+		ListView again = invoices.findViewById(R.id.listOfInvoices);
+		AppRun.waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
+		again.performItemClick(row(again, 0), 0, 0);
+		Activity pending = AppRun.next(invoices);
+		pageLoaded(pending);
+		assertEquals(View.VISIBLE, pending.findViewById(R.id.bottomContainer).getVisibility());
+		Activity options = paymentOptions(pending);
+		assertEquals(options.getString(R.string.total_amount_paid) + " 2,900 PKR",
+				((TextView) options.findViewById(R.id.paymentOptionAmountSubHeading)).getText().toString());
+
+		// The invoice list's search asks for a CV search.
+		org.robolectric.fakes.RoboMenu searchMenu = new org.robolectric.fakes.RoboMenu(invoices);
+		invoices.onCreateOptionsMenu(searchMenu);
+		invoices.onOptionsItemSelected(searchMenu.getItem(0));
+		assertEquals("cv", shadowOf(invoices).getNextStartedActivity().getStringExtra("searchType"));
+	}
 }
