@@ -275,4 +275,28 @@ public class CommerceTest {
 		invoices.onOptionsItemSelected(searchMenu.getItem(0));
 		assertEquals("cv", shadowOf(invoices).getNextStartedActivity().getStringExtra("searchType"));
 	}
+
+	@Test
+	public void bankDetailsSavedFromTheBankListThenShownForTransfer() throws Exception {
+		Activity main = dashboard("bank@commerce.test");
+		Activity bank = menu(main, "bank_details");
+		android.widget.Spinner banks = bank.findViewById(R.id.spinnerBanks);
+		AppRun.waitFor(() -> banks.getAdapter() != null);
+		assertEquals("Habib Bank", banks.getAdapter().getItem(1));
+		banks.setSelection(1);
+		ViewGroup digits = bank.findViewById(R.id.account_layout);
+		AppRun.waitFor(() -> digits.getChildCount() == 14);
+		for (int i = 0; i < 14; i++) {
+			((TextView) digits.getChildAt(i).findViewById(R.id.account_item)).setText(String.valueOf(i % 10));
+		}
+		((TextView) bank.findViewById(R.id.account_item)).setText("acme payroll");
+		bank.findViewById(R.id.saveAndAddBalanceLayout).performClick();
+
+		Activity addBalance = AppRun.next(bank);
+		assertEquals("Habib Bank", ((TextView) addBalance.findViewById(R.id.bankName)).getText().toString());
+		assertEquals("01234567890123", ((TextView) addBalance.findViewById(R.id.accountNumberTV)).getText().toString());
+		Activity details = menu(main, "bank_details");
+		assertEquals(BankDetailsNonEditableActivity.class, details.getClass());
+		assertEquals("Acme Payroll", ((TextView) details.findViewById(R.id.accountHolderName)).getText().toString());
+	}
 }
