@@ -1364,7 +1364,7 @@ public class Navigator extends Application {
         if(!countryCode.equals("")) {
             Integer index = countryIsoCodes.indexOf(countryCode);
             if(index != -1) {
-                String countryId = countryIds.get(index);
+                return countryIds.get(index);
             }
         }
 

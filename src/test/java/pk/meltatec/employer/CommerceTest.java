@@ -111,6 +111,8 @@ public class CommerceTest {
 
 		Activity invoice = AppRun.next(cart);
 		assertEquals(ShowInvoice.class, invoice.getClass());
+		// Reached from the packages, the invoice is left through its exit dialog only.
+		assertEquals(View.INVISIBLE, invoice.findViewById(R.id.ab_left_icon).getVisibility());
 		click(invoice, R.string.pay_now);
 		Activity options = AppRun.next(invoice);
 		android.widget.GridView grid = options.findViewById(R.id.listOfPaymentOptions);
@@ -298,5 +300,16 @@ public class CommerceTest {
 		Activity details = menu(main, "bank_details");
 		assertEquals(BankDetailsNonEditableActivity.class, details.getClass());
 		assertEquals("Acme Payroll", ((TextView) details.findViewById(R.id.accountHolderName)).getText().toString());
+	}
+
+	@Test
+	public void outsideThePkrCountryPricesInvoiceInItsCurrencyWithoutWalletPayment() throws Exception {
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("LOCATION_DATA_PREF", 0).edit()
+				.putString("CurrentCountryCode", "AE").commit();
+		Activity invoice = invoice(dashboard("dubai@commerce.test"));
+		assertEquals("AED", Navigator.invoice.getCurrency());
+		Activity options = paymentOptions(invoice);
+		assertTrue(!options.findViewById(R.id.banktransferLayout).isEnabled());
+		assertTrue(options.findViewById(R.id.creditCardLLayout).isEnabled());
 	}
 }
