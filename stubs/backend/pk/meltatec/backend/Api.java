@@ -166,7 +166,7 @@ abstract class Api {
                 "designation", store.label("jobRole", e.designation), "company", company.fields.optString("company_name"), "company_id", company.id);
         return o("rights", rights, "userPersonalInfo", profile, "compList", companies, "compCount", str(companies.length()),
                 "totjobscount", str(jobs.size()), "jobs", jobItems, "cvCount", str(cvCount), "graphData", graph(e, jobs),
-                "itemsInCart", str(e.cart.size()), "invoicesPending", str(pendingOrders(e)), "nicstatus", e.nicStatus,
+                "itemsInCart", str(e.cart.size()), "invoicesPending", str(pendingOrders(e)), "nicstatus", e.nicStatus, "paymentMsg", store.data.optString("paymentMsg"),
                 "promMessages", store.data.optJSONArray("promMessages"), "userData", userData(e),
                 "companyData", store.data.optJSONObject("companyData"));
     }

@@ -137,6 +137,16 @@ public final class Backend {
         }
     }
 
+    /** Makes a job the portal's free featured job (package FFJIM): featured, its payment pending. */
+    public void freeFeatured(String jobId) {
+        synchronized (store) {
+            Store.Job job = store.jobs.get(jobId);
+            job.jobPackage = "FFJIM";
+            job.packageCode = "FFJIM";
+            job.isPaid = "N";
+        }
+    }
+
     /** Adds a job seeker's CV (keys as in data.json "cvs"); returns its cv_id. */
     public String addCv(JSONObject cv) throws JSONException {
         synchronized (store) {

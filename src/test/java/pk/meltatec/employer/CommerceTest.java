@@ -312,4 +312,21 @@ public class CommerceTest {
 		assertTrue(!options.findViewById(R.id.banktransferLayout).isEnabled());
 		assertTrue(options.findViewById(R.id.creditCardLLayout).isEnabled());
 	}
+
+	@Test
+	public void freeFeaturedJobShowsPendingPaymentOnItsFirstOpening() throws Exception {
+		String userId = AppRun.employer("pending@commerce.test");
+		AppRun.backend().verifyNic(userId, "3520212345671");
+		String jid = AppRun.backend().postJob(userId, new org.json.JSONObject().put("jobTitle", "Accountant").put("jobDesc", "Books"));
+		AppRun.backend().freeFeatured(jid);
+		Activity main = AppRun.next(AppRun.launch());
+		ListView jobs = main.findViewById(R.id.listOfJobs);
+		AppRun.waitFor(() -> jobs.getAdapter() != null && jobs.getAdapter().getCount() == 1);
+		jobs.performItemClick(row(jobs, 0), 0, 0);
+		Activity pending = AppRun.next(main);
+		assertEquals(ShowPendingPayment.class, pending.getClass());
+		assertTrue(((TextView) pending.findViewById(R.id.paymentMsg)).getText().toString().startsWith("Your free featured job"));
+		jobs.performItemClick(row(jobs, 0), 0, 0);
+		assertEquals(ShowApplicants.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
 }
