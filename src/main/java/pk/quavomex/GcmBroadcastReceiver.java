@@ -103,8 +103,10 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 
     // A notification is posted only when a message extra exists and a user id is stored. Otherwise
     // only a toast is shown.
+    // In a new process SplashActivity has not made the session yet; the stored user id tells then.
+    String userId = Navigator.session != null ? Navigator.session.getUserId() : Navigator.customerPrefs.getString("userId", "");
     if(msg != null) {
-      if(Navigator.session.getUserId() == null || Navigator.session.getUserId().equals("")) {
+      if(userId == null || userId.equals("")) {
         Toast.makeText(context, "app in close state",Toast.LENGTH_LONG).show();
       } else {
         generateNotification(context,msg,type,id,title,event_id,url);

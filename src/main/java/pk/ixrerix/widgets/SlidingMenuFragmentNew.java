@@ -414,6 +414,7 @@ public class SlidingMenuFragmentNew extends Fragment {
 						// extra.
 						Intent intent = new Intent(Navigator.appContext, MainActivity.class);
 						intent.putExtra("slidingMenu", true);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						Navigator.appContext.startActivity(intent);
 					}
 				}

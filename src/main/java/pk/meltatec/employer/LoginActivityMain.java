@@ -370,7 +370,7 @@ public class LoginActivityMain extends Activity {
                 } catch(Exception ex) {
                 }
             }
-            Toast.makeText(getApplicationContext(), "There is some problem with this picture, Please choose another.", Toast.LENGTH_LONG);
+            Toast.makeText(getApplicationContext(), "There is some problem with this picture, Please choose another.", Toast.LENGTH_LONG).show();
         }
     }
 

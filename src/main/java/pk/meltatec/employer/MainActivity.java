@@ -19,6 +19,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -74,7 +76,10 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import app.jobs.model.AmountEntry;
 import app.jobs.model.Company;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -237,6 +242,7 @@ public class MainActivity extends FragmentActivity implements OnChartValueSelect
         } else {
             slidingMenu = new SlidingMenu(this);
             setupScreen(true);
+            locationThread.start();
             Bundle bundle = getIntent().getExtras();
             if (bundle != null && bundle.containsKey("fromPackagesDetail")) {
                 this.fromPackagesDetail = getIntent().getExtras().getBoolean("fromPackagesDetail");
@@ -2092,10 +2098,38 @@ public class MainActivity extends FragmentActivity implements OnChartValueSelect
         Navigator.logoutToLogin(this, slidingMenu);
     }
 
+    /**
+     * A picture picked from the gallery or taken with the camera (written to photoPath) becomes
+     * the profile photo: it is sent to rest_photo, and ApiTask's "photo" branch shows it.
+     */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
+        if (resultCode != RESULT_OK || (requestCode != Navigator.galleryRequestCode && requestCode != Navigator.cameraRequestCode)) {
+            return;
+        }
+        try {
+            InputStream in = requestCode == Navigator.galleryRequestCode
+                    ? getContentResolver().openInputStream(imageReturnedIntent.getData()) : new FileInputStream(photoPath);
+            Bitmap picture = BitmapFactory.decodeStream(in);
+            in.close();
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            BitmapUtils.scaleBitmap(picture, 480).compress(Bitmap.CompressFormat.JPEG, 70, jpeg);
 
+            ArrayList<NameValuePair> nhp_l = new ArrayList<NameValuePair>();
+            nhp_l.add(new BasicNameValuePair("appKey", Navigator.appKey));
+            nhp_l.add(new BasicNameValuePair("appId", Navigator.appId));
+            nhp_l.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
+            Navigator.RequestParams params = new Navigator.RequestParams();
+            params.method = "POST";
+            params.url = getResources().getString(R.string.rest_photo);
+            params.params = nhp_l;
+            params.body = new JSONObject().put("photo", Base64.encodeToString(jpeg.toByteArray(), Base64.DEFAULT));
+            Navigator.lastRequestUrl = params.url;
+            Navigator.currentTask = new ApiTask().execute(params);
+        } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), "There is some problem with this picture, Please choose another.", Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override

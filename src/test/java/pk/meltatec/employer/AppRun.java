@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -28,11 +31,26 @@ public class AppRun {
 		return start(intent);
 	}
 
-	/** Creates, starts and resumes the activity an intent names. */
+	private static final Map<String, ActivityController<? extends Activity>> singleTask = new HashMap<>();
+
+	/**
+	 * Creates, starts and resumes the activity an intent names; a singleTask activity of this run
+	 * that is still open gets the intent through onNewIntent instead, as Android gives it.
+	 */
 	@SuppressWarnings("unchecked")
 	public static Activity start(Intent intent) throws Exception {
-		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		String name = intent.getComponent().getClassName();
+		ActivityController<? extends Activity> open = singleTask.get(name);
+		if (open != null && open.get().getApplication() == RuntimeEnvironment.getApplication()
+				&& !open.get().isFinishing() && !open.get().isDestroyed()) {
+			return open.newIntent(intent).get();
+		}
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+		if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+				== ActivityInfo.LAUNCH_SINGLE_TASK) {
+			singleTask.put(name, controller);
+		}
 		return controller.setup().get();
 	}
 

@@ -2,8 +2,11 @@ package pk.meltatec.employer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.Signature;
+
+import org.robolectric.Robolectric;
 
 import pk.meltatec.backend.Backend;
 
@@ -34,5 +37,9 @@ public class TestApp extends Navigator {
 				new Signature[] { new Signature("30820150") };
 		getSharedPreferences("APP_INFO", Context.MODE_PRIVATE).edit().putString("apiUrl", backend().url()).commit();
 		super.onCreate();
+		// Android creates a bound service and hands its binder to the caller: MainActivity binds
+		// LocationService.
+		shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, LocationService.class),
+				Robolectric.buildService(LocationService.class).create().get().onBind(null));
 	}
 }
