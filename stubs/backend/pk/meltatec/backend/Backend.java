@@ -5,7 +5,8 @@
  * read from the working directory, the project root), takes parameters from request headers and
  * JSON bodies, and answers with the JSON ApiClient reads: code (11 success, 51 session ended,
  * anything else failure), apiName, msg and the fields of that apiName, built from what it holds.
- * Reference data the app only reads comes from stubs/backend/data.json.
+ * Reference data the app only reads comes from stubs/backend/data.json. Under rest_places it also
+ * stands in for the place finder's places server (see PlacesApi).
  *
  * Its card-payment page is a billing stand-in: it answers unpaid, and only a test's own call to
  * markPaid settles a payment.
@@ -43,6 +44,7 @@ public final class Backend {
     private final CommerceApi commerce;
     private final JobApi jobApi;
     private final ApplicantApi applicantApi;
+    private final PlacesApi places;
     private HttpServer server;
 
     /** Reads stubs/backend/data.json and src/main/res/values/rest.xml from the working directory. */
@@ -58,6 +60,7 @@ public final class Backend {
         commerce = new CommerceApi(store);
         jobApi = new JobApi(store);
         applicantApi = new ApplicantApi(store);
+        places = new PlacesApi(store);
         new AccountApi(store).register(handlers);
         jobApi.register(handlers);
         applicantApi.register(handlers);
@@ -243,6 +246,11 @@ public final class Backend {
                 }
                 String name = paths.get(route);
                 String id = path.substring(route.length()).replaceAll("^/+|/+$", "");
+                if (name.equals("rest_places")) {
+                    send(ex, "application/json; charset=utf-8", places.handle(id, ex.getRequestHeaders().getFirst("user_id"),
+                            ex.getRequestHeaders().getFirst("Content-Type"), text).toString().getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 JSONObject body = text.trim().isEmpty() ? new JSONObject() : new JSONObject(text);
                 Call call = new Call(store, name, ex.getRequestMethod(), id, ex.getRequestHeaders(), body);
                 JSONObject reply;

@@ -111,6 +111,8 @@ public class MainActivity extends FragmentActivity implements OnChartValueSelect
      * activity.
      */
     public static long serviceDelayMs = 1L;
+    // Maps sets it to 1 when it opens; nothing here reads it
+    public static Long refreshFlag = 0L;
     /**
      * This is static, so the bound state is shared by every MainActivity instance, and onDestroy
      * unbinds only when it is true.

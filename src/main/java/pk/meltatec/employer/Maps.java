@@ -69,9 +69,9 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import data.api.core.ApiClient;
-import data.api.core.FavoritePlace;
-import data.api.core.ServerResponse;
+import data.api.model.ApiClient;
+import data.api.model.FavoritePlace;
+import data.api.model.ServerResponse;
 import directions.DirectionsApi;
 import directions.Leg;
 import directions.Route;
@@ -101,7 +101,7 @@ public class Maps extends FragmentActivity implements TextToSpeech.OnInitListene
 	 * the same place out of the queue.
 	 */
 	public void toggleFavorite(View view) {
-		if (Navigator.loginPrefs.getInt("loginType", 0) != 1 && Navigator.loginPrefs.getInt("loginType", 0) != 2 && Navigator.loginPrefs.getInt("loginType", 0) != 3) {
+		if (Navigator.customerPrefs.getInt("loginType", 0) != 1 && Navigator.customerPrefs.getInt("loginType", 0) != 2 && Navigator.customerPrefs.getInt("loginType", 0) != 3) {
 			Toast.makeText(getApplicationContext(), "Please login to add favorite places.", Toast.LENGTH_LONG).show();
 		} else {
 			Boolean exists = Navigator.isPending(destinationPlace.getId());
@@ -109,20 +109,20 @@ public class Maps extends FragmentActivity implements TextToSpeech.OnInitListene
 				BasicNameValuePair addTag = new BasicNameValuePair(destinationPlace.getId(), "1");
 				BasicNameValuePair removeTag = new BasicNameValuePair(destinationPlace.getId(), "0");
 				if (destinationPlace.isFavorite()) {
-					Navigator.favoriteUpdates.add(removeTag);
+					Navigator.pendingFavorites.add(removeTag);
 				} else {
-					Navigator.favoriteUpdates.add(addTag);
+					Navigator.pendingFavorites.add(addTag);
 				}
-				if (Navigator.favoriteUpdates.size() > 0) {
+				if (Navigator.pendingFavorites.size() > 0) {
 					// send to server
 					try {
 						// The action name is the fourth "/"-separated piece of the resource
 						// string. PoiFetchTask branches on whether it contains "GetPOIs", and
 						// onPostExecute matches "MyFavorite" against response.action.
-						Navigator.soapAction = getResources().getString(R.string.soap_action_MyFavorite).split("/")[3];
+						Navigator.currentAction = getResources().getString(R.string.soap_action_MyFavorite).split("/")[3];
 
 						JSONObject jfavorites = new JSONObject();
-						ListIterator<NameValuePair> iterator = Navigator.favoriteUpdates.listIterator();
+						ListIterator<NameValuePair> iterator = Navigator.pendingFavorites.listIterator();
 						while (iterator.hasNext()) {
 							NameValuePair pair = iterator.next();
 							jfavorites.put(pair.getName(), pair.getValue());
@@ -132,14 +132,14 @@ public class Maps extends FragmentActivity implements TextToSpeech.OnInitListene
 							requestBody.addPart("PlaceType", new StringBody(placeType));
 						}
 						requestBody.addPart("Places", new StringBody(jfavorites.toString()));
-						requestBody.addPart("Page", new StringBody(Integer.toString(Navigator.appState.page + 1), Charset.forName("UTF-8")));
+						requestBody.addPart("Page", new StringBody(Integer.toString(Navigator.serverResponse.currentPage + 1), Charset.forName("UTF-8")));
 						// The queue is emptied before the request finishes, whether it is sent or
 						// fails, so a later tap starts a new queue.
-						Navigator.favoriteUpdates.clear();
+						Navigator.pendingFavorites.clear();
 						Navigator.requestTask = new PoiFetchTask().execute(requestBody);
 					} catch (Exception ex) {
 						Toast.makeText(getApplicationContext(), "Favorites could not be updated.", Toast.LENGTH_SHORT).show();
-						Navigator.favoriteUpdates.clear();
+						Navigator.pendingFavorites.clear();
 						return;
 					}
 
@@ -181,7 +181,7 @@ public class Maps extends FragmentActivity implements TextToSpeech.OnInitListene
 	 * satellite, hybrid, normal. Any other map type goes back to normal.
 	 */
 	public void changeView(View view) {
-		if (Navigator.permissionPrefs.getString("ChangeMapView", "").equalsIgnoreCase("allowed")) {
+		if (Navigator.featuresPrefs.getString("ChangeMapView", "").equalsIgnoreCase("allowed")) {
 			if (directionContainer.isShown()) {
 				openCloseOptions(view);
 			}
@@ -193,7 +193,7 @@ public class Maps extends FragmentActivity implements TextToSpeech.OnInitListene
 				googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 			}
 		} else {
-			Toast.makeText(getApplicationContext(), Navigator.permissionPrefs.getString("msg", Navigator.permissionPrefs.getString("msg", getResources().getString(R.string.featureNotAvailable))), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), Navigator.featuresPrefs.getString("msg", Navigator.featuresPrefs.getString("msg", getResources().getString(R.string.featureNotAvailable))), Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -210,7 +210,7 @@ public class Maps extends FragmentActivity implements TextToSpeech.OnInitListene
 		startNavigationButton.setEnabled(true);
 		googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(routeBounds.build(), 20));
 		try {
-			Navigator.soapAction = getResources().getString(R.string.soap_action_GetPOIs).split("/")[3];
+			Navigator.currentAction = getResources().getString(R.string.soap_action_GetPOIs).split("/")[3];
 			requestBody.addPart("Radius", new StringBody("0.3", Charset.forName("UTF-8")));
 			Navigator.requestTask = new PoiFetchTask().execute(requestBody);
 		} catch (UnsupportedEncodingException e) {
@@ -802,7 +802,7 @@ public class Maps extends FragmentActivity implements TextToSpeech.OnInitListene
 				// shared list before leaving.
 				if (category.equalsIgnoreCase("FetchFavorites")) {
 					if (!destinationPlace.isFavorite()) {
-						Navigator.places.remove(Navigator.placeIndex);
+						Navigator.places.remove(Navigator.selectedIndex);
 					}
 				}
 				super.onBackPressed();
@@ -833,18 +833,18 @@ public class Maps extends FragmentActivity implements TextToSpeech.OnInitListene
 	protected void onCreate(Bundle saved_instance_state) {
 		super.onCreate(saved_instance_state);
 		if (Navigator.session == null) {
-			Navigator.restart(this);
+			Navigator.openSplash(this);
 			finish();
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			setContentView(R.layout.map_activity);
-			Navigator.mapActivity = this;
+			Navigator.currentActivity = this;
 			mapFragment = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map));
 			googleMap = mapFragment.getMap();
 			MainActivity.refreshFlag = 1L;
 			tts = new TextToSpeech(this, this);
 			if (googleMap != null) {
-				currentLocation = new LatLng(Double.valueOf(Navigator.appState.currentLat), Double.valueOf(Navigator.appState.currentLng));
+				currentLocation = new LatLng(Double.valueOf(Navigator.serverResponse.latitude), Double.valueOf(Navigator.serverResponse.longitude));
 				googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 14.0f));
 				googleMap.setMyLocationEnabled(true);
 				googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -959,7 +959,7 @@ public class Maps extends FragmentActivity implements TextToSpeech.OnInitListene
 					}
 				}
 				destinationName = "Destination";
-				destination = new LatLng(Double.parseDouble(Navigator.appState.destinationLat), Double.parseDouble(Navigator.appState.destinationLng));
+				destination = new LatLng(Double.parseDouble(Navigator.serverResponse.destinationLat), Double.parseDouble(Navigator.serverResponse.destinationLng));
 				reRouteButton.performClick();
 			} else if (category.equalsIgnoreCase("sethome")) {
 				showPlaceMarker(currentLocation, "Place marker by moving with your finger", "", R.drawable.marker_addplace);
@@ -969,12 +969,12 @@ public class Maps extends FragmentActivity implements TextToSpeech.OnInitListene
 				goHome();
 			} else {
 				destinationPlace = new FavoritePlace();
-				destinationPlace = Navigator.places.get(Navigator.placeIndex);
-				selectedPlace = Navigator.places.get(Navigator.placeIndex);
+				destinationPlace = Navigator.places.get(Navigator.selectedIndex);
+				selectedPlace = Navigator.places.get(Navigator.selectedIndex);
 				destinationName = selectedPlace.getName();
 				// The place location is a "lat,lng" string, such as "31.5,74.3". Fewer than two
 				// comma-separated parts throws here.
-				destination = new LatLng(Double.parseDouble(selectedPlace.getLocation().split(",")[0]), Double.parseDouble(selectedPlace.getLocation().split(",")[1]));
+				destination = new LatLng(Double.parseDouble(selectedPlace.getLatLng().split(",")[0]), Double.parseDouble(selectedPlace.getLatLng().split(",")[1]));
 				poiNameText.setText(destinationPlace.getName());
 				poiAddressText.setText(destinationPlace.getAddress());
 
@@ -1001,12 +1001,12 @@ public class Maps extends FragmentActivity implements TextToSpeech.OnInitListene
 	 */
 	public void goHome() {
 		setPlaceInfo("My Home", "", false);
-		if (!Navigator.homePrefs.getString("HOME_LAT", "").equals("") && !Navigator.homePrefs.getString("HOME_LONG", "").equals("")) {
-			Navigator.homeLocation = new LatLng(Double.valueOf(Navigator.homePrefs.getString("HOME_LAT", "")), Double.valueOf(Navigator.homePrefs.getString("HOME_LONG", "")));
+		if (!Navigator.locationPrefs.getString("HOME_LAT", "").equals("") && !Navigator.locationPrefs.getString("HOME_LONG", "").equals("")) {
+			Navigator.homeLocation = new LatLng(Double.valueOf(Navigator.locationPrefs.getString("HOME_LAT", "")), Double.valueOf(Navigator.locationPrefs.getString("HOME_LONG", "")));
 		} else {
 			Navigator.homeLocation = null;
 		}
-		if (Navigator.homeLocation == null || Navigator.appState.currentLat.equals("0") || Navigator.appState.currentLng.equals("0")) {
+		if (Navigator.homeLocation == null || Navigator.serverResponse.latitude.equals("0") || Navigator.serverResponse.longitude.equals("0")) {
 			if (Navigator.homeLocation == null) {
 				Toast.makeText(getApplicationContext(), "Home address is not set.", Toast.LENGTH_SHORT).show();
 			} else {
@@ -1025,7 +1025,7 @@ public class Maps extends FragmentActivity implements TextToSpeech.OnInitListene
 			}
 			destinationName = "My Home";
 			destination = Navigator.homeLocation;
-			currentLocation = new LatLng(Double.valueOf(Navigator.appState.currentLat), Double.valueOf(Navigator.appState.currentLng));
+			currentLocation = new LatLng(Double.valueOf(Navigator.serverResponse.latitude), Double.valueOf(Navigator.serverResponse.longitude));
 			// The result arrives in RouteFetchTask.onPostExecute, which draws the routes.
 			Navigator.routeTask = new RouteFetchTask().execute(currentLocation, Navigator.homeLocation);
 		}
@@ -1088,7 +1088,7 @@ public class Maps extends FragmentActivity implements TextToSpeech.OnInitListene
 
 		}
 
-		currentLocation = new LatLng(Double.valueOf(Navigator.appState.currentLat), Double.valueOf(Navigator.appState.currentLng));
+		currentLocation = new LatLng(Double.valueOf(Navigator.serverResponse.latitude), Double.valueOf(Navigator.serverResponse.longitude));
 
 		if (routeOrigin != null) {
 
@@ -1213,13 +1213,13 @@ public class Maps extends FragmentActivity implements TextToSpeech.OnInitListene
 			Navigator.places.get(0).getAddress();
 			Navigator.places.get(0).getReference();
 		} else {
-			if (Navigator.places.get(Navigator.placeIndex).getType().equals("house")) {
-				Navigator.places.get(Navigator.placeIndex).getAddress();
+			if (Navigator.places.get(Navigator.selectedIndex).getType().equals("house")) {
+				Navigator.places.get(Navigator.selectedIndex).getAddress();
 			} else {
-				Navigator.places.get(Navigator.placeIndex).getName();
+				Navigator.places.get(Navigator.selectedIndex).getName();
 			}
-			Navigator.places.get(Navigator.placeIndex).getReference();
-			Navigator.places.get(Navigator.placeIndex).getDetails();
+			Navigator.places.get(Navigator.selectedIndex).getReference();
+			Navigator.places.get(Navigator.selectedIndex).getDetails();
 		}
 		checkedIn = true;
 		checkInBlinkButton.setVisibility(View.GONE);
@@ -1287,7 +1287,7 @@ public class Maps extends FragmentActivity implements TextToSpeech.OnInitListene
 			Marker pesMarker = googleMap.addMarker(pesOpts);
 		}
 		try {
-			Navigator.soapAction = getResources().getString(R.string.soap_action_GetPOIs).split("/")[3];
+			Navigator.currentAction = getResources().getString(R.string.soap_action_GetPOIs).split("/")[3];
 
 			JSONObject points = new JSONObject();
 			try {
@@ -1302,9 +1302,9 @@ public class Maps extends FragmentActivity implements TextToSpeech.OnInitListene
 		}
 		poiLoading=true;
 		Navigator.requestTask = new PoiFetchTask().execute(requestBody);
-		Navigator.showProgress(this, "");
+		Navigator.showProgress(this, "", true);
 		// Cancelling the dialog cancels the request, and onCancelled aborts the HTTP call.
-		Navigator.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		Navigator.waitDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface arg0) {
 				Navigator.requestTask.cancel(true);
@@ -1322,8 +1322,8 @@ public class Maps extends FragmentActivity implements TextToSpeech.OnInitListene
 	TextView remainingText;
 
 	public void showHomeMarker() {
-		if (!Navigator.homePrefs.getString("HOME_LAT", "").equals("") && !Navigator.homePrefs.getString("HOME_LONG", "").equals("")) {
-			Navigator.homeLocation = new LatLng(Double.valueOf(Navigator.homePrefs.getString("HOME_LAT", "")), Double.valueOf(Navigator.homePrefs.getString("HOME_LONG", "")));
+		if (!Navigator.locationPrefs.getString("HOME_LAT", "").equals("") && !Navigator.locationPrefs.getString("HOME_LONG", "").equals("")) {
+			Navigator.homeLocation = new LatLng(Double.valueOf(Navigator.locationPrefs.getString("HOME_LAT", "")), Double.valueOf(Navigator.locationPrefs.getString("HOME_LONG", "")));
 		} else {
 			Navigator.homeLocation = null;
 		}
@@ -1350,9 +1350,9 @@ public class Maps extends FragmentActivity implements TextToSpeech.OnInitListene
 	void onLocationUpdate(LatLng newLocation) {
 		offRouteCount = offRouteCount + 1;
 		if (!reRouteNeeded) {
-			Navigator.appState.currentLat = String.valueOf(newLocation.latitude);
-			Navigator.appState.currentLng = String.valueOf(newLocation.longitude);
-			currentLocation = new LatLng(Double.valueOf(Navigator.appState.currentLat), Double.valueOf(Navigator.appState.currentLng));
+			Navigator.serverResponse.latitude = String.valueOf(newLocation.latitude);
+			Navigator.serverResponse.longitude = String.valueOf(newLocation.longitude);
+			currentLocation = new LatLng(Double.valueOf(Navigator.serverResponse.latitude), Double.valueOf(Navigator.serverResponse.longitude));
 			if (directionContainer.isShown()) {
 				float zoom = googleMap.getCameraPosition().zoom;
 				// mapSettingsOn makes the camera follow the user at the current zoom.
@@ -1478,9 +1478,9 @@ public class Maps extends FragmentActivity implements TextToSpeech.OnInitListene
 		protected void onPreExecute() {
 			// POI fetches run without a progress dialog. showNearbyPlaces opens its own, and a
 			// route-based POI fetch stays silent.
-			if (!Navigator.soapAction.contains("GetPOIs")) {
-				Navigator.showProgress(Maps.this, "");
-				Navigator.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			if (!Navigator.currentAction.contains("GetPOIs")) {
+				Navigator.showProgress(Maps.this, "", true);
+				Navigator.waitDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface arg0) {
 						Navigator.requestTask.cancel(true);
@@ -1494,14 +1494,14 @@ public class Maps extends FragmentActivity implements TextToSpeech.OnInitListene
 		protected ServerResponse doInBackground(MultipartEntity... params) {
 			try {
 				response = new ServerResponse(Maps.this);
-				response.error = true;
+				response.hasError = true;
 				response.setMessage("invalid response from server");
 				// A GetPOIs request built by showNearbyPlaces (poiLoading true) is sent as it is.
 				// Otherwise the route is sampled: the first point, then each point more than 1 km
 				// in a straight line from the last one taken. For example, points at 0, 0.6, 1.1
 				// and 1.7 km give indices 0 and 2. poiLoading is cleared here so the next GetPOIs
 				// request samples the route again.
-				if (Navigator.soapAction.contains("GetPOIs") && !poiLoading) {
+				if (Navigator.currentAction.contains("GetPOIs") && !poiLoading) {
 					ArrayList<LatLng> routeLatLng = routes.get(selectedRoute).getPoints();
 					Integer lastPolyPointNo = 0;
 					Double temp1;
@@ -1542,7 +1542,7 @@ public class Maps extends FragmentActivity implements TextToSpeech.OnInitListene
 
 		@Override
 		protected void onCancelled() {
-			Navigator.httpRequest.abort();
+			Navigator.currentRequest.abort();
 			super.onCancelled();
 
 		}
@@ -1551,17 +1551,17 @@ public class Maps extends FragmentActivity implements TextToSpeech.OnInitListene
 		protected void onPostExecute(ServerResponse response) {
 			// Dismiss is repeated until the shared progress dialog reports it is no longer
 			// showing.
-			while (Navigator.progressDialog.isShowing()) {
-				Navigator.progressDialog.dismiss();
+			while (Navigator.waitDialog.isShowing()) {
+				Navigator.waitDialog.dismiss();
 			}
 			if (response != null) {
-				if (response.error) {
+				if (response.hasError) {
 					if (response.action.equalsIgnoreCase("MyFavorite")) {
 						Toast.makeText(getApplicationContext(), "Favorites could not be updated.", Toast.LENGTH_SHORT).show();
 					}
-					response.error = false;
+					response.hasError = false;
 				} else {
-					if (Navigator.soapAction.contains("GetPOIs")) {
+					if (Navigator.currentAction.contains("GetPOIs")) {
 						onPoisLoaded();
 					}
 					// The favourite flag and star flip only after the server accepts the change,
@@ -1607,8 +1607,8 @@ public class Maps extends FragmentActivity implements TextToSpeech.OnInitListene
 
 		@Override
 		protected void onPreExecute() {
-			Navigator.showProgress(Maps.this, "");
-			Navigator.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			Navigator.showProgress(Maps.this, "", true);
+			Navigator.waitDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface arg0) {
 					// A cancelled fetch gives the re-route button back so the user can try again.
@@ -1624,8 +1624,8 @@ public class Maps extends FragmentActivity implements TextToSpeech.OnInitListene
 		@Override
 		protected void onPostExecute(Boolean results) {
 			super.onPostExecute(null);
-			if (Navigator.progressDialog.isShowing())
-				Navigator.progressDialog.cancel();
+			if (Navigator.waitDialog.isShowing())
+				Navigator.waitDialog.cancel();
 
 			// Steps restart at 0, and Start stays disabled until a route is drawn and
 			// fitRouteAndFetchPois enables it.
@@ -1732,7 +1732,7 @@ public class Maps extends FragmentActivity implements TextToSpeech.OnInitListene
 	protected void onResume() {
 		super.onResume();
 		if (Navigator.session == null) {
-			Navigator.restart(this);
+			Navigator.openSplash(this);
 			finish();
 		}
 	}
@@ -1777,7 +1777,7 @@ public class Maps extends FragmentActivity implements TextToSpeech.OnInitListene
 	protected void onStart() {
 		super.onStart();
 		if (Navigator.session == null) {
-			Navigator.restart(this);
+			Navigator.openSplash(this);
 			finish();
 		} else {
 			GoogleAnalytics.getInstance(this).reportActivityStart(this);

@@ -114,6 +114,8 @@ import app.jobs.model.JobOption;
 import app.jobs.model.PaymentMethod;
 import app.jobs.model.SeekerProfile;
 import app.jobs.net.WalletHistoryItem;
+import data.api.model.FavoritePlace;
+import data.api.model.ServerResponse;
 import pk.meltatec.employer.model.NavItem;
 
 import java.io.UnsupportedEncodingException;
@@ -127,8 +129,10 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -404,6 +408,23 @@ public class Navigator extends Application {
     static final List<String> emailPermissions = Arrays.asList(new String[]{"email"});
     public static boolean mapShown = false;
     static final CharSequence[] mapOptions = new CharSequence[]{"Show Details", "Get Directions"};
+    // The place finder's screens (ShowListOfPOIs, Maps): the places listed (the chosen one is
+    // selectedIndex), the position and page in serverResponse, the request in flight and its action
+    public static ArrayList<FavoritePlace> places = new ArrayList<FavoritePlace>();
+    public static ServerResponse serverResponse;
+    public static String currentAction = "";
+    public static String lastCategory = "";
+    public static String lastSubCategory = "";
+    public static boolean isLoadingMore = false;
+    public static int lastItemCount = 0;
+    /**
+     * Favourite changes not yet sent: the place id and "1" to add or "0" to remove.
+     */
+    public static ArrayList<NameValuePair> pendingFavorites = new ArrayList<NameValuePair>();
+    public static ArrayList<FavoritePlace> savedState;
+    public static AsyncTask<?, ?, ?> requestTask, routeTask, searchTask, favoriteTask;
+    public static LatLng homeLocation;
+    public static Integer dialogButtonId = 0;
     public static Integer resultCount = 0;
     public static String defaultNote = "";
     public static String defaultFlag = "N";
@@ -2912,6 +2933,7 @@ public class Navigator extends Application {
             });
             locationInfo = new LocationInfo(getApplicationContext());
             apiResponse = new ApiResponse(getApplicationContext());
+            serverResponse = new ServerResponse(getApplicationContext());
             wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
             telephonyManager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
             // From here installationId is "0" rather than null until the asynchronous callback
@@ -3017,6 +3039,67 @@ public class Navigator extends Application {
         if(!message.equals("")) {
             Toast.makeText(a, message, Toast.LENGTH_LONG).show();
         }
+    }
+
+    public static boolean isPending(String placeId) {
+        for (NameValuePair update : pendingFavorites) {
+            if (update.getName().equals(placeId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // Puts back the place list as it was saved; with none saved the list stays as it is
+    public static void restoreState(ArrayList<FavoritePlace> state) {
+        if (state != null) {
+            places.clear();
+            places.addAll(state);
+        }
+    }
+
+    // Favourites kept on this device only, by place id
+    public static boolean isLocalFavorite(String placeId) {
+        return locationPrefs.getStringSet("localFavorites", new HashSet<String>()).contains(placeId);
+    }
+
+    public static void removeLocalFavorite(String placeId) {
+        Set<String> ids = new HashSet<String>(locationPrefs.getStringSet("localFavorites", new HashSet<String>()));
+        ids.remove(placeId);
+        locationPrefs.edit().putStringSet("localFavorites", ids).commit();
+    }
+
+    // The arrow for a turn instruction, white for the navigation bar and blue for the step list
+    public static int directionIcon(String direction, String color) {
+        String turn = direction.toLowerCase();
+        boolean white = color.equals("white");
+        if (turn.contains("left")) {
+            return white ? R.drawable.direction_left_white : R.drawable.direction_left_blue;
+        }
+        if (turn.contains("right")) {
+            return white ? R.drawable.direction_right_white : R.drawable.direction_right_blue;
+        }
+        return white ? R.drawable.direction_straight_white : R.drawable.direction_straight_blue;
+    }
+
+    // What is spoken for an instruction: "In 350 meters, Turn left", or the instruction alone
+    // when no distance is shown. The distance is shown on two lines, "350\nmeters" or "1.2\nKM".
+    public static String speechText(String direction, String distance) {
+        if (distance.trim().equals("")) {
+            return direction;
+        }
+        return "In " + distance.replace("\n", " ").replace("KM", "kilometers") + ", " + direction;
+    }
+
+    public static void showMessage(Activity a, boolean isLong, String message) {
+        Toast.makeText(a, message, isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    public enum TrackerName { APP_TRACKER }
+
+    // The app has one analytics instance, which every tracker name shares
+    public synchronized FirebaseAnalytics getTracker(TrackerName trackerId) {
+        return analytics;
     }
 
     public static boolean isDarkTheme() {

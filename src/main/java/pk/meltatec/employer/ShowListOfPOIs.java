@@ -141,7 +141,7 @@ public class ShowListOfPOIs extends FragmentActivity{
 		// sought; otherwise any earlier fix is copied into the shared response.
 		if(resultCode == RESULT_CANCELED && requestCode == 1){
 			if(Navigator.serverResponse.latitude.equalsIgnoreCase("0")){
-				waitDialog = Navigator.showMessageDialog(this,
+				waitDialog = Navigator.showProgressDialog(this,
 						super.getResources().getString(R.string.heading_post_job_4),
 						super.getResources().getString(R.string.dialog_header_post_job_4), null, null, null, null);
 				locationResult = getLastLocation();
@@ -157,8 +157,8 @@ public class ShowListOfPOIs extends FragmentActivity{
 		super.onCreate(savedInstanceState);
 		// Without a session the app is relaunched and this screen closed; the return keeps the
 		// rest of setup from running.
-		if(Navigator.sessionState == null ) {
-		    Navigator.relaunch(this);
+		if(Navigator.session == null ) {
+		    Navigator.openSplash(this);
 		    this.finish();
 		    return;
 		}
@@ -268,8 +268,8 @@ public class ShowListOfPOIs extends FragmentActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Navigator.sessionState == null) {
-			Navigator.relaunch(this);
+		if (Navigator.session == null) {
+			Navigator.openSplash(this);
             this.finish();
             return;
 		}
@@ -283,8 +283,8 @@ public class ShowListOfPOIs extends FragmentActivity{
 	@Override
 	protected void onStart() {
 	    super.onStart();
-	    if (Navigator.sessionState == null) {
-			Navigator.relaunch(this);
+	    if (Navigator.session == null) {
+			Navigator.openSplash(this);
             this.finish();
             return;
 		}
@@ -425,8 +425,8 @@ public class ShowListOfPOIs extends FragmentActivity{
         });
 		
 		// Dismisses repeatedly until the shared dialog reports that it is no longer showing.
-		while(Navigator.progressDialog.isShowing()){
-			Navigator.progressDialog.dismiss();
+		while(Navigator.waitDialog.isShowing()){
+			Navigator.waitDialog.dismiss();
 		}
     }
 	
@@ -557,12 +557,12 @@ public class ShowListOfPOIs extends FragmentActivity{
 			try {
 				return ApiClient.sendRequest(str);
 			} catch (IOException e) {
-				Navigator.progressDialog.dismiss();
+				Navigator.waitDialog.dismiss();
 				// Keeps only the text after the first colon; "java.io.IOException: timeout"
 				// becomes " timeout", with its leading space.
 				response.setMessage(e.toString().contains(":") ? e.toString().split(":", 2)[1] : "Failed to Connect to Server");
 			} catch (JSONException e1) {
-				Navigator.progressDialog.dismiss();
+				Navigator.waitDialog.dismiss();
 			}
 
 			return response;
@@ -582,11 +582,11 @@ public class ShowListOfPOIs extends FragmentActivity{
 			// The blocking progress dialog appears only before the first page; later pages use the
 			// list footer instead.
 			if(Navigator.serverResponse.currentPage == 0){
-				Navigator.showProgress(ShowListOfPOIs.this, "");
+				Navigator.showProgress(ShowListOfPOIs.this, "", true);
 			}
 			// This uses the shared progress dialog even when showProgress was not called just now,
 			// so one must already exist.
-			Navigator.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			Navigator.waitDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface arg0) {
 					Navigator.searchTask.cancel(true);
@@ -598,8 +598,8 @@ public class ShowListOfPOIs extends FragmentActivity{
 		@Override
 		protected void onPostExecute(ServerResponse result) {
 			
-			while(Navigator.progressDialog.isShowing()){
-				Navigator.progressDialog.dismiss();
+			while(Navigator.waitDialog.isShowing()){
+				Navigator.waitDialog.dismiss();
 			}
 			if (result != null) {
 				if (!result.hasError) {
@@ -660,7 +660,7 @@ public class ShowListOfPOIs extends FragmentActivity{
 				response 		= new ServerResponse(ShowListOfPOIs.this);
 				response.hasError 	= true;
 				response.setMessage(getResources().getString(R.string.server_unreachable));				
-				return ApiClient.sendMultipart(payload);
+				return ApiClient.post(payload);
 			}catch(Exception e){
 				
 			}
@@ -683,9 +683,9 @@ public class ShowListOfPOIs extends FragmentActivity{
 		@Override
 		protected void onPreExecute() {
 			if(Navigator.currentAction.contains("MyFavorite")){ 
-				Navigator.showProgress(ShowListOfPOIs.this, "");
+				Navigator.showProgress(ShowListOfPOIs.this, "", true);
 			}
-			Navigator.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			Navigator.waitDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface arg0) {
 					Navigator.favoriteTask.cancel(true);
@@ -697,8 +697,8 @@ public class ShowListOfPOIs extends FragmentActivity{
 		@Override
 		protected void onPostExecute(ServerResponse result) {
 			
-			while(Navigator.progressDialog.isShowing()){
-				Navigator.progressDialog.dismiss();
+			while(Navigator.waitDialog.isShowing()){
+				Navigator.waitDialog.dismiss();
 			}
 			if (result != null) {
 				if (!result.hasError) {

@@ -16,6 +16,14 @@ public final class Marker {
         this.icon = options.icon;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
+
     public void setSnippet(String snippet) {
         this.snippet = snippet;
     }
