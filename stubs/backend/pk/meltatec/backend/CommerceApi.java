@@ -291,7 +291,7 @@ final class CommerceApi extends Api {
         p.date = Store.now();
         store.payments.put(p.id, p);
         order.transMethod = "CC";
-        return ok("ccPayment", "ok").put("PaymentPortal", store.baseUrl + Backend.PAY_PATH).put("TransactionID", p.id);
+        return ok("ccPayment", "ok").put("PaymentPortal", store.baseUrl + Backend.PAY_PATH + "?TransactionID=" + p.id).put("TransactionID", p.id);
     }
 
     /** The card gateway's page: it shows the transaction and reports its state to the app's MyHandler bridge. */

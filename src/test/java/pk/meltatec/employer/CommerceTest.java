@@ -117,6 +117,9 @@ public class CommerceTest {
 		Activity options = AppRun.next(invoice);
 		android.widget.GridView grid = options.findViewById(R.id.listOfPaymentOptions);
 		AppRun.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
+		grid.performItemClick(null, 2, 0);
+		click(options, R.string.proceed);
+		assertEquals(ShowInvoice.class, AppRun.next(options).getClass());
 	}
 
 	@Test
