@@ -20,7 +20,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.IntentCompat;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
@@ -534,10 +533,9 @@ public class ShowInvoice extends Activity implements ScreenTracker.ConnectivityL
                 Intent startMain = new Intent(ShowInvoice.this,MainActivity.class);
                 startMain.putExtra("fromPackagesDetail", Navigator.fromPackagesDetail);
                 startMain.getComponent();
-                // OK opens the device's email app, not MainActivity. It then clears
+                // OK returns to MainActivity, which reopens the packages. It then clears
                 // fromPackagesDetail so the next back press leaves normally.
-                Intent emailIntent = IntentCompat.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_EMAIL);
-                a.startActivity(emailIntent);
+                a.startActivity(startMain);
                 overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_right);
                 Navigator.fromPackagesDetail=false;
             }

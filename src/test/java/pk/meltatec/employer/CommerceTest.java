@@ -105,6 +105,7 @@ public class CommerceTest {
 		ListView items = cart.findViewById(R.id.listOfItemsInCart);
 		assertEquals("1 Featured Job (Featured)", text(row(items, 0), R.id.cartItemSubheading2));
 		assertEquals("2500", ((TextView) cart.findViewById(R.id.amount_value)).getText().toString());
+		assertEquals("400", ((TextView) cart.findViewById(R.id.tax_value)).getText().toString());
 		assertEquals("2900", ((TextView) cart.findViewById(R.id.net_value)).getText().toString());
 		cart.findViewById(R.id.cart_proceed).performClick();
 		dialogButton(R.id.customDialog_okBtn);
@@ -215,9 +216,13 @@ public class CommerceTest {
 		report(card, pageReport());
 		Dialog result = ShadowDialog.getLatestDialog();
 		assertEquals("Payment received. Thank you.", ((TextView) result.findViewById(R.id.noteTV)).getText().toString());
-		result.findViewById(R.id.customDialog_cancel).performClick();
+		result.findViewById(R.id.addBalance).performClick();
 		shadowOf(options).receiveResult(card.getIntent(), shadowOf(card).getResultCode(), null);
 		assertTrue(options.isFinishing());
+		Activity invoices = AppRun.next(AppRun.next(card));
+		ListView list = invoices.findViewById(R.id.listOfInvoices);
+		AppRun.waitFor(() -> list.getAdapter() != null);
+		assertEquals("Payment Received", text(row(list, 0), R.id.status));
 	}
 
 	@Test
@@ -250,8 +255,12 @@ public class CommerceTest {
 	@Test
 	public void invoicesOpenDetailPaidWithoutPayBarPendingToPayment() throws Exception {
 		Activity main = dashboard("invoices@commerce.test");
-		invoice(main);
+		Activity first = invoice(main);
 		AppRun.backend().markPaid(Navigator.invoice.getOrderId());
+		// Left through its exit dialog, an invoice made from the packages returns to them.
+		first.onBackPressed();
+		dialogButton(R.id.customDialog_okBtn);
+		assertEquals(ShowPackagesList.class, AppRun.next(AppRun.next(first)).getClass());
 		invoice(main);
 		Activity invoices = menu(main, "show_invoices");
 		ListView list = invoices.findViewById(R.id.listOfInvoices);
