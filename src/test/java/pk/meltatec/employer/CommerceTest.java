@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class CommerceTest {
+
+	/** Lets a request the last screen started finish, so it lands in no later test. */
+	@After
+	public void settle() throws Exception {
+		AppRun.waitFor(() -> Navigator.currentTask == null || Navigator.currentTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
+	}
 
 	/** The dashboard of a signed-in employer whose CNIC the identity service has checked. */
 	static Activity dashboard(String email) throws Exception {
