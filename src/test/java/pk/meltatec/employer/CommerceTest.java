@@ -100,7 +100,6 @@ public class CommerceTest {
 	@Test
 	public void packageToCartToInvoiceToPaymentOptions() throws Exception {
 		Activity packages = menu(dashboard("buyer@commerce.test"), "buy_credits");
-		try { AppRun.waitFor(() -> false); } catch (AssertionError e) {}
 		ListView list = packages.findViewById(R.id.listOfPackages);
 		AppRun.waitFor(() -> list.getAdapter() != null);
 		View first = row(list, 0);
@@ -121,8 +120,7 @@ public class CommerceTest {
 		assertEquals(ShowInvoice.class, invoice.getClass());
 		// Reached from the packages, the invoice is left through its exit dialog only.
 		assertEquals(View.INVISIBLE, invoice.findViewById(R.id.ab_left_icon).getVisibility());
-		click(invoice, R.string.pay_now);
-		Activity options = AppRun.next(invoice);
+		Activity options = paymentOptions(invoice);
 		android.widget.GridView grid = options.findViewById(R.id.listOfPaymentOptions);
 		AppRun.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
 		grid.performItemClick(null, 2, 0);
@@ -164,7 +162,6 @@ public class CommerceTest {
 	@Test
 	public void walletShortThenCashTopUpThenWalletPays() throws Exception {
 		Activity main = dashboard("wallet@commerce.test");
-		String userId = Navigator.session.getUserId();
 		Activity options = paymentOptions(invoice(main));
 		options.findViewById(R.id.banktransferLayout).performClick();
 		dialogButton(R.id.cash);
