@@ -9,6 +9,9 @@ import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -19,6 +22,29 @@ import pk.meltatec.backend.Backend;
 
 /** Runs the app from its launcher, the way a user starts it, against the backend replacement. */
 public class AppRun {
+
+	private static final AtomicInteger running = new AtomicInteger();
+	private static final ExecutorService serial = Executors.newSingleThreadExecutor(r -> {
+		Thread t = new Thread(r, "app background");
+		t.setDaemon(true);
+		return t;
+	});
+
+	/**
+	 * Runs the app's AsyncTasks one after another on a background thread, as Android's default
+	 * executor does, and counts the running one: the app's background requests fill the lists its
+	 * screens show, so waitFor lets the screens run only between them.
+	 */
+	static void runInBackground(Runnable task) {
+		running.incrementAndGet();
+		serial.execute(() -> {
+			try {
+				task.run();
+			} finally {
+				running.decrementAndGet();
+			}
+		});
+	}
 
 	public static Backend backend() {
 		return TestApp.backend();
@@ -76,7 +102,9 @@ public class AppRun {
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			if (running.get() == 0) {
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 			if (condition.getAsBoolean()) {
 				return;
 			}

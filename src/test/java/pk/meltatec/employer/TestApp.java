@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.pm.Signature;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import pk.meltatec.backend.Backend;
 
@@ -35,6 +36,7 @@ public class TestApp extends Navigator {
 		// An installed app is signed; the dashboard logs its signing certificate's hash.
 		shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).signatures =
 				new Signature[] { new Signature("30820150") };
+		ShadowPausedAsyncTask.overrideExecutor(AppRun::runInBackground);
 		getSharedPreferences("APP_INFO", Context.MODE_PRIVATE).edit().putString("apiUrl", backend().url()).commit();
 		super.onCreate();
 		// Android creates a bound service and hands its binder to the caller: MainActivity binds
