@@ -167,6 +167,7 @@ abstract class Api {
         return o("rights", rights, "userPersonalInfo", profile, "compList", companies, "compCount", str(companies.length()),
                 "totjobscount", str(jobs.size()), "jobs", jobItems, "cvCount", str(cvCount), "graphData", graph(e, jobs),
                 "itemsInCart", str(e.cart.size()), "invoicesPending", str(pendingOrders(e)), "nicstatus", e.nicStatus, "paymentMsg", store.data.optString("paymentMsg"),
+                "paymentMsgShort", store.data.optString("paymentMsgShort"),
                 "promMessages", store.data.optJSONArray("promMessages"), "userData", userData(e),
                 "companyData", store.data.optJSONObject("companyData"));
     }

@@ -75,6 +75,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener, Em
             onClick(v);
             return;
         }
+        this.password = this.passwordField.getText().toString();
         if (this.password.equals("")) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.password_field_register_validation) + " " + getResources().getString(R.string.isRequire_message_register_validation), Toast.LENGTH_LONG).show();
             return;

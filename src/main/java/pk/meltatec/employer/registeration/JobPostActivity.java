@@ -26,8 +26,8 @@ public class JobPostActivity extends Activity implements View.OnClickListener {
     private void bindViews() {
 
         offerText = (TextView) findViewById(R.id.offer);
-        // Shows Navigator.jobPostOffer as it stands.
-        offerText.setText(Navigator.jobPostOffer);
+        // The offer is the short payment message of the registration reply.
+        offerText.setText(Navigator.paymentMessageShort);
 
         postJobButton = (Button) findViewById(R.id.btn_post_job);
         menuButton = (ImageView) findViewById(R.id.imgView_menu);

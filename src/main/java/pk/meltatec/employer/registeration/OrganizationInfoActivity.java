@@ -1139,7 +1139,7 @@ public class OrganizationInfoActivity extends Activity implements View.OnClickLi
 			headers.add(new BasicNameValuePair("appKey", Navigator.appKey));
 			headers.add(new BasicNameValuePair("appId", Navigator.appId));
 			if (cityId != null) {
-				if (!cityId.equals("0") || !cityId.equals("")) {
+				if (!cityId.equals("0") && !cityId.equals("")) {
 					headers.add(new BasicNameValuePair("cityId", cityId));
 				}
 
