@@ -92,7 +92,7 @@ final class AccountApi extends Api {
             return fail("register", "Please enter your name and your company's name.");
         }
         if (store.employerByEmail(email) != null) {
-            return reply(10, "register", "This email is already registered.");
+            return fail("register", "This email is already registered.");
         }
         JSONObject company = o("company_name", c.b("company_name"), "industry_id", c.b("industry"),
                 "no_of_employee", c.b("no_of_employee"), "country", c.b("country"), "city", c.b("city"),

@@ -5,14 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,41 +48,61 @@ public class SignUpTest {
 
 	static void pick(Activity a, int id, int position) {
 		((Spinner) a.findViewById(id)).setSelection(position);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	@Test
-	public void signUpFromOptionsToDashboard() throws Exception {
+	static void next(Activity a) {
+		a.findViewById(R.id.btn_next).performClick();
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast().toString();
+	}
+
+	/** The sign-in options screen's sign-up button. */
+	static Activity accountScreen() throws Exception {
 		Activity options = AppRun.next(AppRun.launch());
 		options.findViewById(R.id.btn_dialog_sign_up).performClick();
 		Activity account = AppRun.next(options);
 		assertEquals(AccountInfoActivity.class, account.getClass());
+		return account;
+	}
+
+	/** Enters the email and confirms it in the email dialog, which checks it with the server. */
+	static void checkEmail(Activity account, String email) throws Exception {
+		type(account, R.id.edt_email, email);
+		next(account);
+		ShadowDialog.getLatestDialog().findViewById(R.id.customDialog_ok_imgview).performClick();
+		AppRun.waitFor(() -> !Navigator.waitDialog.isShowing());
+	}
+
+	/** Account, password, personal details and CNIC steps, up to the organization screen. */
+	static Activity organizationScreen(String email) throws Exception {
+		Activity account = accountScreen();
 		pick(account, R.id.sp_user_type, 1);
-		type(account, R.id.edt_email, "new.employer@signup.example");
-		account.findViewById(R.id.btn_next).performClick();
-		Dialog check = ShadowDialog.getLatestDialog();
-		check.findViewById(R.id.customDialog_ok_imgview).performClick();
-		AppRun.waitFor(() -> account.findViewById(R.id.layout_password).getVisibility() == View.VISIBLE);
+		checkEmail(account, email);
+		assertEquals(View.VISIBLE, account.findViewById(R.id.layout_password).getVisibility());
 		type(account, R.id.edt_password, "first1");
-		account.findViewById(R.id.btn_next).performClick();
+		next(account);
 		type(account, R.id.edt_password, "secret12");
 		type(account, R.id.edt_first_name, "Nadia");
 		type(account, R.id.edt_last_name, "Aslam");
 		pick(account, R.id.sp_mobile_code, 1);
 		type(account, R.id.edt_mobile_no, "1234567");
-		account.findViewById(R.id.btn_next).performClick();
+		next(account);
 		Activity cnic = AppRun.next(account);
 		assertEquals(CNICActivity.class, cnic.getClass());
-		int[] boxes = { R.id.account_item1, R.id.account_item2, R.id.account_item3, R.id.account_item4, R.id.account_item5,
-				R.id.account_item6, R.id.account_item7, R.id.account_item8, R.id.account_item9, R.id.account_item10,
-				R.id.account_item11, R.id.account_item12, R.id.account_item13 };
 		String nic = "3520212345671";
 		for (int i = 0; i < 13; i++) {
-			type(cnic, boxes[i], nic.substring(i, i + 1));
+			type(cnic, R.id.class.getField("account_item" + (i + 1)).getInt(null), nic.substring(i, i + 1));
 		}
-		cnic.findViewById(R.id.btn_next).performClick();
+		next(cnic);
 		Activity org = AppRun.next(cnic);
 		assertEquals(OrganizationInfoActivity.class, org.getClass());
+		return org;
+	}
+
+	static void fillOrganization(Activity org) throws Exception {
 		type(org, R.id.edt_org_name, "Aslam & Sons");
 		pick(org, R.id.sp_org_industry, 1);
 		pick(org, R.id.sp_no_employer, 1);
@@ -90,9 +110,15 @@ public class SignUpTest {
 		AppRun.waitFor(() -> org.findViewById(R.id.sp_org_salesCityAreas).getVisibility() == View.VISIBLE);
 		pick(org, R.id.sp_org_salesCityAreas, 1);
 		pick(org, R.id.sp_org_your_role, 1);
+	}
+
+	@Test
+	public void signUpFromOptionsToDashboard() throws Exception {
+		Activity org = organizationScreen("new.employer@signup.example");
+		fillOrganization(org);
 		String draft = org.getSharedPreferences("MeltatecEmployeePrefs", 0).getString("personalInfo", "");
 		assertEquals("secret12", new JSONObject(draft).getString("password"));
-		org.findViewById(R.id.btn_next).performClick();
+		next(org);
 		Activity done = AppRun.next(org);
 		assertEquals(JobPostActivity.class, done.getClass());
 		assertEquals("Your first job is featured free.", ((TextView) done.findViewById(R.id.offer)).getText().toString());
@@ -102,5 +128,47 @@ public class SignUpTest {
 		Activity main = AppRun.next(done);
 		assertEquals(MainActivity.class, main.getClass());
 		assertEquals("Aslam & Sons", Navigator.session.profile.getCompany());
+	}
+
+	@Test
+	public void accountScreenRefusesMissingTypeBadEmailShortPasswordAndOffersSignInForTakenEmail() throws Exception {
+		AppRun.backend().createEmployer("taken@signup.example", "secret12", "Taken Co");
+		Activity account = accountScreen();
+		next(account);
+		assertEquals("Please select an account type", toast());
+		pick(account, R.id.sp_user_type, 1);
+		type(account, R.id.edt_email, "not-an-email");
+		next(account);
+		assertEquals("Please enter a valid email address", toast());
+		checkEmail(account, "taken@signup.example");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sign_in).performClick();
+		Intent login = shadowOf(account).getNextStartedActivity();
+		assertEquals(LoginActivityMain.class.getName(), login.getComponent().getClassName());
+		assertEquals("taken@signup.example", login.getStringExtra("email"));
+		checkEmail(account, "free@signup.example");
+		type(account, R.id.edt_password, "abc");
+		next(account);
+		assertEquals("The password must be at least 6 characters", toast());
+	}
+
+	@Test
+	public void organizationScreenRefusesEmptyFieldsShortCouponAndShowsServerRefusal() throws Exception {
+		Activity org = organizationScreen("raced@signup.example");
+		next(org);
+		assertEquals("Organization name is required", toast());
+		type(org, R.id.edt_org_name, "Raced Co");
+		next(org);
+		assertEquals("Industry is required", toast());
+		fillOrganization(org);
+		org.findViewById(R.id.tv_coupon).performClick();
+		type(org, R.id.edt_coupon, "ab");
+		next(org);
+		assertTrue(toast().startsWith("The coupon code must be at least 6 characters"));
+		org.findViewById(R.id.tv_coupon).performClick();
+		AppRun.backend().createEmployer("raced@signup.example", "other99", "First Co");
+		next(org);
+		AppRun.waitFor(() -> !Navigator.waitDialog.isShowing());
+		assertEquals("This email is already registered.", toast());
+		assertTrue(shadowOf(org).getNextStartedActivity() == null);
 	}
 }
