@@ -147,6 +147,9 @@ final class AccountApi extends Api {
 
     private JSONObject profile(Call c) throws JSONException {
         Store.Employer e = c.user();
+        if (!c.id.equals(e.id)) {
+            return fail("updateProfile", "Profile not found.");
+        }
         if (c.b("firstname").isEmpty()) {
             return fail("updateProfile", "Please enter your first name.");
         }
@@ -161,6 +164,13 @@ final class AccountApi extends Api {
         e.mobile = c.b("mobile");
         if (!c.b("email").isEmpty()) {
             e.email = c.b("email");
+        }
+        if (!c.b("photo").isEmpty()) {
+            try {
+                e.photo = savePicture(c.b("photo"), "photo-" + e.id);
+            } catch (IllegalArgumentException bad) {
+                return fail("updateProfile", "The picture could not be read.");
+            }
         }
         return ok("updateProfile", "Your profile has been updated.");
     }
@@ -180,9 +190,8 @@ final class AccountApi extends Api {
             return fail("updateDefaultCompany", "Company not found.");
         }
         e.defaultCompany = c.id;
-        JSONObject data = loginData(e, c.num("rows", 10));
-        return ok("updateDefaultCompany", "Your default company has been changed.").put("user_id", e.id)
-                .put("data", data).put("result", o("user_id", e.id, "data", data));
+        return ok("updateDefaultCompany", "Your default company has been changed.")
+                .put("result", o("user_id", e.id, "data", loginData(e, c.num("rows", 10))));
     }
 
     private JSONObject companyDetails(Call c) throws JSONException {
@@ -209,14 +218,16 @@ final class AccountApi extends Api {
             }
         }
         String photo = c.b("photo");
-        if (!photo.isEmpty() && !photo.startsWith("http")) {
+        if (c.body.has("photo") && photo.isEmpty()) {
+            f.remove("logoUrl");
+        } else if (!photo.isEmpty() && !photo.startsWith("http")) {
             try {
                 f.put("logoUrl", savePicture(photo, "logo-" + company.id));
             } catch (IllegalArgumentException bad) {
                 return fail("updatecompany", "The picture could not be read.");
             }
         }
-        JSONObject data = companyDetail(company, e).put("country", store.label("country", f.optString("country")))
+        JSONObject data = companyDetail(company, e).put("country", f.optString("country"))
                 .put("nationality", store.label("country", f.optString("originCompany"))).put("nationality_id", f.optString("originCompany"));
         return ok("updatecompany", "Your company details have been updated.").put("data", data);
     }

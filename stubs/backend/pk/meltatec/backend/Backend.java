@@ -127,6 +127,13 @@ public final class Backend {
         }
     }
 
+    /** The URL of the company's logo, or "" when it has none. */
+    public String logo(String companyId) {
+        synchronized (store) {
+            return store.companies.get(companyId).fields.optString("logoUrl");
+        }
+    }
+
     public boolean hasSession(String userId) {
         synchronized (store) {
             return store.sessions.contains(userId);

@@ -887,7 +887,7 @@ public class ApiClient {
                                     cd.setCity(dataJson.getString("city"));
                                 }
                                 if (dataJson.has("country")) {
-                                    cd.setCity(dataJson.getString("country"));
+                                    cd.setOriginCountry(dataJson.getString("country"));
                                 }
                                 if (dataJson.has("state")) {
                                     cd.setState(dataJson.getString("state"));
@@ -2752,22 +2752,21 @@ public class ApiClient {
 
     /**
      * Rebuilds the user session, rights and stats from a login-shaped response. All exceptions are
-     * swallowed, so the first failure skips every step after it. The promMessages, voucher and
-     * app-version reads use the response last parsed by execute, not jsonResponse.
+     * swallowed, so the first failure skips every step after it.
      */
     void saveLoginData(JSONObject jsonResponse, String apiId) {
 
         try {
 
             //promotion messages
-            if (responseJson.getJSONObject("data").has("promMessages")) {
-                parsePromoMessages(responseJson.getJSONObject("data").getJSONArray("promMessages"));
+            if (jsonResponse.getJSONObject("data").has("promMessages")) {
+                parsePromoMessages(jsonResponse.getJSONObject("data").getJSONArray("promMessages"));
             }
 
 
-            if (responseJson.getJSONObject("data").has("voucher_status")) {
+            if (jsonResponse.getJSONObject("data").has("voucher_status")) {
                 //saves voucher status in the global voucher status
-                Navigator.setVoucherStatus(responseJson.getJSONObject("data").getString("voucher_status"));
+                Navigator.setVoucherStatus(jsonResponse.getJSONObject("data").getString("voucher_status"));
             }
 
             savePendingInvoices(jsonResponse);
@@ -2800,11 +2799,11 @@ public class ApiClient {
                 Navigator.paymentMessageShort = jsonResponse.getJSONObject("data").getString("paymentMsgShort");
             else
                 Navigator.paymentMessageShort = "";
-            if (responseJson.getJSONObject("data").has("appversion_code"))
-                Navigator.appPrefs.edit().putInt("appversion_code", Integer.valueOf(responseJson.getJSONObject("data").getString("appversion_code"))).commit();
+            if (jsonResponse.getJSONObject("data").has("appversion_code"))
+                Navigator.appPrefs.edit().putInt("appversion_code", Integer.valueOf(jsonResponse.getJSONObject("data").getString("appversion_code"))).commit();
 
-            if (responseJson.getJSONObject("data").has("app_install_msg"))
-                Navigator.appPrefs.edit().putString("app_install_msg", responseJson.getJSONObject("data").getString("app_install_msg")).commit();
+            if (jsonResponse.getJSONObject("data").has("app_install_msg"))
+                Navigator.appPrefs.edit().putString("app_install_msg", jsonResponse.getJSONObject("data").getString("app_install_msg")).commit();
 
             if (jsonResponse.getJSONObject("data").has("nicstatus")) {
                 String NicStatus = jsonResponse.getJSONObject("data").getString("nicstatus");

@@ -693,6 +693,7 @@ public class ShowUpdateCompany extends Activity {
 		productEditText = (EditText) findViewById(R.id.registerProduct);
 		descriptionEditText = (EditText) findViewById(R.id.registerCompanyDesc);
 		phoneEditText = (EditText) findViewById(R.id.registerPhone);
+		photoView = (ImageView) findViewById(R.id.photoView);
 		update = (TextView) findViewById(R.id.update);
 		cancel = (TextView) findViewById(R.id.cancel);
 	}
@@ -1099,7 +1100,7 @@ public class ShowUpdateCompany extends Activity {
 								Base64.DEFAULT);
 						post.put("photo", encodedPhoto);
 					} else {
-						if (existingPhoto.equals("") && (null != existingPhoto)) {
+						if (!existingPhoto.equals("")) {
 							post.put("photo", existingPhoto);
 						}
 					}

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.InputFilter;
+import android.util.Base64;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +37,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 
@@ -462,6 +464,7 @@ public class ShowUpdateProfile extends Activity {
 		firstNameField = (EditText)this.findViewById(R.id.registerFirstName);
 		lastNameField = (EditText)this.findViewById(R.id.registerLastName);
 		mobileField = (EditText)this.findViewById(R.id.registerMobile);
+		profileImageView = (ImageView)this.findViewById(R.id.profileImageView);
 		TextView updateText = (TextView)this.findViewById(R.id.update);
 		TextView cancelText = (TextView)this.findViewById(R.id.cancel);
 	}
@@ -823,6 +826,13 @@ public class ShowUpdateProfile extends Activity {
 					jsonRec.put("cityString", cityFreeText);
 					jsonRec.put("mobile", fullMobile);
 					jsonRec.put("email", Navigator.session.profile.getEmail());
+					// A picture picked on this screen goes with the profile, as a JPEG in Base64.
+					Bitmap picture = pictureFilePath.equals("") ? null : BitmapFactory.decodeFile(pictureFilePath);
+					if (picture != null) {
+						ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+						picture.compress(Bitmap.CompressFormat.JPEG, 70, jpeg);
+						jsonRec.put("photo", Base64.encodeToString(jpeg.toByteArray(), Base64.DEFAULT));
+					}
 				} 
 				catch (JSONException e) 
 				{
@@ -833,7 +843,7 @@ public class ShowUpdateProfile extends Activity {
 					Navigator.RequestParams p = new Navigator.RequestParams();
 					p.method="PUT";
 					Navigator.lastRequestUrl = getResources().getString(R.string.rest_employer_employer_profile) + Navigator.session.getUserId() + "/";
-					p.url=this.getResources().getString(R.string.rest_employer_employer_profile);
+					p.url=this.getResources().getString(R.string.rest_employer_employer_profile) + Navigator.session.getUserId() + "/";
 					p.params=getParams;
 					p.body=jsonRec;
 					// The task is kept in Navigator.currentTask so that cancelling the wait dialog

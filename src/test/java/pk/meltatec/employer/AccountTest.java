@@ -5,17 +5,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import pk.meltatec.employer.registeration.CNICActivity;
@@ -23,6 +38,68 @@ import pk.meltatec.employer.registeration.CNICActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class AccountTest {
+
+	@BeforeClass
+	public static void realSpinners() {
+		SignUpTest.realSpinners();
+	}
+
+	@AfterClass
+	public static void shadowSpinners() {
+		SignUpTest.shadowSpinners();
+	}
+
+	/** A signed-in employer whose CNIC is verified, with further companies, on the dashboard. */
+	static String dashboard(String email, String... companies) throws Exception {
+		String userId = AppRun.employer(email);
+		AppRun.backend().verifyNic(userId, "3520212345671");
+		for (String company : companies) {
+			AppRun.backend().addCompany(userId, company);
+		}
+		if (main != null) {
+			main.finish();
+		}
+		main = AppRun.next(AppRun.launch());
+		return userId;
+	}
+
+	/** Opens a side-menu row of the dashboard and returns the screen it starts. */
+	static Activity menu(String row) throws Exception {
+		main.findViewById(R.id.ab_left_icon).performClick();
+		main.getWindow().getDecorView().findViewWithTag(row).performClick();
+		return AppRun.next(main);
+	}
+
+	/**
+	 * Picks a picture in the gallery the screen opened: a 40 x 30 image file, found through the
+	 * media store's DATA column of the returned content Uri.
+	 */
+	static void pickPicture(Activity screen) throws Exception {
+		button(screen, R.string.upload_photo).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRun.waitFor(() -> true);
+		Intent gallery = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		File file = new File(screen.getCacheDir(), "picked.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Uri picked = Uri.parse("content://gallery.example/images/" + file.length());
+		shadowOf(screen.getContentResolver()).setCursor(picked, new BaseCursor() {
+			public boolean moveToFirst() { return true; }
+			public int getColumnIndex(String column) { return 0; }
+			public String getString(int column) { return file.getAbsolutePath(); }
+			public void close() { }
+		});
+		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+	}
+
+	/** The picture stored at the URL, decoded. */
+	static Bitmap picture(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return BitmapFactory.decodeStream(in);
+		}
+	}
 
 	/** The view of the screen that shows this text (a button of an XML onClick handler). */
 	static View button(Activity a, int text) {
@@ -78,6 +155,84 @@ public class AccountTest {
 		}
 		button(check, R.string.verify).performClick();
 		AppRun.waitFor(() -> !Navigator.waitDialog.isShowing());
+	}
+
+	static ListView companies(Activity list) {
+		return list.findViewById(R.id.listOfCompanies);
+	}
+
+	static View companyRow(Activity list, String name, int id) {
+		ListView rows = companies(list);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			View row = rows.getAdapter().getView(i, null, rows);
+			if (((TextView) row.findViewById(R.id.companyName)).getText().toString().equals(name)) {
+				return row.findViewById(id);
+			}
+		}
+		throw new AssertionError(name);
+	}
+
+	@Test
+	public void companyListSwitchesDefaultCompanyAndRefreshesSessionThenOpensDetails() throws Exception {
+		dashboard("companies@account.example", "Second Co");
+		Activity list = menu("my_companies");
+		assertEquals(ShowCompanyList.class, list.getClass());
+		assertEquals(2, companies(list).getAdapter().getCount());
+		companyRow(list, "Second Co", R.id.companydefault).performClick();
+		AppRun.waitFor(() -> !Navigator.waitDialog.isShowing());
+		assertEquals("Your default company has been changed.", toast());
+		assertEquals("Second Co", Navigator.session.profile.getCompany());
+		assertEquals("Second Co", Navigator.findSelectedCompany().getName());
+		assertEquals("Default", ((TextView) companyRow(list, "Second Co", R.id.companydefault)).getText().toString());
+
+		companyRow(list, "Second Co", R.id.topContainer).performClick();
+		Activity details = AppRun.next(list);
+		AppRun.waitFor(() -> !Navigator.waitDialog.isShowing());
+		assertEquals("Second Co", ((TextView) details.findViewById(R.id.companyName)).getText().toString());
+		assertEquals(View.VISIBLE, details.findViewById(R.id.ab_right_icon).getVisibility());
+	}
+
+	@Test
+	public void companyUpdateSendsThePickedLogoAndKeepsItWhenNoNewPictureIsChosen() throws Exception {
+		dashboard("logo@account.example");
+		String companyId = Navigator.session.companies.get(0).getId();
+		Activity update = editCompany();
+		pickPicture(update);
+		assertTrue(((ImageView) update.findViewById(R.id.photoView)).getDrawable() != null);
+		update.findViewById(R.id.update).performClick();
+		assertEquals("CEO / head name is required", toast());
+		SignUpTest.type(update, R.id.registerCEOName, "Hina Ali");
+		SignUpTest.type(update, R.id.registerHeadHrDept, "Omar Aziz");
+		SignUpTest.pick(update, R.id.sp_org_your_role, 1);
+		SignUpTest.pick(update, R.id.registerIndustry, 1);
+		SignUpTest.type(update, R.id.registerProduct, "Software");
+		SignUpTest.pick(update, R.id.registerOwnerShipType, 1);
+		SignUpTest.type(update, R.id.registerCompanyDesc, "We make apps.");
+		SignUpTest.pick(update, R.id.registerOrigion, 1);
+		SignUpTest.pick(update, R.id.registerNoOfOffices, 1);
+		SignUpTest.type(update, R.id.registerPhone, "0421234567");
+		SignUpTest.pick(update, R.id.registerNoOfEmployees, 1);
+		update.findViewById(R.id.update).performClick();
+		AppRun.waitFor(update::isFinishing);
+		assertEquals("Your company details have been updated.", toast());
+		String logo = AppRun.backend().logo(companyId);
+		assertEquals(40, picture(logo).getWidth());
+
+		update = editCompany();
+		assertEquals("Hina Ali", ((TextView) update.findViewById(R.id.registerCEOName)).getText().toString());
+		update.findViewById(R.id.update).performClick();
+		AppRun.waitFor(update::isFinishing);
+		assertEquals(logo, AppRun.backend().logo(companyId));
+	}
+
+	/** My companies, the default company's details, then its edit button. */
+	static Activity editCompany() throws Exception {
+		Activity list = menu("my_companies");
+		companyRow(list, Navigator.session.profile.getCompany(), R.id.topContainer).performClick();
+		Activity details = AppRun.next(list);
+		AppRun.waitFor(() -> !Navigator.waitDialog.isShowing());
+		details.findViewById(R.id.ab_right_icon).performClick();
+		return AppRun.next(details);
 	}
 
 	@Test
