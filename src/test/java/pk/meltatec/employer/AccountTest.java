@@ -225,6 +225,36 @@ public class AccountTest {
 		assertEquals(logo, AppRun.backend().logo(companyId));
 	}
 
+	@Test
+	public void profileUpdateSendsFieldsAndPickedPhotoToTheEmployersProfile() throws Exception {
+		dashboard("profile@account.example");
+		main.findViewById(R.id.profile_edit).performClick();
+		Activity edit = AppRun.next(main);
+		assertEquals(ShowUpdateProfile.class, edit.getClass());
+		assertEquals("profile", ((TextView) edit.findViewById(R.id.registerFirstName)).getText().toString());
+		edit.findViewById(R.id.update).performClick();
+		assertEquals("Last name is required", toast());
+		SignUpTest.type(edit, R.id.registerLastName, "Shah");
+		SignUpTest.pick(edit, R.id.registerCountry, Navigator.countryIds.indexOf(Navigator.defaultCountryId));
+		SignUpTest.pick(edit, R.id.registerCitySpinner, 1);
+		SignUpTest.pick(edit, R.id.registerMobileCodeNo, 1);
+		SignUpTest.type(edit, R.id.registerMobile, "123");
+		edit.findViewById(R.id.update).performClick();
+		assertEquals("The mobile number must be at least 7 digits", toast());
+		SignUpTest.type(edit, R.id.registerMobile, "1234567");
+		pickPicture(edit);
+		assertTrue(((ImageView) edit.findViewById(R.id.profileImageView)).getDrawable() != null);
+		edit.findViewById(R.id.update).performClick();
+		AppRun.waitFor(edit::isFinishing);
+		assertEquals("Your profile has been updated.", toast());
+		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+
+		main.finish();
+		main = AppRun.next(AppRun.launch());
+		assertEquals("Shah", Navigator.session.profile.getLastName());
+		assertEquals(40, picture(Navigator.session.profile.getPictureUrl()).getWidth());
+	}
+
 	/** My companies, the default company's details, then its edit button. */
 	static Activity editCompany() throws Exception {
 		Activity list = menu("my_companies");
