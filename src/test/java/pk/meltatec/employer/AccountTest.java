@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
@@ -253,6 +254,69 @@ public class AccountTest {
 		main = AppRun.next(AppRun.launch());
 		assertEquals("Shah", Navigator.session.profile.getLastName());
 		assertEquals(40, picture(Navigator.session.profile.getPictureUrl()).getWidth());
+	}
+
+	@Test
+	public void changePasswordChecksFieldsThenServerAndCloses() throws Exception {
+		dashboard("password@account.example");
+		Activity change = menu("change_password");
+		assertEquals(ResetPasswordActivity.class, change.getClass());
+		SignUpTest.type(change, R.id.edt_existing_password, "abc");
+		change.findViewById(R.id.forgotPwd).performClick();
+		assertEquals("The existing password must be 6 to 30 characters", toast());
+		SignUpTest.type(change, R.id.edt_existing_password, "wrong12");
+		SignUpTest.type(change, R.id.edt_new_password, "newpass1");
+		SignUpTest.type(change, R.id.edt_confirm_new_password, "newpass2");
+		change.findViewById(R.id.forgotPwd).performClick();
+		assertEquals("The confirm password must be 6 to 30 characters and match the new password", toast());
+		SignUpTest.type(change, R.id.edt_confirm_new_password, "newpass1");
+		change.findViewById(R.id.forgotPwd).performClick();
+		AppRun.waitFor(() -> !Navigator.waitDialog.isShowing());
+		assertEquals("Your current password is incorrect.", toast());
+		SignUpTest.type(change, R.id.edt_existing_password, "secret12");
+		change.findViewById(R.id.forgotPwd).performClick();
+		AppRun.waitFor(change::isFinishing);
+		assertEquals("Your password has been changed.", toast());
+	}
+
+	@Test
+	public void contactUsNeedsTypeAndMessageThenReachesThePortal() throws Exception {
+		dashboard("contact@account.example");
+		Activity contact = menu("help_feedback");
+		assertEquals(ShowFeedback.class, contact.getClass());
+		contact.findViewById(R.id.email_sendEmail).performClick();
+		assertEquals("Please select a feedback type", toast());
+		SignUpTest.pick(contact, R.id.feedback_type, 1);
+		contact.findViewById(R.id.email_sendEmail).performClick();
+		assertEquals("Please enter your message", toast());
+		SignUpTest.type(contact, R.id.email_message, "Please call me about featured jobs.");
+		contact.findViewById(R.id.email_sendEmail).performClick();
+		AppRun.waitFor(contact::isFinishing);
+		assertEquals("Thank you. We will get back to you soon.", toast());
+		JSONObject message = AppRun.backend().inbox().get(AppRun.backend().inbox().size() - 1);
+		assertEquals("contact@account.example", message.getString("from"));
+		assertEquals(Navigator.feedbackTypeLabels.get(1), message.getString("type"));
+	}
+
+	@Test
+	public void verifyAccountShowsTheTransferInstructionsAfterTheBankIsSaved() throws Exception {
+		dashboard("verify@account.example");
+		Activity bank = menu("bank_details");
+		Spinner banks = bank.findViewById(R.id.spinnerBanks);
+		AppRun.waitFor(() -> banks.getAdapter() != null);
+		SignUpTest.pick(bank, R.id.spinnerBanks, 2);
+		assertEquals("Standard Chartered", banks.getSelectedItem());
+		assertEquals(View.VISIBLE, bank.findViewById(R.id.verifyLayout).getVisibility());
+		SignUpTest.type(bank, R.id.account_item, "verify payroll");
+		bank.findViewById(R.id.verifyLayoutButton).performClick();
+		Activity verify = AppRun.next(bank);
+		assertEquals(VerifyAccountActivity.class, verify.getClass());
+		assertEquals("Meezan Bank", ((TextView) verify.findViewById(R.id.bankName)).getText().toString());
+		assertEquals("0101-2345678-01", ((TextView) verify.findViewById(R.id.accountNumberTV)).getText().toString());
+		assertTrue(((TextView) verify.findViewById(R.id.accountTranserLimitInst)).getText().toString().startsWith("We will send"));
+		assertTrue(((TextView) verify.findViewById(R.id.smsTV)).getText().toString().startsWith("Or send VERIFY"));
+		verify.findViewById(R.id.doneLayout).performClick();
+		assertTrue(verify.isFinishing());
 	}
 
 	/** My companies, the default company's details, then its edit button. */

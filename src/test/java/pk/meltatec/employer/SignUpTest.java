@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -128,6 +129,48 @@ public class SignUpTest {
 		Activity main = AppRun.next(done);
 		assertEquals(MainActivity.class, main.getClass());
 		assertEquals("Aslam & Sons", Navigator.session.profile.getCompany());
+	}
+
+	static Activity loginScreen() throws Exception {
+		Activity options = AppRun.next(AppRun.launch());
+		options.findViewById(R.id.btn_dialog_sign_in).performClick();
+		return AppRun.next(options);
+	}
+
+	@Test
+	public void forgotPasswordFromLoginMailsAResetLinkOrRefusesUnknownAndBadEmail() throws Exception {
+		AppRun.backend().createEmployer("forgot@signup.example", "secret12", "Forgot Co");
+		Activity login = loginScreen();
+		type(login, R.id.username, "forgot@signup.example");
+		login.findViewById(R.id.forgotPassowrd).performClick();
+		Activity forgot = AppRun.next(login);
+		assertEquals(ForgotPassword.class, forgot.getClass());
+		assertEquals("forgot@signup.example", ((EditText) forgot.findViewById(R.id.email)).getText().toString());
+		type(forgot, R.id.email, "nobody@signup.example");
+		forgot.findViewById(R.id.forgotPwd).performClick();
+		AppRun.waitFor(() -> !Navigator.waitDialog.isShowing());
+		assertEquals("No account is registered with this email.", toast());
+		type(forgot, R.id.email, "forgot@");
+		forgot.findViewById(R.id.forgotPwd).performClick();
+		assertEquals("Please enter a valid email address", toast());
+		type(forgot, R.id.email, "forgot@signup.example");
+		forgot.findViewById(R.id.forgotPwd).performClick();
+		AppRun.waitFor(forgot::isFinishing);
+		assertEquals("We have emailed you a link to reset your password.", toast());
+		JSONObject mail = AppRun.backend().outbox().get(AppRun.backend().outbox().size() - 1);
+		assertEquals("forgot@signup.example", mail.getString("to"));
+	}
+
+	@Test
+	public void privacyPolicyLinkOpensThePolicyPage() throws Exception {
+		Activity login = loginScreen();
+		login.findViewById(R.id.privacypolicy).performClick();
+		Activity policy = AppRun.next(login);
+		assertEquals(ShowPrivacyWebviewActivity.class, policy.getClass());
+		assertEquals("Privacy Policy", ((TextView) policy.findViewById(R.id.ab_heading)).getText().toString());
+		assertEquals(Navigator.PRIVACY_POLICY_URL, shadowOf((WebView) policy.findViewById(R.id.fullscreen_content)).getLastLoadedUrl());
+		policy.findViewById(R.id.ab_left_icon).performClick();
+		assertTrue(policy.isFinishing());
 	}
 
 	@Test
