@@ -137,6 +137,14 @@ public final class Backend {
         }
     }
 
+    /** The form a job was last posted or updated with (the wizard's body), or null. */
+    public JSONObject job(String jobId) throws JSONException {
+        synchronized (store) {
+            Store.Job job = store.jobs.get(jobId);
+            return job == null ? null : new JSONObject(job.form.toString());
+        }
+    }
+
     /** Adds a job seeker's CV (keys as in data.json "cvs"); returns its cv_id. */
     public String addCv(JSONObject cv) throws JSONException {
         synchronized (store) {

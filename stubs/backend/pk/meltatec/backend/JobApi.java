@@ -127,7 +127,7 @@ final class JobApi extends Api {
                 "req_experience", store.label("experience", f.optString("minExp")),
                 "max_experience", store.label("experience", f.optString("maxExp")), "isSaved", "N",
                 "department_id", "", "roster_name", "", "country", store.label("country", f.optString("country")),
-                "skillEssential", f.optString("skillEssential"), "skillNiceToHave", f.optString("skillNiceToHave"),
+                "skillEssential", named(f.optString("skillEssential")), "skillNiceToHave", named(f.optString("skillNiceToHave")),
                 "specificTasks", tasks(job), "applicantLocation", f.optString("applicantLocation"),
                 "applicantLocationCountry", store.label("country", f.optString("applicantLocation")),
                 "nationality_id", f.optString("nationality"), "nationality", store.label("nationality", f.optString("nationality")),
@@ -141,6 +141,21 @@ final class JobApi extends Api {
             data.put((String) fields[i], fields[i + 1]);
         }
         return ok("jobDetail", "ok").put("data", data);
+    }
+
+    /** Skills as the wizard sends them ("id_type"), named as the details reply gives them ("id_type_name"). */
+    private String named(String skills) {
+        StringBuilder out = new StringBuilder();
+        JSONArray known = store.data.optJSONArray("skills");
+        for (String skill : skills.split(",")) {
+            for (int i = 0; i < known.length() && skill.split("_").length == 2; i++) {
+                if (known.optJSONObject(i).optString("skill_id").equals(skill.split("_")[0])) {
+                    skill += "_" + known.optJSONObject(i).optString("skill_name");
+                }
+            }
+            out.append(out.length() == 0 || skill.isEmpty() ? "" : ",").append(skill);
+        }
+        return out.toString();
     }
 
     private JSONObject myJobs(Call c) throws JSONException {

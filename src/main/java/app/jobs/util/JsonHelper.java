@@ -21,14 +21,10 @@ public class JsonHelper {
 	}
 
 	/**
-	 * The value as text, or null when the key is missing.
+	 * The value as text, or "" when the key is missing (a fresh draft's sections read as blank).
 	 */
 	public static String getString(JSONObject json, String key) {
-		try {
-			return json.getString(key);
-		} catch (JSONException e) {
-			return null;
-		}
+		return json.optString(key);
 	}
 
 	/**

@@ -1041,9 +1041,9 @@ public class Navigator extends Application {
 
     /**
      * Substring match, case-insensitive, limited to skills present in SKILLS_RELATION.
-     * excludedSkillIds is pasted into NOT IN (...) as SQL text, so it must be a non-empty
-     * comma-separated list of ids. An empty or malformed list makes the query fail, the catch
-     * swallows it, and the lists stay empty.
+     * excludedSkillIds is pasted into NOT IN (...) as SQL text, so it must be a comma-separated
+     * list of ids; SQLite takes an empty list, which excludes nothing. A malformed list makes the
+     * query fail, the catch swallows it, and the lists stay empty.
      */
     public static void loadSkillSuggestions(String searchText, String excludedSkillIds) {
         skillIds.clear();

@@ -999,8 +999,7 @@ public class PostJobStepFiveActivity extends FragmentActivity {
                         if (!hasFilterCriteria) {
                             Toast.makeText(getApplicationContext(),
                                     result.message, Toast.LENGTH_LONG).show();
-                            Intent intent = new Intent(PostJobStepFiveActivity.this, MainActivity.class);
-                            startActivity(intent);
+                            startActivity(shareIntent);
                             overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
                             finish();
                             overridePendingTransition(R.anim.slide_in_right,
@@ -1091,10 +1090,10 @@ public class PostJobStepFiveActivity extends FragmentActivity {
                     }
                 }
             } else {
-                // The check reads Navigator.apiResponse rather than result. When that message
-                // equals the unreachable text, or result.message is empty, the retry overlay is
-                // shown instead of a toast.
-                if (!result.message.equals("")
+                // The check reads Navigator.apiResponse rather than result. When there is no
+                // result, that message equals the unreachable text, or result.message is empty,
+                // the retry overlay is shown instead of a toast.
+                if (result != null && !result.message.equals("")
                         && !Navigator.apiResponse.message
                         .equals(getString(R.string.server_unreachable)))
                     Toast.makeText(getApplicationContext(), result.message,

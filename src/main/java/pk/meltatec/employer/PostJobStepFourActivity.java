@@ -562,9 +562,8 @@ public class PostJobStepFourActivity extends FragmentActivity implements
 		postJobJson = JsonHelper.parse(prefs.getString("post_job_current", "{}"));
 		JobPosting.fromJsonLocation(postJobData, postJobJson);
 		
-		// countryCodes and countryNames are parallel lists. The saved country must appear in
-		// countryNames, or indexOf gives -1 and get() fails.
-		countryCode = Navigator.countryIds.get(Navigator.countryNames.indexOf(postJobData.getCountry()));
+		// countryIsoCodes and countryIds are parallel lists; the draft holds the country id.
+		countryCode = Navigator.countryIsoCodes.get(Navigator.countryIds.indexOf(postJobData.getCountry()));
 
 		String postType = getIntent().getStringExtra("type");
 
@@ -703,10 +702,10 @@ public class PostJobStepFourActivity extends FragmentActivity implements
 				double lat = location.getDouble("lat");
 
 				// An unknown city leaves cityName empty, which clears the text field.
-				selectedCityIndex = Navigator.cityNames.indexOf(postJobData.getCity());
+				selectedCityIndex = Navigator.cityCodes.indexOf(postJobData.getCity());
 
 				if (selectedCityIndex != -1) {
-					cityName = Navigator.cityNames.get(Navigator.cityNames.indexOf(postJobData.getCity()));
+					cityName = Navigator.cityNames.get(Navigator.cityCodes.indexOf(postJobData.getCity()));
 				}
 
 				postJobData.setLat(String.valueOf(lat));
@@ -862,9 +861,9 @@ public class PostJobStepFourActivity extends FragmentActivity implements
 		
 		if (!postJobData.getCity().equals("")
 				&& !postJobData.getCity().equals(getResources().getString(R.string.all_cities))) {
-			// cityNames and cityDisplayNames are parallel. The saved display name selects the name
-			// sent to the geocoder.
-			city = Navigator.cityNames.get(Navigator.cityNames.indexOf(postJobData.getCity()));
+			// cityNames and cityCodes are parallel. The saved city code selects the name sent to
+			// the geocoder.
+			city = Navigator.cityNames.get(Navigator.cityCodes.indexOf(postJobData.getCity()));
 			resultJson = requestGeocode(countryCode, city);
 		} else {
 			wholeCountry = true;

@@ -663,6 +663,8 @@ ScreenTracker.ConnectivityListener  {
     				ShowJobs.this.errorActionButton.setOnClickListener(new View.OnClickListener() {
     		            @Override
     		            public void onClick(View v) {
+    		            	// The first page replaces the list instead of being appended to it.
+    		            	Navigator.customerPrefs.edit().putBoolean("reloadJobs", true).commit();
     		            	loadJobs("0");
     						hideErrorView();
     		            }

@@ -404,13 +404,13 @@ public class ShowUpgradeJob extends Activity implements ScreenTracker.Connectivi
 					overridePendingTransition(R.anim.slide_in_left,	R.anim.slide_out_right);
 				}
 
-			} else if (result.apiName.equals("jobTypes")) {
+			} else if (result != null && result.apiName.equals("jobTypes")) {
 
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.server_unreachable), Toast.LENGTH_LONG).show();
 				finish();
 				overridePendingTransition(R.anim.slide_in_left,	R.anim.slide_out_right);
 				
-			} else if (result.apiName.equals("upgradeJob") && result.status == 1) {
+			} else if (result != null && result.apiName.equals("upgradeJob") && result.status == 1) {
 				
 				Toast.makeText(getApplicationContext(), result.message, Toast.LENGTH_LONG).show();
 				

@@ -133,7 +133,7 @@ public class LinkedInShareHelper {
 			
 			@Override
 			public void onShare(String text) {
-				currentTask=new PostShareTask().execute(message);
+				currentTask=new PostShareTask().execute(text);
 				
 				dialog.dismiss();
 			}
@@ -296,7 +296,7 @@ public class LinkedInShareHelper {
 				visibilityObject.put("code", "anyone");
 				
 				JSONObject json = new JSONObject();
-				json.put("comment", LinkedInShareHelper.this.message);
+				json.put("comment", message);
 				json.put("content", contentObject);
 				json.put("visibility", visibilityObject);
 				
@@ -329,12 +329,12 @@ public class LinkedInShareHelper {
 			
 			if (error != null) {
 				Toast.makeText(activity, activity.getString(R.string.server_unreachable), Toast.LENGTH_SHORT).show();
-				if (shareCallback != null) shareCallback.onSuccess2();
+				if (shareCallback != null) shareCallback.onFailure();
 				return;
 			}
 			
 			Toast.makeText(activity, "Your post has been shared.", Toast.LENGTH_SHORT).show();
-			if (shareCallback != null) shareCallback.onFailure();
+			if (shareCallback != null) shareCallback.onSuccess2();
 		}
 
 		@Override

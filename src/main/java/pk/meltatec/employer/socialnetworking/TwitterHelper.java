@@ -134,8 +134,9 @@ public class TwitterHelper {
 				{
 					TwitterException ex = (TwitterException)error;
 					
-					// An empty Twitter error message falls back to the generic unreachable text.
-					if(ex.getErrorMessage().equals(""))
+					// A missing or empty Twitter error message falls back to the generic unreachable
+					// text.
+					if(ex.getErrorMessage() == null || ex.getErrorMessage().equals(""))
 				    	Toast.makeText(activity,activity.getString(R.string.server_unreachable),Toast.LENGTH_LONG).show();
 				else
 					Toast.makeText(activity,ex.getErrorMessage(),Toast.LENGTH_LONG).show();
