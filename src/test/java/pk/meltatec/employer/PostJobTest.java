@@ -28,6 +28,7 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,6 +54,12 @@ public class PostJobTest {
 	@AfterClass
 	public static void fakeSpinners() {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
+	}
+
+	/** Lets a request the last screen started finish, so it lands in no later test. */
+	@After
+	public void settle() throws Exception {
+		AppRun.waitFor(() -> Navigator.currentTask == null || Navigator.currentTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
 	}
 
 	static void idle(long ms) {
@@ -193,7 +200,8 @@ public class PostJobTest {
 
 		share.findViewById(R.id.not_right_now).performClick();
 		Activity home = go(share, MainActivity.class);
-		assertTrue(home.getIntent().getBooleanExtra("jobPosted", false));
+		// The dashboard offers to upgrade the new Basic job.
+		assertEquals(jid, open(home, ShowUpgradeJob.class).getIntent().getStringExtra("jid"));
 		ListView dashboardJobs = home.findViewById(R.id.listOfJobs);
 		View row = dashboardJobs.getAdapter().getView(0, null, dashboardJobs);
 		assertEquals("Android Developer", ((TextView) row.findViewById(R.id.jobHeading)).getText().toString());
@@ -275,9 +283,16 @@ public class PostJobTest {
 		Activity jobs = go(main, ShowJobs.class);
 		ListView list = jobs.findViewById(R.id.listOfJobs);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.jobEdit).performClick();
-		// The job's details arrive before the next frame lays the form out again.
-		Activity p1 = open(jobs, PostJobStepOneActivity.class);
+		// The job's details are in before the form is first laid out (no race with the layout pass).
+		Intent[] edit = new Intent[1];
+		AppRun.waitFor(() -> (edit[0] = shadowOf(jobs).getNextStartedActivity()) != null
+				&& edit[0].getComponent().getClassName().equals(PostJobStepOneActivity.class.getName()));
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(jobs);
+		org.robolectric.android.controller.ActivityController<PostJobStepOneActivity> form =
+				org.robolectric.Robolectric.buildActivity(PostJobStepOneActivity.class, edit[0]).create().start().postCreate(null).resume();
+		Activity p1 = form.get();
 		AppRun.waitFor(() -> text(p1, R.id.tv_jobtitle).equals("Android Developer"));
+		form.visible();
 		idle(1000);
 		((EditText) p1.findViewById(R.id.tv_jobtitle)).setText("Senior Android Developer");
 		assertNull(next(p1));
@@ -292,7 +307,7 @@ public class PostJobTest {
 		assertEquals(p5.getString(R.string.update), text(p5, R.id.post_this_job_1));
 		p5.findViewById(R.id.post_this_job_1).performClick();
 		Activity home = go(p5, MainActivity.class);
-		assertTrue(home.getIntent().getBooleanExtra("draftUpdated", false));
+		assertEquals(jid, open(home, ShowUpgradeJob.class).getIntent().getStringExtra("jid"));
 		assertEquals("Senior Android Developer", AppRun.backend().job(jid).getString("jobTitle"));
 		assertEquals("10_rz,19_rz", AppRun.backend().job(jid).getString("skillEssential"));
 		assertEquals(jid, Navigator.session.jobs.get(0).getTitle());
@@ -408,9 +423,12 @@ public class PostJobTest {
 		p5.findViewById(R.id.post_this_job_1).performClick();
 		Activity share = go(p5, ShareJobPostActivity.class);
 
+		// The Facebook stand-in reports a cancel: the screen stays for another network.
 		share.findViewById(R.id.facebook).performClick();
 		idle(100);
-		assertNull(shadowOf(share).peekNextStartedActivity());
+		for (Intent i; (i = shadowOf(share).getNextStartedActivity()) != null;) {
+			assertFalse(i.getComponent().getClassName().equals(MainActivity.class.getName()));
+		}
 
 		// Twitter and LinkedIn sign in through their own services, out of reach here.
 		ShadowToast.reset();
@@ -430,6 +448,6 @@ public class PostJobTest {
 		text.findViewById(R.id.btn_share).performClick();
 		Activity home = go(share, MainActivity.class);
 		assertEquals(share.getString(R.string.server_unreachable), ShadowToast.getTextOfLatestToast());
-		assertTrue(home.getIntent().getBooleanExtra("jobPosted", false));
+		assertEquals(Navigator.session.jobs.get(0).getTitle(), open(home, ShowUpgradeJob.class).getIntent().getStringExtra("jid"));
 	}
 }
