@@ -118,7 +118,7 @@ abstract class Api {
                 "cv_log_id", a == null ? "" : a.id, "rating", store.averageRating(cvId), "isPA", "N",
                 "comment_count", str(comments), "appDate", a == null ? "" : a.date,
                 "jobTitle", job.optString("jobTitle", cv.optString("title")), "jobCompany", job.optString("jobCompany"),
-                "picUrl", "", "appExistingStatus", a != null && a.viewed ? "viewed" : "new",
+                "picUrl", "", "appExistingStatus", a == null ? "new" : a.shortlisted ? "shortlisted" : a.viewed ? "viewed" : "new",
                 "whereFrom", a == null ? "cvSearch" : a.whereFrom);
     }
 

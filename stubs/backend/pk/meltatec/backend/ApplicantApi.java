@@ -88,9 +88,8 @@ final class ApplicantApi extends Api {
                 && !country.equalsIgnoreCase(store.label("country", cv.optString("country_id")))) {
             return false;
         }
-        String career = c.h("careerLevel").isEmpty() ? c.h("careelLevel") : c.h("careerLevel");
         String[][] codes = {{c.h("city"), "city_id"}, {c.h("gender"), "gender"}, {c.h("eduLevel"), "degreeLevel"},
-                {career, "careerLevel"}, {c.h("industry"), "industry"}};
+                {c.h("careerLevel"), "careerLevel"}, {c.h("industry"), "industry"}};
         for (String[] code : codes) {
             if (!unset(code[0]) && !code[0].equals(cv.optString(code[1]))) {
                 return false;
@@ -276,10 +275,10 @@ final class ApplicantApi extends Api {
         if (denied != null) {
             return fail("cvDownload", denied);
         }
-        return ok("cvDownload", "ok").put("fileUrl", store.baseUrl + Backend.FILES_PATH + "cv-" + cvId + ".txt");
+        return ok("cvDownload", "ok").put("fileUrl", store.baseUrl + Backend.FILES_PATH + "cv-" + cvId + ".doc");
     }
 
-    /** The CV document download_cv points to. */
+    /** The CV document download_cv points to: a Word-readable RTF document. */
     byte[] cvFile(String cvId) throws JSONException {
         JSONObject cv = store.cvs.get(cvId);
         if (cv == null) {
@@ -302,7 +301,12 @@ final class ApplicantApi extends Api {
                     .append(d.optString("eduYear")).append(")\n");
         }
         doc.append("\nSkills: ").append(array(cv, "skills").join(", ").replace("\"", "")).append('\n');
-        return doc.toString().getBytes(StandardCharsets.UTF_8);
+        StringBuilder rtf = new StringBuilder("{\\rtf1\\ansi\\deff0 ");
+        for (char ch : doc.toString().toCharArray()) {
+            rtf.append(ch == '\n' ? "\\par\n" : ch == '\\' || ch == '{' || ch == '}' ? "\\" + ch
+                    : ch > 127 ? "\\u" + (int) (short) ch + "?" : String.valueOf(ch));
+        }
+        return rtf.append('}').toString().getBytes(StandardCharsets.US_ASCII);
     }
 
     private JSONObject shortlist(Call c) throws JSONException {

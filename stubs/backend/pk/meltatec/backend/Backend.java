@@ -181,6 +181,17 @@ public final class Backend {
         }
     }
 
+    /** Upgrades a job with one of its employer's credits for the product code, as the app's upgrade does. */
+    public void upgradeJob(String jobId, String prodCode) {
+        synchronized (store) {
+            Store.Job job = store.jobs.get(jobId);
+            if (!store.useCredit(employer(job.employer), prodCode)) {
+                throw new IllegalStateException("no " + prodCode + " credits");
+            }
+            store.upgrade(job, prodCode);
+        }
+    }
+
     /** Mail the portal sent: candidate emails and password resets (to, subject, message, ...). */
     public List<JSONObject> outbox() {
         synchronized (store) {
@@ -227,7 +238,8 @@ public final class Backend {
                     if (file == null) {
                         ex.sendResponseHeaders(404, -1);
                     } else {
-                        send(ex, path.endsWith(".jpg") ? "image/jpeg" : path.endsWith(".html") ? "text/html" : "text/plain", file);
+                        send(ex, path.endsWith(".jpg") ? "image/jpeg" : path.endsWith(".html") ? "text/html"
+                                : path.endsWith(".doc") ? "application/msword" : "text/plain", file);
                     }
                     return;
                 }

@@ -201,7 +201,7 @@ final class Store {
                 n++;
             }
         }
-        return n == 0 ? "0" : String.valueOf(Math.round(sum * 10.0 / n) / 10.0);
+        return n == 0 ? "" : String.valueOf(Math.round((double) sum / n)); // whole stars, as the app reads them
     }
 
     /** Credits left for a product: -1 unlimited, 0 none; expired ones don't count. */

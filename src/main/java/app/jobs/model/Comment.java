@@ -1,8 +1,8 @@
 package app.jobs.model;
 
 /**
- * One comment on an applicant's CV. The text, date, picture and private flag are read under other
- * names than ApiClient writes them; each pair shares one field.
+ * One comment on an applicant's CV. The author, text, date, picture and private flag are read under
+ * other names than ApiClient writes them; each pair shares one field (the author is the name).
  */
 public class Comment {
 	private String commentBy = "";
@@ -14,7 +14,7 @@ public class Comment {
 	private String source = "";
 
 	public String getCommentBy() {
-		return commentBy;
+		return name;
 	}
 
 	public String getCommentText() {

@@ -218,6 +218,8 @@ public class ImagePagerActivity extends Activity {
 			return;
 		}
 		setContentView(R.layout.image_pager);
+		activity = this;
+		pageType = getIntent().getStringExtra("type");
 		
 		jobTitle = "Android Developer";
 		

@@ -3013,12 +3013,6 @@ public class Navigator extends Application {
     }
 
     // A first-visit hint; an empty message shows nothing
-    public static void showIntro(Activity a, String message) {
-        if(!message.equals("")) {
-            Toast.makeText(a, message, Toast.LENGTH_LONG).show();
-        }
-    }
-
     public static boolean isDarkTheme() {
         return false;
     }

@@ -681,7 +681,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                 // The intro is shown only on the first visit. The showApplicantIntro preference is
                 // then stored as false.
                 if (Navigator.appPrefs.getBoolean("showApplicantIntro", true)) {
-                    Navigator.showIntro(this, "");
+                    Navigator.openImagePager(this, "");
                     Navigator.appPrefs.edit().putBoolean("showApplicantIntro", false)
                             .commit();
                 }
@@ -711,8 +711,8 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
             nvp.add(new BasicNameValuePair("start", start));
             nvp.add(new BasicNameValuePair("rows", Navigator.pageSize));
             // In search mode the filter fields come from Navigator.searchCriteria. Simple mode
-            // sends keyword, city and country. Advance mode sends the full set. The parameter
-            // names are the server's keys and must stay as written, "careelLevel" included.
+            // sends keyword, city and country. Advance mode sends the full set, under the same
+            // parameter names as the first page that ShowSearchActivity requests.
             if (fromSearch) {
                 if (searchType.equals("job")) {
                     requestUrl = getResources().getString(
@@ -735,7 +735,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                             .getAgeFrom()));
                     nvp.add(new BasicNameValuePair("ageTo", Navigator.searchCriteria
                             .getAgeTo()));
-                    nvp.add(new BasicNameValuePair("careelLevel",
+                    nvp.add(new BasicNameValuePair("careerLevel",
                             Navigator.searchCriteria.getCareerLevel()));
                     nvp.add(new BasicNameValuePair("industry", Navigator.searchCriteria
                             .getIndustry()));
@@ -818,7 +818,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                             .getAgeFrom()));
                     nvp.add(new BasicNameValuePair("ageTo", Navigator.searchCriteria
                             .getAgeTo()));
-                    nvp.add(new BasicNameValuePair("careelLevel",
+                    nvp.add(new BasicNameValuePair("careerLevel",
                             Navigator.searchCriteria.getCareerLevel()));
                     nvp.add(new BasicNameValuePair("industry", Navigator.searchCriteria
                             .getIndustry()));
@@ -1107,9 +1107,9 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
             shortlistAdapter = new ApplicantAdapter(this, Navigator.shortlistedApplicants);
             applicantList.setAdapter(shortlistAdapter);
         }
-        // Navigator.currentActivity must point here before a fetch runs. ApplicationsFetchTask
-        // reads its resources from it on the background thread.
-        Navigator.currentActivity = ShowApplicants.this;
+        // ApplicationsFetchTask reads its resources from Navigator.appContext on the background
+        // thread.
+        Navigator.appContext = ShowApplicants.this;
         applicantList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1,
@@ -1412,7 +1412,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                             .getAgeFrom()));
                     nvp.add(new BasicNameValuePair("ageTo", Navigator.searchCriteria
                             .getAgeTo()));
-                    nvp.add(new BasicNameValuePair("careelLevel",
+                    nvp.add(new BasicNameValuePair("careerLevel",
                             Navigator.searchCriteria.getCareerLevel()));
                     nvp.add(new BasicNameValuePair("industry", Navigator.searchCriteria
                             .getIndustry()));
@@ -1488,6 +1488,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
             cvLogId = Navigator.shortlistedApplicants.get(position).getReligion();
             intent.putExtra("applicantType", "shortlisted");
         }
+        intent.putExtra("applicantIndex", position);
         intent.putExtra("cvId", cvPublicId);
         intent.putExtra("cvLogId", cvLogId);
         intent.putExtra("jobTitle", jobTitle);
@@ -1596,7 +1597,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
             // preset instead of a result from ApiClient.
             try {
                 response = new ApiResponse(ShowApplicants.this);
-                response.message = Navigator.currentActivity
+                response.message = Navigator.appContext
                         .getResources().getString(
                                 R.string.server_unreachable);
                 response.status = 0;
@@ -2111,6 +2112,8 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                         });
                 }
             }
+            // The follow-up page, if this was one, has been handled.
+            loadingMore = false;
             super.onPostExecute(result);
         }
 

@@ -158,6 +158,7 @@ public class ShowComments extends Activity {
         // get References to views
         ImageButton leftButton = (ImageButton) findViewById(R.id.ab_left_icon);
         ImageButton rightButton = (ImageButton) findViewById(R.id.ab_right_icon);
+        downloadIcon = rightButton;
         TextView heading = (TextView) findViewById(R.id.ab_heading);
 
         // Set texts
