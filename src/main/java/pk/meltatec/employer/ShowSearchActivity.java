@@ -887,7 +887,7 @@ public class ShowSearchActivity extends Activity {
 
 			// ///////////////////////////////////// AGE-FROM SPINNER //////////////////////////////////////
 			ArrayAdapter<String> ageFromOptions = new ArrayAdapter<String>(ShowSearchActivity.this,
-					R.layout.spinner_item_centered_withoutbg, Navigator.ageLabels);
+					R.layout.spinner_item_centered_withoutbg, Navigator.experienceYearLabels);
 			ageFromOptions.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_employer);
 			ageFromSpinner.setAdapter(ageFromOptions);
 			
@@ -919,7 +919,7 @@ public class ShowSearchActivity extends Activity {
 			});
 
 			// ///////////////////////////////////// AGE-TO SPINNER //////////////////////////////////////
-			ageToOptions = (ArrayList<String>) Navigator.ageLabels.clone();
+			ageToOptions = (ArrayList<String>) Navigator.experienceYearLabels.clone();
 			ageToOptions.set(0, Navigator.appContext.getResources().getString(R.string.to));
 			ArrayAdapter<String> ageToOptionsAdapter = new ArrayAdapter<String>(ShowSearchActivity.this,
 					R.layout.spinner_item_centered_withoutbg, ageToOptions);

@@ -270,4 +270,66 @@ public class ApplicantsTest {
 		assertEquals(ShowPendingPayment.class.getName(), next.getComponent().getClassName());
 		assertEquals("FFJIM", next.getStringExtra("type"));
 	}
+	/** From the app's start, the dashboard's CV search, searched for a keyword. */
+	static ShowSearchActivity searchCvs(String keyword) throws Exception {
+		MainActivity dash = (MainActivity) AppRun.next(AppRun.launch());
+		dash.showCvSearch(null);
+		ShowSearchActivity search = (ShowSearchActivity) AppRun.next(dash);
+		((TextView) search.findViewById(R.id.searchKeyowrd)).setText(keyword);
+		return search;
+	}
+
+	@Test
+	public void cvSearchOpensDetailsAndShortlistsForAPickedJob() throws Exception {
+		featuredJob("search@example.com");
+		AppRun.backend().grantCredits(user, "CVS", "UL", 30);
+		ShowSearchActivity search = searchCvs("Malik");
+		search.findViewById(R.id.searchBtn).performClick();
+		ShowApplicants found = (ShowApplicants) AppRun.next(search);
+		assertEquals(java.util.Arrays.asList("Ayesha Malik"), names(list(found)));
+		ShowApplicantDetails d = details(found, 0);
+		assertEquals("ayesha.malik@example.com", text(d.getWindow().getDecorView(), R.id.emailValue));
+
+		d.confirmShortlist(null);   // the job to shortlist for comes from the employer's jobs
+		AppRun.waitFor(() -> d.findViewById(R.id.dialogParent).isShown());
+		Spinner jobs = d.findViewById(R.id.shortListDialogSpinner);
+		assertEquals("Android Developer", jobs.getSelectedItem());
+		d.findViewById(R.id.shortListDialog_shortlist).performClick();
+		AppRun.waitFor(() -> "Shortlisted for Android Developer.".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void cvSearchFiltersHoldOnLaterPages() throws Exception {
+		for (int i = 0; i < 15; i++) {
+			cv(i < 12 ? "Manager" + i : "Entry" + i, "Zeppelin Pilot", i < 12 ? "4" : "2");
+		}
+		AppRun.backend().grantCredits(AppRun.employer("pages@example.com"), "CVS", "UL", 30);
+		ShowSearchActivity search = searchCvs("zeppelin");
+		search.findViewById(R.id.linear_layout_add_more).performClick();   // more filters
+		((Spinner) search.findViewById(R.id.searchCareerLevelSpinner)).setSelection(4);   // Manager
+		AppRun.waitFor(() -> "4".equals(Navigator.searchCriteria.getCareerLevel()));
+		search.findViewById(R.id.searchBtn).performClick();
+		ListView list = list(AppRun.next(search));
+		assertEquals(10, list.getCount());
+		scrollToEnd(list);
+		assertEquals(12, list.getCount());
+		for (String name : names(list)) {
+			assertTrue(name, name.startsWith("Manager"));
+		}
+	}
+
+	@Test
+	public void cvSearchMessagesForABadSearch() throws Exception {
+		AppRun.employer("nosearch@example.com");
+		ShowSearchActivity search = searchCvs("");
+		search.findViewById(R.id.searchBtn).performClick();
+		assertEquals(search.getString(R.string.please_enter_one_or_more), ShadowToast.getTextOfLatestToast());
+
+		// Without CV Search bought, the search offers to buy it.
+		((TextView) search.findViewById(R.id.searchKeyowrd)).setText("Malik");
+		search.findViewById(R.id.searchBtn).performClick();
+		AppRun.waitFor(() -> Navigator.currentDialog != null && Navigator.currentDialog.isShowing());
+		assertEquals("Buy CV Search to see the CVs.",
+				text(Navigator.currentDialog.getWindow().getDecorView(), R.id.customDialog_msgText));
+	}
 }
