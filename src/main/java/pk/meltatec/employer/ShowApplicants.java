@@ -59,6 +59,8 @@ import java.util.HashMap;
 import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import app.jobs.model.AppConfig;
 import app.jobs.model.Candidate;
@@ -218,6 +220,52 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
         reviewButtonGroup.addView(radioGroup);
     }
 
+    /**
+     * Send records the chosen reason, or the text written for "Other", as a comment on the
+     * applicant for this job, and marks the row as commented.
+     */
+    private void setupDialogSend(final Candidate candidate) {
+        rateDialog.findViewById(R.id.btn_send_reason).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RadioGroup group = (RadioGroup) reviewButtonGroup.getChildAt(0);
+                RadioButton checked = (RadioButton) group.findViewById(group.getCheckedRadioButtonId());
+                String reason = checked == null ? "" : reviewEdit.getVisibility() == View.VISIBLE
+                        ? reviewEdit.getText().toString().trim() : checked.getText().toString();
+                if (reason.equals("")) {
+                    return;
+                }
+                ArrayList<NameValuePair> nvp = new ArrayList<NameValuePair>();
+                nvp.add(new BasicNameValuePair("appKey", Navigator.appKey));
+                nvp.add(new BasicNameValuePair("appId", Navigator.appId));
+                nvp.add(new BasicNameValuePair("cvID", candidate.getBirthDate()));
+                nvp.add(new BasicNameValuePair("job_id", jobId));
+                nvp.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
+                nvp.add(new BasicNameValuePair("respType", "all"));
+                Navigator.RequestParams p = new Navigator.RequestParams();
+                p.method = "POST";
+                p.url = getResources().getString(R.string.rest_employer_comments) + jobId + "/";
+                p.params = nvp;
+                try {
+                    p.body = new JSONObject().put("comments", reason);
+                } catch (JSONException e) {
+                    return;
+                }
+                new Navigator.RequestTask() {
+                    @Override
+                    protected void onPostExecute(ApiResponse result) {
+                        Toast.makeText(getApplicationContext(), result.message, Toast.LENGTH_LONG).show();
+                        if (result.status.intValue() == 11) {
+                            candidate.setActive(true);
+                            ((BaseAdapter) applicantList.getAdapter()).notifyDataSetChanged();
+                        }
+                    }
+                }.execute(p);
+                rateDialog.dismiss();
+            }
+        });
+    }
+
     private void setupDialogCancel() {
         cancelIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -301,7 +349,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
         slidingMenu.setSlidingEnabled(false);
     }
 
-    private void showRateDialog() {
+    private void showRateDialog(Candidate candidate) {
         rateDialog = new Dialog(this);
         rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         rateDialog.setContentView(R.layout.user_rate_dialog);
@@ -312,6 +360,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
         bindReviewDialogViews();
         buildReasonRadioGroup();
         setupDialogCancel();
+        setupDialogSend(candidate);
         WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
         wmlp.copyFrom(rateDialog.getWindow().getAttributes());
         wmlp.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -2298,7 +2347,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
             holder.applicantStatus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showRateDialog();
+                    showRateDialog(candidate);
                 }
             });
 

@@ -92,7 +92,7 @@ public class ApplicantsTest {
 
 	static ShowApplicantDetails details(ShowApplicants apps, int row) throws Exception {
 		ShowApplicantDetails d = (ShowApplicantDetails) open(apps, list(apps), row);
-		AppRun.waitFor(() -> d.findViewById(R.id.applicantDetailScrollView).isShown());
+		AppRun.waitFor(() -> d.findViewById(R.id.ab_right_icon).isEnabled());   // enabled once the details are in
 		return d;
 	}
 
@@ -159,6 +159,22 @@ public class ApplicantsTest {
 		d.findViewById(R.id.shortListDialog_shortlist).performClick();
 		AppRun.waitFor(() -> "shortlisted".equals(Navigator.applicants.get(0).getJobCategory()));
 		assertFalse(d.findViewById(R.id.action_shortlist).isEnabled());
+
+		// The row's "Shortlisted" badge asks for a reason, which is sent as a comment on the applicant.
+		ListView list = list(apps);
+		View row = list.getAdapter().getView(0, null, list);
+		row.findViewById(R.id.tv_status).performClick();
+		android.app.Dialog reasons = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.widget.RadioGroup group = (android.widget.RadioGroup)
+				((android.view.ViewGroup) reasons.findViewById(R.id.ll_group_button)).getChildAt(0);
+		group.getChildAt(4).performClick();   // Other
+		((TextView) reasons.findViewById(R.id.et_reveiw)).setText("Asked for relocation costs");
+		reasons.findViewById(R.id.btn_send_reason).performClick();
+		AppRun.waitFor(() -> Navigator.applicants.get(0).getActive());
+		list.getAdapter().getView(0, row, list).findViewById(R.id.applicantComment).performClick();
+		ListView comments = AppRun.next(apps).findViewById(R.id.listOfComments);
+		AppRun.waitFor(() -> comments.getAdapter() != null && comments.getCount() == 1);
+		assertEquals("Asked for relocation costs", text(comments.getAdapter().getView(0, null, comments), R.id.commentText));
 
 		apps.findViewById(R.id.tab3).performClick();
 		AppRun.waitFor(() -> list(apps).getCount() == 1 && !Navigator.shortlistedApplicants.isEmpty());
@@ -303,7 +319,9 @@ public class ApplicantsTest {
 		for (int i = 0; i < 15; i++) {
 			cv(i < 12 ? "Manager" + i : "Entry" + i, "Zeppelin Pilot", i < 12 ? "4" : "2");
 		}
-		AppRun.backend().grantCredits(AppRun.employer("pages@example.com"), "CVS", "UL", 30);
+		String employer = AppRun.employer("pages@example.com");
+		AppRun.backend().verifyNic(employer, "3520212345671");
+		AppRun.backend().grantCredits(employer, "CVS", "UL", 30);
 		ShowSearchActivity search = searchCvs("zeppelin");
 		search.findViewById(R.id.linear_layout_add_more).performClick();   // more filters
 		((Spinner) search.findViewById(R.id.searchCareerLevelSpinner)).setSelection(4);   // Manager
