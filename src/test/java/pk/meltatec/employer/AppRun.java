@@ -4,8 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -16,6 +22,29 @@ import pk.meltatec.backend.Backend;
 
 /** Runs the app from its launcher, the way a user starts it, against the backend replacement. */
 public class AppRun {
+
+	private static final AtomicInteger running = new AtomicInteger();
+	private static final ExecutorService serial = Executors.newSingleThreadExecutor(r -> {
+		Thread t = new Thread(r, "app background");
+		t.setDaemon(true);
+		return t;
+	});
+
+	/**
+	 * Runs the app's AsyncTasks one after another on a background thread, as Android's default
+	 * executor does, and counts the running one: the app's background requests fill the lists its
+	 * screens show, so waitFor lets the screens run only between them.
+	 */
+	static void runInBackground(Runnable task) {
+		running.incrementAndGet();
+		serial.execute(() -> {
+			try {
+				task.run();
+			} finally {
+				running.decrementAndGet();
+			}
+		});
+	}
 
 	public static Backend backend() {
 		return TestApp.backend();
@@ -28,11 +57,26 @@ public class AppRun {
 		return start(intent);
 	}
 
-	/** Creates, starts and resumes the activity an intent names. */
+	private static final Map<String, ActivityController<? extends Activity>> singleTask = new HashMap<>();
+
+	/**
+	 * Creates, starts and resumes the activity an intent names; a singleTask activity of this run
+	 * that is still open gets the intent through onNewIntent instead, as Android gives it.
+	 */
 	@SuppressWarnings("unchecked")
 	public static Activity start(Intent intent) throws Exception {
-		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		String name = intent.getComponent().getClassName();
+		ActivityController<? extends Activity> open = singleTask.get(name);
+		if (open != null && open.get().getApplication() == RuntimeEnvironment.getApplication()
+				&& !open.get().isFinishing() && !open.get().isDestroyed()) {
+			return open.newIntent(intent).get();
+		}
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+		if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+				== ActivityInfo.LAUNCH_SINGLE_TASK) {
+			singleTask.put(name, controller);
+		}
 		return controller.setup().get();
 	}
 
@@ -58,7 +102,9 @@ public class AppRun {
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			if (running.get() == 0) {
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 			if (condition.getAsBoolean()) {
 				return;
 			}

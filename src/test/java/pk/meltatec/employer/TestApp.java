@@ -2,8 +2,12 @@ package pk.meltatec.employer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.Signature;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import pk.meltatec.backend.Backend;
 
@@ -32,7 +36,12 @@ public class TestApp extends Navigator {
 		// An installed app is signed; the dashboard logs its signing certificate's hash.
 		shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).signatures =
 				new Signature[] { new Signature("30820150") };
+		ShadowPausedAsyncTask.overrideExecutor(AppRun::runInBackground);
 		getSharedPreferences("APP_INFO", Context.MODE_PRIVATE).edit().putString("apiUrl", backend().url()).commit();
 		super.onCreate();
+		// Android creates a bound service and hands its binder to the caller: MainActivity binds
+		// LocationService.
+		shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, LocationService.class),
+				Robolectric.buildService(LocationService.class).create().get().onBind(null));
 	}
 }
