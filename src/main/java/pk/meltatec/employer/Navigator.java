@@ -3034,13 +3034,6 @@ public class Navigator extends Application {
         cartUpdated = Boolean.TRUE;
     }
 
-    // A first-visit hint; an empty message shows nothing
-    public static void showIntro(Activity a, String message) {
-        if(!message.equals("")) {
-            Toast.makeText(a, message, Toast.LENGTH_LONG).show();
-        }
-    }
-
     public static boolean isPending(String placeId) {
         for (NameValuePair update : pendingFavorites) {
             if (update.getName().equals(placeId)) {

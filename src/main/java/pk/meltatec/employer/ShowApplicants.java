@@ -59,6 +59,8 @@ import java.util.HashMap;
 import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import app.jobs.model.AppConfig;
 import app.jobs.model.Candidate;
@@ -218,6 +220,52 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
         reviewButtonGroup.addView(radioGroup);
     }
 
+    /**
+     * Send records the chosen reason, or the text written for "Other", as a comment on the
+     * applicant for this job, and marks the row as commented.
+     */
+    private void setupDialogSend(final Candidate candidate) {
+        rateDialog.findViewById(R.id.btn_send_reason).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RadioGroup group = (RadioGroup) reviewButtonGroup.getChildAt(0);
+                RadioButton checked = (RadioButton) group.findViewById(group.getCheckedRadioButtonId());
+                String reason = checked == null ? "" : reviewEdit.getVisibility() == View.VISIBLE
+                        ? reviewEdit.getText().toString().trim() : checked.getText().toString();
+                if (reason.equals("")) {
+                    return;
+                }
+                ArrayList<NameValuePair> nvp = new ArrayList<NameValuePair>();
+                nvp.add(new BasicNameValuePair("appKey", Navigator.appKey));
+                nvp.add(new BasicNameValuePair("appId", Navigator.appId));
+                nvp.add(new BasicNameValuePair("cvID", candidate.getBirthDate()));
+                nvp.add(new BasicNameValuePair("job_id", jobId));
+                nvp.add(new BasicNameValuePair("user_id", Navigator.session.getUserId()));
+                nvp.add(new BasicNameValuePair("respType", "all"));
+                Navigator.RequestParams p = new Navigator.RequestParams();
+                p.method = "POST";
+                p.url = getResources().getString(R.string.rest_employer_comments) + jobId + "/";
+                p.params = nvp;
+                try {
+                    p.body = new JSONObject().put("comments", reason);
+                } catch (JSONException e) {
+                    return;
+                }
+                new Navigator.RequestTask() {
+                    @Override
+                    protected void onPostExecute(ApiResponse result) {
+                        Toast.makeText(getApplicationContext(), result.message, Toast.LENGTH_LONG).show();
+                        if (result.status.intValue() == 11) {
+                            candidate.setActive(true);
+                            ((BaseAdapter) applicantList.getAdapter()).notifyDataSetChanged();
+                        }
+                    }
+                }.execute(p);
+                rateDialog.dismiss();
+            }
+        });
+    }
+
     private void setupDialogCancel() {
         cancelIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -301,7 +349,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
         slidingMenu.setSlidingEnabled(false);
     }
 
-    private void showRateDialog() {
+    private void showRateDialog(Candidate candidate) {
         rateDialog = new Dialog(this);
         rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         rateDialog.setContentView(R.layout.user_rate_dialog);
@@ -312,6 +360,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
         bindReviewDialogViews();
         buildReasonRadioGroup();
         setupDialogCancel();
+        setupDialogSend(candidate);
         WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
         wmlp.copyFrom(rateDialog.getWindow().getAttributes());
         wmlp.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -681,7 +730,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                 // The intro is shown only on the first visit. The showApplicantIntro preference is
                 // then stored as false.
                 if (Navigator.appPrefs.getBoolean("showApplicantIntro", true)) {
-                    Navigator.showIntro(this, "");
+                    Navigator.openImagePager(this, "");
                     Navigator.appPrefs.edit().putBoolean("showApplicantIntro", false)
                             .commit();
                 }
@@ -711,8 +760,8 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
             nvp.add(new BasicNameValuePair("start", start));
             nvp.add(new BasicNameValuePair("rows", Navigator.pageSize));
             // In search mode the filter fields come from Navigator.searchCriteria. Simple mode
-            // sends keyword, city and country. Advance mode sends the full set. The parameter
-            // names are the server's keys and must stay as written, "careelLevel" included.
+            // sends keyword, city and country. Advance mode sends the full set, under the same
+            // parameter names as the first page that ShowSearchActivity requests.
             if (fromSearch) {
                 if (searchType.equals("job")) {
                     requestUrl = getResources().getString(
@@ -735,7 +784,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                             .getAgeFrom()));
                     nvp.add(new BasicNameValuePair("ageTo", Navigator.searchCriteria
                             .getAgeTo()));
-                    nvp.add(new BasicNameValuePair("careelLevel",
+                    nvp.add(new BasicNameValuePair("careerLevel",
                             Navigator.searchCriteria.getCareerLevel()));
                     nvp.add(new BasicNameValuePair("industry", Navigator.searchCriteria
                             .getIndustry()));
@@ -818,7 +867,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                             .getAgeFrom()));
                     nvp.add(new BasicNameValuePair("ageTo", Navigator.searchCriteria
                             .getAgeTo()));
-                    nvp.add(new BasicNameValuePair("careelLevel",
+                    nvp.add(new BasicNameValuePair("careerLevel",
                             Navigator.searchCriteria.getCareerLevel()));
                     nvp.add(new BasicNameValuePair("industry", Navigator.searchCriteria
                             .getIndustry()));
@@ -1107,9 +1156,9 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
             shortlistAdapter = new ApplicantAdapter(this, Navigator.shortlistedApplicants);
             applicantList.setAdapter(shortlistAdapter);
         }
-        // Navigator.currentActivity must point here before a fetch runs. ApplicationsFetchTask
-        // reads its resources from it on the background thread.
-        Navigator.currentActivity = ShowApplicants.this;
+        // ApplicationsFetchTask reads its resources from Navigator.appContext on the background
+        // thread.
+        Navigator.appContext = ShowApplicants.this;
         applicantList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1,
@@ -1412,7 +1461,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                             .getAgeFrom()));
                     nvp.add(new BasicNameValuePair("ageTo", Navigator.searchCriteria
                             .getAgeTo()));
-                    nvp.add(new BasicNameValuePair("careelLevel",
+                    nvp.add(new BasicNameValuePair("careerLevel",
                             Navigator.searchCriteria.getCareerLevel()));
                     nvp.add(new BasicNameValuePair("industry", Navigator.searchCriteria
                             .getIndustry()));
@@ -1488,6 +1537,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
             cvLogId = Navigator.shortlistedApplicants.get(position).getReligion();
             intent.putExtra("applicantType", "shortlisted");
         }
+        intent.putExtra("applicantIndex", position);
         intent.putExtra("cvId", cvPublicId);
         intent.putExtra("cvLogId", cvLogId);
         intent.putExtra("jobTitle", jobTitle);
@@ -1596,7 +1646,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
             // preset instead of a result from ApiClient.
             try {
                 response = new ApiResponse(ShowApplicants.this);
-                response.message = Navigator.currentActivity
+                response.message = Navigator.appContext
                         .getResources().getString(
                                 R.string.server_unreachable);
                 response.status = 0;
@@ -2111,6 +2161,8 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                         });
                 }
             }
+            // The follow-up page, if this was one, has been handled.
+            loadingMore = false;
             super.onPostExecute(result);
         }
 
@@ -2295,7 +2347,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
             holder.applicantStatus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showRateDialog();
+                    showRateDialog(candidate);
                 }
             });
 
