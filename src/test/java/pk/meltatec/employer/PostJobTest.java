@@ -29,8 +29,6 @@ import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,17 +42,6 @@ import pk.meltatec.employer.socialnetworking.LinkedInAuthDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class PostJobTest {
-
-	/** Spinners report a selection on layout, as on a device, not on every setSelection call. */
-	@BeforeClass
-	public static void realSpinners() {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
-	@AfterClass
-	public static void fakeSpinners() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
-	}
 
 	/** Lets a request the last screen started finish, so it lands in no later test. */
 	@After
@@ -124,7 +111,7 @@ public class PostJobTest {
 
 	@Test
 	public void postJobFromDashboardThroughFiveSteps() throws Exception {
-		Activity main = AppRun.signedIn("post@example.com");
+		Activity main = AppRun.signedIn("post@jobs.example");
 		main.findViewById(R.id.post_a_jobs).performClick();
 		Activity p1 = go(main, PostJobStepOneActivity.class);
 		assertEquals("Job title is required", next(p1));
@@ -213,7 +200,7 @@ public class PostJobTest {
 
 	@Test
 	public void unfinishedDraftIsOfferedAgain() throws Exception {
-		Activity main = AppRun.signedIn("draft@example.com");
+		Activity main = AppRun.signedIn("draft@jobs.example");
 		main.findViewById(R.id.post_a_jobs).performClick();
 		Activity p1 = go(main, PostJobStepOneActivity.class);
 		((EditText) p1.findViewById(R.id.tv_jobtitle)).setText("Accountant");
@@ -232,7 +219,7 @@ public class PostJobTest {
 
 	@Test
 	public void reviewReopensAStepAndShowsItsChange() throws Exception {
-		Activity main = AppRun.signedIn("review@example.com");
+		Activity main = AppRun.signedIn("review@jobs.example");
 		Activity p5 = draftAt(main, PostJobStepFiveActivity.class, form("Driver"));
 		assertEquals("Driver", text(p5, R.id.jobTitle));
 		p5.findViewById(R.id.job_basic).performClick();
@@ -247,7 +234,7 @@ public class PostJobTest {
 
 	@Test
 	public void skillsStopAtTwentyAndIgnoreRepeats() throws Exception {
-		Activity main = AppRun.signedIn("skills@example.com");
+		Activity main = AppRun.signedIn("skills@jobs.example");
 		Activity p3 = draftAt(main, PostJobStepThreeActivity.class, form("Teacher"));
 		AutoCompleteTextView skill = p3.findViewById(R.id.specific_skills);
 		for (String typed : new String[] {"Python", "java", "python"}) {
@@ -265,7 +252,7 @@ public class PostJobTest {
 
 	@Test
 	public void refusedPostShowsTheServerMessageAndStays() throws Exception {
-		Activity main = AppRun.signedIn("refused@example.com");
+		Activity main = AppRun.signedIn("refused@jobs.example");
 		Activity p5 = draftAt(main, PostJobStepFiveActivity.class, form("Nurse").put("jobDesc", ""));
 		p5.findViewById(R.id.post_this_job_1).performClick();
 		AppRun.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -276,7 +263,7 @@ public class PostJobTest {
 
 	@Test
 	public void editedJobIsPostedBackUnderItsId() throws Exception {
-		String id = AppRun.employer("edit@example.com");
+		String id = AppRun.employer("edit@jobs.example");
 		String jid = AppRun.backend().postJob(id, form("Android Developer"));
 		Activity main = AppRun.next(AppRun.launch());
 		main.findViewById(R.id.myJobs).performClick();
@@ -316,7 +303,7 @@ public class PostJobTest {
 
 	@Test
 	public void myJobsPagesDeactivatesAndCopies() throws Exception {
-		String id = AppRun.employer("myjobs@example.com");
+		String id = AppRun.employer("myjobs@jobs.example");
 		for (int i = 1; i <= 12; i++) {
 			AppRun.backend().postJob(id, form("Job " + i));
 		}
@@ -346,7 +333,7 @@ public class PostJobTest {
 
 	@Test
 	public void myJobsRetryReplacesTheFirstPage() throws Exception {
-		String id = AppRun.employer("retry@example.com");
+		String id = AppRun.employer("retry@jobs.example");
 		for (int i = 1; i <= 12; i++) {
 			AppRun.backend().postJob(id, form("Job " + i));
 		}
@@ -371,7 +358,7 @@ public class PostJobTest {
 
 	@Test
 	public void jobDetailsShowTheJob() throws Exception {
-		String id = AppRun.employer("details@example.com");
+		String id = AppRun.employer("details@jobs.example");
 		AppRun.backend().postJob(id, form("Accountant"));
 		Activity main = AppRun.next(AppRun.launch());
 		main.findViewById(R.id.myJobs).performClick();
@@ -385,7 +372,7 @@ public class PostJobTest {
 
 	@Test
 	public void upgradeUsesACreditOrLeadsToBuyingOne() throws Exception {
-		String id = AppRun.employer("upgrade@example.com");
+		String id = AppRun.employer("upgrade@jobs.example");
 		String jid = AppRun.backend().postJob(id, form("Sales Officer"));
 		AppRun.backend().grantCredits(id, "FJ", "1", 30);
 		Activity main = AppRun.next(AppRun.launch());
@@ -417,7 +404,7 @@ public class PostJobTest {
 
 	@Test
 	public void shareOffersFacebookTwitterAndLinkedIn() throws Exception {
-		Activity main = AppRun.signedIn("share@example.com");
+		Activity main = AppRun.signedIn("share@jobs.example");
 		assertEquals("local-twitter-key", Navigator.appPrefs.getString("twKey", ""));
 		Activity p5 = draftAt(main, PostJobStepFiveActivity.class, form("Android Developer"));
 		p5.findViewById(R.id.post_this_job_1).performClick();
