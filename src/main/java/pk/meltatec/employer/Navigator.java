@@ -1062,9 +1062,9 @@ public class Navigator extends Application {
 
     /**
      * Substring match, case-insensitive, limited to skills present in SKILLS_RELATION.
-     * excludedSkillIds is pasted into NOT IN (...) as SQL text, so it must be a non-empty
-     * comma-separated list of ids. An empty or malformed list makes the query fail, the catch
-     * swallows it, and the lists stay empty.
+     * excludedSkillIds is pasted into NOT IN (...) as SQL text, so it must be a comma-separated
+     * list of ids; SQLite takes an empty list, which excludes nothing. A malformed list makes the
+     * query fail, the catch swallows it, and the lists stay empty.
      */
     public static void loadSkillSuggestions(String searchText, String excludedSkillIds) {
         skillIds.clear();
@@ -3032,13 +3032,6 @@ public class Navigator extends Application {
     // Going to checkout changes the cart, so the screens showing it reload it
     public static void prepareCheckout() {
         cartUpdated = Boolean.TRUE;
-    }
-
-    // A first-visit hint; an empty message shows nothing
-    public static void showIntro(Activity a, String message) {
-        if(!message.equals("")) {
-            Toast.makeText(a, message, Toast.LENGTH_LONG).show();
-        }
     }
 
     public static boolean isPending(String placeId) {
