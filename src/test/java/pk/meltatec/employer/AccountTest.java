@@ -24,8 +24,6 @@ import java.net.URL;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,16 +37,6 @@ import pk.meltatec.employer.registeration.CNICActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class AccountTest {
-
-	@BeforeClass
-	public static void realSpinners() {
-		SignUpTest.realSpinners();
-	}
-
-	@AfterClass
-	public static void shadowSpinners() {
-		SignUpTest.shadowSpinners();
-	}
 
 	/** A signed-in employer whose CNIC is verified, with further companies, on the dashboard. */
 	static String dashboard(String email, String... companies) throws Exception {
