@@ -96,7 +96,7 @@ final class AccountApi extends Api {
         }
         JSONObject company = o("company_name", c.b("company_name"), "industry_id", c.b("industry"),
                 "no_of_employee", c.b("no_of_employee"), "country", c.b("country"), "city", c.b("city"),
-                "areaName", c.b("areaName"), "voucher_code", c.b("voucher_code"));
+                "areaName", c.b("areaName"), "voucher_code", c.b("voucher_code"), "designation_id", c.b("jobDesignation"));
         Store.Employer e = store.addEmployer(email, c.body.optString("password"), company);
         e.firstName = c.b("firstname");
         e.lastName = c.b("lastname");

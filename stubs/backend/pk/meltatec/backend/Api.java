@@ -93,7 +93,7 @@ abstract class Api {
                 "is_active", j.active ? "Y" : "N", "filterData", "false", "jobPackage", j.jobPackage,
                 "jobPackageCode", j.packageCode, "isPaid", j.isPaid, "displayDate", j.created.split(" ")[0],
                 "description", j.form.optString("jobDesc"), "url", jobUrl(j),
-                "shareUrlText", title + " at " + plain(company) + ": " + jobUrl(j));
+                "shareUrlText", title + " at " + plain(company));
     }
 
     /** Text from the HTML-encoded form the app sends company names in. */

@@ -97,7 +97,7 @@ final class CommerceApi extends Api {
         if (!e.cart.isEmpty()) {
             double sum = total(e.cart), tax = sum * store.data.optDouble("taxPercent", 0) / 100;
             reply.put("data", new JSONArray(e.cart)).put("totals", o("totprice", Store.money(sum),
-                    "netPrice", Store.money(sum + tax), "totalTax", Store.money(tax), "taxValue", store.data.optString("taxPercent") + "%"));
+                    "netPrice", Store.money(sum + tax), "totalTax", Store.money(tax), "taxValue", store.data.optString("taxPercent")));
         }
         return reply;
     }

@@ -143,11 +143,17 @@ final class JobApi extends Api {
         return ok("jobDetail", "ok").put("data", data);
     }
 
-    /** Skills as the wizard sends them ("id_type"), named as the details reply gives them ("id_type_name"). */
+    /**
+     * Skills as the wizard sends them ("id_type", or a typed skill's bare name), named as the details
+     * reply gives them ("id_type_name"; a typed skill has no id, "-1", and its name in both other parts).
+     */
     private String named(String skills) {
         StringBuilder out = new StringBuilder();
         JSONArray known = store.data.optJSONArray("skills");
         for (String skill : skills.split(",")) {
+            if (!skill.isEmpty() && !skill.contains("_")) {
+                skill = "-1_" + skill + "_" + skill;
+            }
             for (int i = 0; i < known.length() && skill.split("_").length == 2; i++) {
                 if (known.optJSONObject(i).optString("skill_id").equals(skill.split("_")[0])) {
                     skill += "_" + known.optJSONObject(i).optString("skill_name");

@@ -252,6 +252,8 @@ public class BalanceActivity extends FragmentActivity implements GoogleApiClient
       // only tested for null.
       if(Navigator.apiResponse.status == 11) {
         if(response != null) {
+          // The history reply stores the wallet balance; show it.
+          balanceView.setText(Navigator.getBalance());
           if(Navigator.walletHistory.size() > 0) {
             adapter = new HistoryAdapter(activity, Navigator.walletHistory);
             // onPostExecute already runs on the UI thread, so this block executes immediately.

@@ -507,7 +507,7 @@ public class Navigator extends Application {
     public static boolean leftMenuOpened = false;
     public static boolean scrollIdle = true;
     public static boolean dashboardShown = false;
-    public static boolean companySelectionEnabled = false;
+    public static boolean companySelectionEnabled = true;
     public static String previousLanguage = "";
     public static String jobPostOffer = "";
     public static int pendingInvoiceCount = 0;
@@ -954,8 +954,8 @@ public class Navigator extends Application {
     }
 
     /**
-     * Entries here use "#" as the separator: "value#English#Arabic". There is no prompt, so index
-     * 0 is the first range.
+     * Entries here use "#" as the separator: "value#English#Arabic". Index 0 is the
+     * prompt, with an empty value.
      */
     public static void loadSalaryRanges() {
         String salaryRanges[] = appContext.getResources().getStringArray(R.array.salary_ranges);

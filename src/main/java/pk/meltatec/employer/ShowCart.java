@@ -108,7 +108,7 @@ public class ShowCart extends FragmentActivity implements ScreenTracker.Connecti
 		buyCreditBtn.setImageResource(R.drawable.buycredit_action);
 		buyCreditBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Navigator.showCreditScreen(ShowCart.this, slidingMenu);
+				Navigator.openCreditDetails(ShowCart.this, slidingMenu);
 			}
 		});
 		Navigator.tintIconForTheme(buyCreditBtn);

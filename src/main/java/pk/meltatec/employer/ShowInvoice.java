@@ -487,7 +487,7 @@ public class ShowInvoice extends Activity implements ScreenTracker.ConnectivityL
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.showCreditScreen(ShowInvoice.this, sideMenu);
+                Navigator.openCreditDetails(ShowInvoice.this, sideMenu);
             }
         });
         sideMenu = new SlidingMenu(this);

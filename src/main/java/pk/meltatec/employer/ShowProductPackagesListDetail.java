@@ -237,7 +237,7 @@ public class ShowProductPackagesListDetail extends FragmentActivity implements S
 				showState(3);
 			else if (this.requestName.equals(getResources().getString(R.string.rest_employer_packages)))
 				showState(2);
-			else if (this.requestName.equals("contactSales"))
+			else if (this.requestName.equals(getResources().getString(R.string.rest_employer_contact_sales)))
 				showState(3);
 		} else if (this.noResponseContainer.getVisibility() == View.VISIBLE) {
 			// When offline again, an overlay stays an overlay but switches to the settings prompt.
@@ -518,7 +518,7 @@ public class ShowProductPackagesListDetail extends FragmentActivity implements S
 							// last chosen. Its tag decides which package is retried.
 							addToCart(cartButtonView);
 						}
-						else if(requestName.equals("contactSales")) {
+						else if(requestName.equals(getResources().getString(R.string.rest_employer_contact_sales))) {
 							Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://hiring.jobsportal.example/contact-us.php"));
 							startActivity(i);
 						}

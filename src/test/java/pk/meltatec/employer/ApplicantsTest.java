@@ -9,9 +9,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -114,6 +117,7 @@ public class ApplicantsTest {
 		featuredJob("tabs@example.com", cvs.toArray(new String[0]));
 		ShowApplicants apps = applicants();
 		ListView list = list(apps);
+		assertTrue(list.getGlobalVisibleRect(new Rect()));   // below the action bar, on screen
 		assertEquals(10, list.getCount());
 		assertEquals("12", text(apps.getWindow().getDecorView(), R.id.tab1_count));
 		assertEquals("Welder0 Seeker", text(list.getAdapter().getView(0, null, list), R.id.applicantName));
@@ -149,8 +153,10 @@ public class ApplicantsTest {
 		assertEquals("ahmed.khan@example.com", text(d.getWindow().getDecorView(), R.id.emailValue));
 
 		RatingBar bar = d.findViewById(R.id.ReviewRatingbar);
-		bar.setRating(4);
-		bar.getOnRatingBarChangeListener().onRatingChanged(bar, 4, true);
+		float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.75f;
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {   // a tap on the fourth star
+			bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0));
+		}
 		AppRun.waitFor(() -> "4".equals(Navigator.applicants.get(0).getGender()));
 		assertEquals(4, bar.getProgress());
 
@@ -213,6 +219,10 @@ public class ApplicantsTest {
 		ShowApplicantDetails d = details(apps, 1);
 		d.showComments(null);
 		ShowComments comments = (ShowComments) AppRun.next(d);
+		RadioButton privately = comments.findViewById(R.id.radioBtnPrivate);
+		privately.performClick();
+		((android.view.ViewGroup) privately.getParent()).getChildAt(0).performClick();   // back to Public
+		assertFalse(privately.isChecked());
 		((TextView) comments.findViewById(R.id.userComment)).setText("Call for an interview");
 		comments.callPostComment(null);
 		ListView shown = comments.findViewById(R.id.listOfComments);
@@ -274,6 +284,7 @@ public class ApplicantsTest {
 		((ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(1);
 		AppRun.waitFor(() -> text(pager.getWindow().getDecorView(), R.id.applicantsFor)
 				.equals(pager.getString(R.string.instaMatch_for) + " Android Developer"));
+		assertTrue(pager.findViewById(R.id.applicantsFor).getGlobalVisibleRect(new Rect()));   // below the action bar
 		lastPageButton(pager).performClick();
 		assertTrue(pager.isFinishing());
 

@@ -113,6 +113,9 @@ public class CommerceTest {
 		assertEquals("2500", ((TextView) cart.findViewById(R.id.amount_value)).getText().toString());
 		assertEquals("400", ((TextView) cart.findViewById(R.id.tax_value)).getText().toString());
 		assertEquals("2900", ((TextView) cart.findViewById(R.id.net_value)).getText().toString());
+		assertEquals(cart.getString(R.string.sales_tax_my_cart) + "(16%) :", text(cart.getWindow().getDecorView(), R.id.tax_label));
+		cart.findViewById(R.id.ab_right_icon).performClick();   // the buy-credit icon
+		assertEquals(ShowCreditDetails.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
 		cart.findViewById(R.id.cart_proceed).performClick();
 		dialogButton(R.id.customDialog_okBtn);
 
@@ -177,6 +180,7 @@ public class CommerceTest {
 		AppRun.waitFor(() -> history.getAdapter() != null);
 		assertEquals("Cash invoice " + cashInvoice, text(row(history, 0), R.id.status));
 		assertEquals("3000", text(row(history, 0), R.id.amount));
+		assertEquals(Navigator.formatAmount(3000.0), text(balance.getWindow().getDecorView(), R.id.priceBalance));
 
 		options.findViewById(R.id.banktransferLayout).performClick();
 		dialogButton(R.id.customDialog_okBtn);

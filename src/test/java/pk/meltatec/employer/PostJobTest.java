@@ -135,8 +135,8 @@ public class PostJobTest {
 		assertEquals("Experience is required", next(p2));
 		pick(p2, R.id.minExperienceRangeSpinner, 2);
 		assertEquals("Salary range is required", next(p2));
-		pick(p2, R.id.minSalaryRange, 3);
-		pick(p2, R.id.maxSalaryRange, 2);
+		pick(p2, R.id.minSalaryRange, 1);   // the lowest range
+		pick(p2, R.id.maxSalaryRange, 1);
 		assertEquals("The minimum salary must be less than the maximum salary", next(p2));
 		pick(p2, R.id.maxSalaryRange, 4);
 		assertNull(next(p2));
@@ -184,6 +184,7 @@ public class PostJobTest {
 		assertEquals("Android Developer", posted.getString("jobTitle"));
 		assertEquals("24.86", posted.getString("lat"));
 		assertEquals("8_rz,19_rz,2_rz", posted.getString("skillEssential"));
+		assertEquals("0", posted.getString("salaryRangeFrom"));
 
 		share.findViewById(R.id.not_right_now).performClick();
 		Activity home = go(share, MainActivity.class);
@@ -264,7 +265,7 @@ public class PostJobTest {
 	@Test
 	public void editedJobIsPostedBackUnderItsId() throws Exception {
 		String id = AppRun.employer("edit@jobs.example");
-		String jid = AppRun.backend().postJob(id, form("Android Developer"));
+		String jid = AppRun.backend().postJob(id, form("Android Developer").put("skillNiceToHave", "2_rz,Kotlin"));
 		Activity main = AppRun.next(AppRun.launch());
 		main.findViewById(R.id.myJobs).performClick();
 		Activity jobs = go(main, ShowJobs.class);
@@ -286,7 +287,7 @@ public class PostJobTest {
 		Activity p2 = go(p1, PostJobStepTwoActivity.class);
 		assertNull(next(p2));
 		Activity p3 = go(p2, PostJobStepThreeActivity.class);
-		assertEquals(3, chips(p3));
+		assertEquals(4, chips(p3));   // with the typed skill
 		assertNull(next(p3));
 		Activity p4 = go(p3, PostJobStepFourActivity.class);
 		assertNull(next(p4));
@@ -297,6 +298,7 @@ public class PostJobTest {
 		assertEquals(jid, open(home, ShowUpgradeJob.class).getIntent().getStringExtra("jid"));
 		assertEquals("Senior Android Developer", AppRun.backend().job(jid).getString("jobTitle"));
 		assertEquals("10_rz,19_rz", AppRun.backend().job(jid).getString("skillEssential"));
+		assertEquals("2_rz,Kotlin", AppRun.backend().job(jid).getString("skillNiceToHave"));
 		assertEquals(jid, Navigator.session.jobs.get(0).getTitle());
 		assertEquals("Senior Android Developer", Navigator.session.jobs.get(0).getEmail());
 	}
@@ -436,5 +438,16 @@ public class PostJobTest {
 		Activity home = go(share, MainActivity.class);
 		assertEquals(share.getString(R.string.server_unreachable), ShadowToast.getTextOfLatestToast());
 		assertEquals(Navigator.session.jobs.get(0).getTitle(), open(home, ShowUpgradeJob.class).getIntent().getStringExtra("jid"));
+
+		// Signed in to Twitter, the tweet carries the job's link once; a failed tweet says so.
+		PreferenceManager.getDefaultSharedPreferences(share).edit().putBoolean("is_twitter_loggedin", true).commit();
+		ShadowToast.reset();
+		share.findViewById(R.id.twitter).performClick();
+		Dialog tweet = ShadowDialog.getLatestDialog();
+		assertEquals("Android Developer at Acme share@jobs.example " + share.getIntent().getStringExtra("url") + " #JOBSITEONE",
+				((EditText) tweet.findViewById(R.id.et_description)).getText().toString());
+		tweet.findViewById(R.id.btn_share).performClick();
+		AppRun.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(share.getString(R.string.server_unreachable), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -116,6 +116,15 @@ public class SignUpTest {
 		Activity main = AppRun.next(done);
 		assertEquals(MainActivity.class, main.getClass());
 		assertEquals("Aslam & Sons", Navigator.session.profile.getCompany());
+
+		// The role chosen at sign-up is the company's too.
+		main.findViewById(R.id.ab_left_icon).performClick();
+		main.getWindow().getDecorView().findViewWithTag("my_companies").performClick();
+		Activity list = AppRun.next(main);
+		AccountTest.companyRow(list, "Aslam & Sons", R.id.topContainer).performClick();
+		Activity details = AppRun.next(list);
+		AppRun.waitFor(() -> !Navigator.waitDialog.isShowing());
+		assertEquals("Owner", ((TextView) details.findViewById(R.id.jobDesignation)).getText().toString());
 	}
 
 	static Activity loginScreen() throws Exception {

@@ -56,6 +56,15 @@ public class TwitterHelper {
 		loadConfig();
 	}
 	
+	// A missing or empty Twitter error message falls back to the generic unreachable text.
+	private void showError(TwitterException ex)
+	{
+		if(ex.getErrorMessage() == null || ex.getErrorMessage().equals(""))
+			Toast.makeText(activity,activity.getString(R.string.server_unreachable),Toast.LENGTH_LONG).show();
+		else
+			Toast.makeText(activity,ex.getErrorMessage(),Toast.LENGTH_LONG).show();
+	}
+	
 	private void loadConfig()
 	{
 		// Returns an empty string when the key is absent.
@@ -132,14 +141,7 @@ public class TwitterHelper {
 			{
 				if(error instanceof TwitterException)
 				{
-					TwitterException ex = (TwitterException)error;
-					
-					// A missing or empty Twitter error message falls back to the generic unreachable
-					// text.
-					if(ex.getErrorMessage() == null || ex.getErrorMessage().equals(""))
-				    	Toast.makeText(activity,activity.getString(R.string.server_unreachable),Toast.LENGTH_LONG).show();
-				else
-					Toast.makeText(activity,ex.getErrorMessage(),Toast.LENGTH_LONG).show();
+					showError((TwitterException)error);
 				}
 				else
 					Toast.makeText(activity,activity.getString(R.string.server_unreachable),Toast.LENGTH_LONG).show();
@@ -198,9 +200,7 @@ public class TwitterHelper {
 			{
 				if(error instanceof TwitterException)
 				{
-					TwitterException ex = (TwitterException)error;
-					
-					Toast.makeText(activity,ex.getErrorMessage(),Toast.LENGTH_LONG).show();
+					showError((TwitterException)error);
 				}
 				else
 					Toast.makeText(activity,activity.getString(R.string.server_unreachable),Toast.LENGTH_LONG).show();
@@ -323,8 +323,7 @@ public class TwitterHelper {
 			{
 				if(error instanceof TwitterException)
 				{
-					TwitterException ex = (TwitterException)error;
-				Toast.makeText(activity, ex.getErrorMessage(), Toast.LENGTH_LONG).show();
+				showError((TwitterException)error);
 				if(listener != null)
 				listener.onFailure();
 				}
