@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,14 +132,21 @@ public class CommerceTest {
 		assertEquals(ShowInvoice.class, AppRun.next(options).getClass());
 	}
 
-	@Test
-	public void productTileToCartThenDeleteAndReopenCart() throws Exception {
-		Activity packages = menu(dashboard("products@commerce.test"), "buy_credits");
+	/** The products list, opened from the packages screen's "add more", with every service loaded. */
+	static Activity products(String email) throws Exception {
+		Activity packages = menu(dashboard(email), "buy_credits");
 		AppRun.waitFor(() -> Navigator.packageGroup.getPackages().size() > 0);
 		packages.findViewById(R.id.linear_layout_add_more).performClick();
 		Activity products = AppRun.next(packages);
 		ListView list = products.findViewById(R.id.listOfProducts);
-		AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		return products;
+	}
+
+	@Test
+	public void productTileToCartThenDeleteAndReopenCart() throws Exception {
+		Activity products = products("products@commerce.test");
+		ListView list = products.findViewById(R.id.listOfProducts);
 		list.performItemClick(row(list, 0), 0, 0);
 
 		ShowProductPackagesListDetail detail = (ShowProductPackagesListDetail) AppRun.next(products);
@@ -160,6 +168,21 @@ public class CommerceTest {
 		Activity again = AppRun.next(products);
 		AppRun.waitFor(() -> Navigator.apiResponse.apiName.equals("viewCart"));
 		assertEquals(ShowCart.class, again.getClass());
+	}
+
+	@Test
+	public void premiumSelectShowsItsDescriptionAndSendsAContactSalesRequest() throws Exception {
+		Activity products = products("premium@commerce.test");
+		ListView list = products.findViewById(R.id.listOfProducts);
+		list.performItemClick(row(list, 3), 3, 0);
+
+		Activity detail = AppRun.next(products);
+		AppRun.waitFor(() -> text(detail.getWindow().getDecorView(), "Our recruiters shortlist the best candidates for your job.") != null);
+		click(detail, R.string.contact_sales_person);
+		AppRun.waitFor(() -> Navigator.apiResponse.apiName.equals("contactsales"));
+		assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Our sales team will contact you shortly.") != null);
+		JSONObject request = AppRun.backend().inbox().get(AppRun.backend().inbox().size() - 1);
+		assertEquals("premium@commerce.test sales", request.getString("from") + " " + request.getString("type"));
 	}
 
 	@Test
