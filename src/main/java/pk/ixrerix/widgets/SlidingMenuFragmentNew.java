@@ -315,8 +315,10 @@ public class SlidingMenuFragmentNew extends Fragment {
 			if(currentComp.isDefault){
 				// Makes the listener consume the event from this programmatic selection, so no
 				// request is sent.
-				Navigator.companySelectionEnabled = false;
-				companySpinner.setSelection(compIndex, false);
+				if (companySpinner.getSelectedItemPosition() != compIndex) {
+					Navigator.companySelectionEnabled = false;
+					companySpinner.setSelection(compIndex, false);
+				}
 				break;
 			}
 		}
