@@ -208,7 +208,7 @@ public class AddBalanceActivity extends FragmentActivity implements GoogleApiCli
         Navigator.openPackages(this,slidingMenu);
         break;
       case R.id.contactUsMenuOption:
-        slidingMenu.toggle();
+        if (slidingMenu != null) slidingMenu.toggle();
         Navigator.openFeedback(this,slidingMenu);
         break;
       case R.id.cvSearchMenuOption:
@@ -224,14 +224,14 @@ public class AddBalanceActivity extends FragmentActivity implements GoogleApiCli
         Navigator.openPostJob(this,slidingMenu);
         break;
       case R.id.showCreditDetails:
-        slidingMenu.toggle();
+        if (slidingMenu != null) slidingMenu.toggle();
         Navigator.openCreditDetails(this,slidingMenu);
         break;
       case R.id.showCartOption:
         Navigator.openCart(this,slidingMenu);
         break;
       case R.id.showInvoices:
-        slidingMenu.toggle();
+        if (slidingMenu != null) slidingMenu.toggle();
         Navigator.openInvoices(this, slidingMenu);
         break;
       case R.id.updateCompanyMenuOption:
