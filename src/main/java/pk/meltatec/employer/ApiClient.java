@@ -594,7 +594,9 @@ public class ApiClient {
                                 // leaves Navigator.applicantDetails null. The parse helpers below
                                 // swallow their own errors, so a bad subsection only leaves that
                                 // list short.
-                                Navigator.applicantDetails.clear();
+                                if (Navigator.applicantDetails != null) {
+                                    Navigator.applicantDetails.clear();
+                                }
                                 Navigator.applicantDetails = null;
                                 JSONObject dataJson = responseJson.getJSONObject("data");
                                 JSONObject personalDataJson = dataJson.getJSONObject("personal");
@@ -847,7 +849,7 @@ public class ApiClient {
                                         copiedJob.setDescription(jobData.getString("description"));
                                     }
                                     if (jobData.has("url")) {
-                                        copiedJob.setDescription(jobData.getString("url"));
+                                        copiedJob.setWebsite(jobData.getString("url"));
                                     }
                                     if (jobData.has("shareUrlText")) {
                                         copiedJob.setShareText(jobData.getString("shareUrlText"));
@@ -985,8 +987,8 @@ public class ApiClient {
                                 if (dataJson.has("city")) {
                                     cd.setCity(dataJson.getString("city"));
                                 }
-                                if (dataJson.has("originCompany")) {
-                                    cd.setOriginCountry(dataJson.getString("originCompany"));
+                                if (dataJson.has("country")) {
+                                    cd.setOriginCountry(dataJson.getString("country"));
                                 }
                                 if (dataJson.has("state")) {
                                     cd.setState(dataJson.getString("state"));
