@@ -123,13 +123,13 @@ public class BankDetailsNonEditableActivity extends FragmentActivity implements
 			case R.id.myJobsMenuOption:Navigator.openShowJobs(this, menu);break;
 			case R.id.postJobsMenuOption:Navigator.openPostJob(this, menu);break;
 			case R.id.cvSearchMenuOption:Navigator.openSearchCv(this, menu);break;
-			case R.id.contactUsMenuOption:menu.toggle();Navigator.openFeedback(this, menu);break;
+			case R.id.contactUsMenuOption:if(menu != null) menu.toggle();Navigator.openFeedback(this, menu);break;
 			case R.id.logOutMenuOption:Navigator.logoutToLogin(this, menu);break;
 			case R.id.buyCreditOption:Navigator.openPackages(this, menu);break;
 			case R.id.showCartOption:Navigator.openCart(this, menu);break;
 			case R.id.updateCompanyMenuOption:Navigator.openCompanyList(this, menu);break;
-			case R.id.showInvoices:menu.toggle();Navigator.openInvoices(this, menu);break;
-			case R.id.showCreditDetails:menu.toggle();Navigator.openCreditDetails(this, menu);break;
+			case R.id.showInvoices:if(menu != null) menu.toggle();Navigator.openInvoices(this, menu);break;
+			case R.id.showCreditDetails:if(menu != null) menu.toggle();Navigator.openCreditDetails(this, menu);break;
 		}
 	}
 
