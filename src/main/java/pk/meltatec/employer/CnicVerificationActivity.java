@@ -566,10 +566,10 @@ public class CnicVerificationActivity extends Activity implements ScreenTracker.
 			           });
 						return;
 					} else{
-						// This needs Navigator.session.jobs to have an entry at jobIndex.
+						// The job model is null when Navigator.session.jobs has no entry at jobIndex.
 						// jobIndex stays 0 unless applicantType was "job".
-						RegistrationFormData jobPostingModel = Navigator.session.jobs
-								.get(jobIndex);
+						RegistrationFormData jobPostingModel = jobIndex < Navigator.session.jobs.size()
+								? Navigator.session.jobs.get(jobIndex) : null;
 						if(fromFfjim){
 							if(Navigator.languageCode.equalsIgnoreCase("ar"))
 							{
@@ -581,7 +581,7 @@ public class CnicVerificationActivity extends Activity implements ScreenTracker.
 							}
 							Navigator.openImagePager(thisActivity, "FFJIM");
 							thisActivity.finish();
-						} else if(jobPostingModel.getFax().equals("FFJIM") && 
+						} else if(jobPostingModel != null && jobPostingModel.getFax().equals("FFJIM") && 
 								Navigator.jobPrefs.getString(jobPostingModel.getTitle(), "").equals("") && 
 								!Navigator.appPrefs.getString("paymentMsg", "").equals("")){
 							// Marking the job id as "displayed" before leaving means this redirect
