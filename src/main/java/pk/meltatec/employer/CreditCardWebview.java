@@ -62,7 +62,8 @@ public class CreditCardWebview extends FragmentActivity implements ScreenTracker
             @Override
             public void onPageFinished(WebView view, String url) {
                 progressBar.setVisibility(View.GONE);
-                 webView.setVisibility(View.VISIBLE);
+                if (errorView.getVisibility() != View.VISIBLE)
+                    webView.setVisibility(View.VISIBLE);
             }
 
             @Override
