@@ -143,9 +143,9 @@ public class GooglePlacesAutocompleteActivity extends Activity implements Adapte
                     FilterResults filterResults = new FilterResults();
                     // A null constraint leaves predictions as they were and reports zero results.
                     if (constraint != null) {
-                        predictions = fetchPredictions(constraint.toString());
-                        filterResults.values = predictions;
-                        filterResults.count = predictions == null ? 0 : predictions.size();
+                        ArrayList fetched = fetchPredictions(constraint.toString());
+                        filterResults.values = fetched;
+                        filterResults.count = fetched == null ? 0 : fetched.size();
                     }
                     return filterResults;
                 }
@@ -154,6 +154,9 @@ public class GooglePlacesAutocompleteActivity extends Activity implements Adapte
                 protected void publishResults(CharSequence constraint, FilterResults results) {
                     // publishResults runs on the UI thread. Zero results mark the data as invalid
                     // instead of changed.
+                    if (constraint != null && results != null) {
+                        predictions = (ArrayList) results.values;
+                    }
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
                     } else {
