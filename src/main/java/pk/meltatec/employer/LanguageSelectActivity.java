@@ -147,56 +147,55 @@ public class LanguageSelectActivity extends Activity {
                 while (Navigator.waitDialog.isShowing()) Navigator.waitDialog.dismiss();
 
             if (result != null && result.status == 11) {
-                if (result.status == 11) {
-                    // Signed-in users go to MainActivity. Others see the sign-in/sign-up options
-                    // until "signInSignUpShown" is set, and the login screen after that.
-                    String userId = Navigator.session.getUserId();
+                // Signed-in users go to MainActivity. Others see the sign-in/sign-up options
+                // until "signInSignUpShown" is set, and the login screen after that.
+                String userId = Navigator.session.getUserId();
 
-                    if (!userId.equals("")) {
-                        Intent i = new Intent(LanguageSelectActivity.this, MainActivity.class);
-                        // Clearing the task keeps Back from returning to this screen.
-                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        i.putExtra("isFrom", "languageScreen");
-                        startActivity(i);
-                        finish();
-                        Navigator.initAppCredentials();
+                if (!userId.equals("")) {
+                    Intent i = new Intent(LanguageSelectActivity.this, MainActivity.class);
+                    // Clearing the task keeps Back from returning to this screen.
+                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    i.putExtra("isFrom", "languageScreen");
+                    startActivity(i);
+                    finish();
+                    Navigator.initAppCredentials();
 
-                    } else if (!Navigator.appPrefs.getBoolean("signInSignUpShown", false) && userId.equals("")) {
-                        Intent i = new Intent(LanguageSelectActivity.this, SigninSignupOptionActivity.class);
-                        startActivity(i);
-                        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-                        finish();
-                    } else {
-                        // notify() needs the monitor of appPrefs, or it throws
-                        // IllegalMonitorStateException; it wakes a thread waiting on appPrefs.
-                        synchronized (Navigator.appPrefs) {
-                            showLoginScreen(null);
-                            Navigator.appPrefs.notify();
-                        }
-                    }
+                } else if (!Navigator.appPrefs.getBoolean("signInSignUpShown", false) && userId.equals("")) {
+                    Intent i = new Intent(LanguageSelectActivity.this, SigninSignupOptionActivity.class);
+                    startActivity(i);
+                    overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                    finish();
                 } else {
-                    // restore the previous language and its lookup lists
-                    Navigator.setLocale(LanguageSelectActivity.this, previousLang);
-                    Navigator.languageCode = previousLang;
-                    Navigator.loadCountries();
-                    Navigator.loadCities("1");
-                    Navigator.loadFunctionalAreas();
-                    Navigator.loadGenders();
-                    Navigator.loadIndustries();
-                    Navigator.loadLanguages();
-                    Navigator.loadMaritalStatuses();
-                    Navigator.loadWorkExperience();
-                    Navigator.loadDegreeLevels();
-                    Navigator.loadCareerLevels();
-                    Navigator.loadOwnershipTypes();
-                    Navigator.loadOfficeCounts();
-                    Navigator.loadEmployeeCounts();
-                    Navigator.loadExperienceLevels();
-                    Navigator.loadExperienceYears();
-                    Navigator.loadFeedbackTypes();
-                    Navigator.loadNationalities();
-                    Navigator.loadGraduationYears();
+                    // notify() needs the monitor of appPrefs, or it throws
+                    // IllegalMonitorStateException; it wakes a thread waiting on appPrefs.
+                    synchronized (Navigator.appPrefs) {
+                        showLoginScreen(null);
+                        Navigator.appPrefs.notify();
+                    }
                 }
+            } else {
+                // restore the previous language and its lookup lists
+                Toast.makeText(getApplicationContext(), R.string.server_unreachable, Toast.LENGTH_LONG).show();
+                Navigator.setLocale(LanguageSelectActivity.this, previousLang);
+                Navigator.languageCode = previousLang;
+                Navigator.loadCountries();
+                Navigator.loadCities("1");
+                Navigator.loadFunctionalAreas();
+                Navigator.loadGenders();
+                Navigator.loadIndustries();
+                Navigator.loadLanguages();
+                Navigator.loadMaritalStatuses();
+                Navigator.loadWorkExperience();
+                Navigator.loadDegreeLevels();
+                Navigator.loadCareerLevels();
+                Navigator.loadOwnershipTypes();
+                Navigator.loadOfficeCounts();
+                Navigator.loadEmployeeCounts();
+                Navigator.loadExperienceLevels();
+                Navigator.loadExperienceYears();
+                Navigator.loadFeedbackTypes();
+                Navigator.loadNationalities();
+                Navigator.loadGraduationYears();
             }
 
             super.onPostExecute(result);
