@@ -73,7 +73,7 @@ public class LocationService extends Service {
                         // distanceTo is in metres, so the locality is fetched again only after
                         // moving more than 5 km from the previous fix.
                         if (location.distanceTo(lastLocation) > 5000) {
-                            Navigator.fetchLocality(LocationService.this, lastLocation);
+                            Navigator.fetchLocality(LocationService.this, location);
                         }
                     }
                     lastLocation = location;
