@@ -2251,6 +2251,9 @@ public class MainActivity extends FragmentActivity implements OnChartValueSelect
             currentTask.cancel(true);
         }
 
+        // A bind thread still sleeping must not bind after this screen is gone.
+        locationThread.interrupt();
+
         super.onDestroy();
     }
 
@@ -2526,7 +2529,8 @@ public class MainActivity extends FragmentActivity implements OnChartValueSelect
                 Thread.sleep(serviceDelayMs);
             } catch (Exception e) {
 
-                Log.e(logTag, e.getMessage());
+                Log.e(logTag, String.valueOf(e.getMessage()));
+                return;
             }
 
             if (!serviceBound && Navigator.isNetworkAvailable(MainActivity.this)) {
