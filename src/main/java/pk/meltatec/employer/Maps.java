@@ -81,7 +81,7 @@ public class Maps extends FragmentActivity implements TextToSpeech.OnInitListene
 	private static GoogleMap googleMap = null;
 	private static LatLng destination = null;
 	/**
-	 * A single request body shared by every instance and every request. Each send adds parts to
+	 * A request body shared by every instance. Each send sets a fresh body and adds its parts to
 	 * it.
 	 */
 	public static MultipartEntity requestBody = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, "~~~", Charset.forName("UTF-8"));
@@ -127,6 +127,7 @@ public class Maps extends FragmentActivity implements TextToSpeech.OnInitListene
 							NameValuePair pair = iterator.next();
 							jfavorites.put(pair.getName(), pair.getValue());
 						}
+						requestBody = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, "~~~", Charset.forName("UTF-8"));
 						if (category.equalsIgnoreCase("house") || category.equalsIgnoreCase("opensearch")) {
 							String placeType = destinationPlace.getType();
 							requestBody.addPart("PlaceType", new StringBody(placeType));
@@ -211,6 +212,7 @@ public class Maps extends FragmentActivity implements TextToSpeech.OnInitListene
 		googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(routeBounds.build(), 20));
 		try {
 			Navigator.currentAction = getResources().getString(R.string.soap_action_GetPOIs).split("/")[3];
+			requestBody = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, "~~~", Charset.forName("UTF-8"));
 			requestBody.addPart("Radius", new StringBody("0.3", Charset.forName("UTF-8")));
 			Navigator.requestTask = new PoiFetchTask().execute(requestBody);
 		} catch (UnsupportedEncodingException e) {
@@ -452,7 +454,7 @@ public class Maps extends FragmentActivity implements TextToSpeech.OnInitListene
 					checkInBlinkButton.clearAnimation();
 					show_hide_remainingDistance(null);
 				}
-				reRouteBlinkButton.setVisibility(View.GONE);
+				reRouteBlinkButton.setVisibility(View.VISIBLE);
 				reRouteBlinkButton.startAnimation(animation);
 				offRouteFlag = false;
 				offRouteCount = 0;
@@ -513,7 +515,7 @@ public class Maps extends FragmentActivity implements TextToSpeech.OnInitListene
 			if (remTime >= 1 && remTime <= 60) {
 				remTimeString = String.format("%.0f", remTime) + "min";
 			} else {
-				remTimeString = String.format("%.0f", Double.valueOf(String.format("%.0f", remTime / 60))) + "hr " + String.format("%.0f", Double.valueOf(String.format("%.0f", remTime % 60))) + "min";
+				remTimeString = String.format("%.0f", Math.floor(remTime / 60)) + "hr " + String.format("%.0f", Double.valueOf(String.format("%.0f", remTime % 60))) + "min";
 			}
 
 			remainingText.setText(remDistString + " / " + remTimeString);
@@ -1295,6 +1297,7 @@ public class Maps extends FragmentActivity implements TextToSpeech.OnInitListene
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			requestBody = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, "~~~", Charset.forName("UTF-8"));
 			requestBody.addPart("Poi_Points", new StringBody(points.toString()));
 			requestBody.addPart("Radius", new StringBody(radius, Charset.forName("UTF-8")));
 		} catch (UnsupportedEncodingException e) {
@@ -1524,6 +1527,7 @@ public class Maps extends FragmentActivity implements TextToSpeech.OnInitListene
 							lastPolyPointNo = polyPointNo;
 						}
 					}
+					requestBody = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, "~~~", Charset.forName("UTF-8"));
 					requestBody.addPart("Poi_Points", new StringBody(poiPointsJson.toString()));
 					requestBody.addPart("Radius", new StringBody("0.3", Charset.forName("UTF-8")));
 					return ApiClient.post(requestBody);
@@ -1630,6 +1634,7 @@ public class Maps extends FragmentActivity implements TextToSpeech.OnInitListene
 			// Steps restart at 0, and Start stays disabled until a route is drawn and
 			// fitRouteAndFetchPois enables it.
 			if (results) {
+				selectedRoute = 0;
 				currentStep = 0;
 				lastStep = 0;
 				googleMap.clear();
