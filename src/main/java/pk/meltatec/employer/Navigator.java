@@ -1153,8 +1153,8 @@ public class Navigator extends Application {
         }
         // A positive width measures each row at exactly that width.
         int widthSpec = width == 0
-                ? listView.getWidth() == 0 ? View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST)
-                : View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.UNSPECIFIED)
+                ? listView.getWidth() == 0 ? View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.UNSPECIFIED)
+                : View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST)
                 : View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
         int totalHeight = 0;
         for(int i = 0; i < itemCount; i++) {
