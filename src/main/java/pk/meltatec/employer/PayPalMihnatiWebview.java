@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -83,6 +84,10 @@ public class PayPalMihnatiWebview extends FragmentActivity implements ScreenTrac
                 webView.setWebViewClient(new WebViewClient() {
                     @Override
                     public void onPageFinished(WebView view, String url) {
+                        if (!loaded) {
+                            loaded = true;
+                            view.loadUrl(script);
+                        }
                         progressBar.setVisibility(View.GONE);
                         webView.setVisibility(View.VISIBLE);
                     }
@@ -104,7 +109,13 @@ public class PayPalMihnatiWebview extends FragmentActivity implements ScreenTrac
                     public void onReceivedHttpAuthRequest(
                             WebView view, HttpAuthHandler handler,
                             String host, String realm) {
-                        handler.proceed("HTTP_AUTH_USER", "HTTP_AUTH_PASSWORD");
+                        String paymentHost = Uri.parse(
+                                Navigator.paymentParams.getActionUrl()).getHost();
+                        if (host != null && host.equalsIgnoreCase(paymentHost)) {
+                            handler.proceed("HTTP_AUTH_USER", "HTTP_AUTH_PASSWORD");
+                        } else {
+                            handler.cancel();
+                        }
                     }
                 });
                 webView.loadUrl(Navigator.paymentParams.getActionUrl());
