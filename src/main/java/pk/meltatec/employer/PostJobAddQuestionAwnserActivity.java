@@ -211,6 +211,7 @@ public class PostJobAddQuestionAwnserActivity extends Activity {
                         // Resets the flag so the next attempt starts clean. choiceItems is cleared
                         // because the loop appends to it on every attempt.
                         hasDuplicate = false;
+                        selectedIndex = 0;
                         Toast.makeText(PostJobAddQuestionAwnserActivity.this, "Some duplicate Choices", Toast.LENGTH_LONG).show();
                         if (choiceItems != null) {
                             choiceItems.clear();
