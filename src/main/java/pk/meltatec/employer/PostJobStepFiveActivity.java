@@ -109,7 +109,7 @@ public class PostJobStepFiveActivity extends FragmentActivity {
 
                 // Existing rows are reused and a row is added only when fewer rows exist than
                 // tasks, so taskViews.get(i) below is always valid. Rows beyond the task count are
-                // left as they are.
+                // removed after the loop.
                 if (taskViews.size() <= i) {
                     addTaskRow(specificTasks.getString(i));
                 }
@@ -129,6 +129,13 @@ public class PostJobStepFiveActivity extends FragmentActivity {
                 task.setText(specificTasks.getString(i));
                 // Tasks are shown read-only here and are edited in an earlier step.
                 task.setFocusable(false);
+            }
+            // One row always stays, empty when there are no tasks.
+            while (taskViews.size() > Math.max(specificTasks.length(), 1)) {
+                specificTaskContainer.removeView(taskViews.remove(taskViews.size() - 1));
+            }
+            if (specificTasks.length() == 0 && taskViews.size() > 0) {
+                ((EditText) taskViews.get(0).findViewById(R.id.specific_task)).setText("");
             }
         } catch (JSONException e) {
             e.printStackTrace();
