@@ -99,7 +99,7 @@ public class PostJobStepFourActivity extends FragmentActivity implements
 
 		@Override
 		public int getCount() {
-			return items.size();
+			return items == null ? 0 : items.size();
 		}
 
 		@Override
@@ -112,11 +112,11 @@ public class PostJobStepFourActivity extends FragmentActivity implements
 					if (constraint != null) {
 						// Blocking network calls are allowed here because performFiltering runs
 						// off the UI thread.
-						items = fetchPredictions(constraint.toString());
+						ArrayList predictions = fetchPredictions(constraint.toString());
 
-						if (items != null) {
-							filterResults.values = items;
-							filterResults.count = items.size();
+						if (predictions != null) {
+							filterResults.values = predictions;
+							filterResults.count = predictions.size();
 						}
 					}
 					return filterResults;
@@ -127,6 +127,7 @@ public class PostJobStepFourActivity extends FragmentActivity implements
 						FilterResults results) {
 					// Count stays 0 when there is no constraint or the fetch failed. The dropdown
 					// is then invalidated.
+					items = results != null ? (ArrayList) results.values : null;
 					if (results != null && results.count > 0) {
 						notifyDataSetChanged();
 					} else {
@@ -406,7 +407,7 @@ public class PostJobStepFourActivity extends FragmentActivity implements
 	@SuppressLint("MissingPermission")
 	private void requestGpsUpdates() {
 		// At most one update per 1000 ms, and only after moving at least 1 metre.
-		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1.0f, new LocationListener() {
+		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1.0f, gpsListener = new LocationListener() {
 			
 			@Override
 			public void onLocationChanged(Location newLocation) {
@@ -453,7 +454,7 @@ public class PostJobStepFourActivity extends FragmentActivity implements
 	// listen to the location updates using Network connection
 	@SuppressLint("MissingPermission")
 	private void requestNetworkUpdates() {
-		locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 1.0f, new LocationListener() {
+		locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 1.0f, networkListener = new LocationListener() {
 			
 			@Override
 			public void onLocationChanged(Location newLocation) {
@@ -676,6 +677,20 @@ public class PostJobStepFourActivity extends FragmentActivity implements
 		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		if (locationManager != null) {
+			if (gpsListener != null) {
+				locationManager.removeUpdates(gpsListener);
+			}
+			if (networkListener != null) {
+				locationManager.removeUpdates(networkListener);
+			}
+		}
+	}
+
 	/******************************* Maps ****************************************/
 
 	private boolean mapReady;
@@ -684,6 +699,8 @@ public class PostJobStepFourActivity extends FragmentActivity implements
 	private LocationManager locationManager;
 	private Location lastLocation; // last location received from the location listeners
 	private boolean cameraAnimating;
+	private LocationListener gpsListener;
+	private LocationListener networkListener;
 
 	public boolean applyGeocodeResult(JSONObject json) {
 
@@ -860,7 +877,8 @@ public class PostJobStepFourActivity extends FragmentActivity implements
 		String city = "";
 		
 		if (!postJobData.getCity().equals("")
-				&& !postJobData.getCity().equals(getResources().getString(R.string.all_cities))) {
+				&& !postJobData.getCity().equals(getResources().getString(R.string.all_cities))
+				&& Navigator.cityCodes.indexOf(postJobData.getCity()) != -1) {
 			// cityNames and cityCodes are parallel. The saved city code selects the name sent to
 			// the geocoder.
 			city = Navigator.cityNames.get(Navigator.cityCodes.indexOf(postJobData.getCity()));
@@ -999,6 +1017,10 @@ public class PostJobStepFourActivity extends FragmentActivity implements
 	}
 	
 	private void animateCameraTo(final CameraUpdate cameraUpdate) {
+
+		if (map == null) {
+			return;
+		}
 
 		map.animateCamera(cameraUpdate, new GoogleMap.CancelableCallback() {
 			
