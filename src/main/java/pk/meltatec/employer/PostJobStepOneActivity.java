@@ -364,8 +364,10 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
 
 					@Override
 					public void run() {
-						if (cityLoading)
+						if (cityLoading) {
+							navigating = false;
 							return;
+						}
 						// Validation and navigation run only when no programmatic selection or
 						// city load is in progress.
 						if (!suppressListeners && !loadingFlag.get()) {
@@ -394,8 +396,8 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
 								Toast.makeText(getApplicationContext(),
 										validationMessage, Toast.LENGTH_LONG)
 										.show();
-							navigating = false;
 						}
+						navigating = false;
 					}
 				}, 300);
 			}
@@ -1309,7 +1311,13 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
                                     R.anim.slide_out_right);
                         }
                     },
-                    true);
+                    true).setOnCancelListener(new OnCancelListener() {
+                        // The user stays on the form, so later pauses save it again.
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            skipSave = false;
+                        }
+                    });
         }
     }
 
@@ -1481,8 +1489,8 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
                     "post_job_current", "{}"));
             JobPosting.toJsonPosting(postJobData, draftJson);
             preferences.edit().putString("post_job_current", draftJson.toString()).commit();
-            skipSave = false;
         }
+        skipSave = false;
     }
 
     @Override
