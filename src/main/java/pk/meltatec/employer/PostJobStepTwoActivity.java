@@ -762,7 +762,7 @@ public class PostJobStepTwoActivity extends Activity{
 		Log.i("PostJob", "min:"+postJobData.getMinExp()+",max"+postJobData.getMaxExp());
 		if(postJobData.getMinExp().equals("")) {
 			if(!postJobData.getMaxExp().equals("")) {
-				index = Navigator.experienceValues.indexOf(postJobData.getMaxExp()) + 1;
+				index = Navigator.experienceValues.indexOf(postJobData.getMaxExp());
 				maxExperienceSpinner.setSelection(index + 1);
 			}
 		}
@@ -788,7 +788,7 @@ public class PostJobStepTwoActivity extends Activity{
 		Log.i("PostJob", "age min:"+postJobData.getMinAge()+",max"+postJobData.getMaxAge());
 		if(postJobData.getMinAge().equals("")) {
 			if(!postJobData.getMaxAge().equals("")) {
-				index = Navigator.ageValues.indexOf(postJobData.getMaxAge()) + 1;
+				index = Navigator.ageValues.indexOf(postJobData.getMaxAge());
 				maxAgeSpinner.setSelection(index + 1);
 			}
 		}
