@@ -456,11 +456,12 @@ public class ShowApplicantDetails extends Activity implements
      * Action for confirm shortlist
      */
     public void confirmShortlist(View v) {
-	// Clearing the list first means a cv search always falls through to loadJobMonthList, which
-	// fetches the jobs. The dialog then opens from the "monthlist" response. A job search opens
-	// the dialog directly, but only when the session right "shortlist" is "Y".
+	// Clearing the list first means a cv search with the session right "shortlist" set to "Y"
+	// always falls through to loadJobMonthList, which fetches the jobs. The dialog then opens from
+	// the "monthlist" response. A job search opens the dialog directly, but only when that right
+	// is "Y". Without it, both search types show the no-right message.
 	Navigator. jobList.clear();
-	if (searchType.equals("job")
+	if (searchType.equals("job") || !Navigator.session.rights.get("shortlist").equals("Y")
 		|| (searchType.equals("cv") && Navigator. jobList.size() > 1)) {
 	    if (Navigator.session.rights
 		    .get("shortlist").equals("Y")) {
@@ -899,7 +900,7 @@ public class ShowApplicantDetails extends Activity implements
 	    String location = "";
 	    if (!city.equals("")) {
 		currentLocationValue
-			.setText(Navigator.applicantDetails.getArea());
+			.setText(city);
 		location = city;
 	    }
 	    if (!area.equals("")) {
