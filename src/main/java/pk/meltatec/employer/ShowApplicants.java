@@ -2311,6 +2311,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
             }
 
             // If applicant source is filled then show it
+            holder.applicantSource.setVisibility(View.GONE);
             if (Navigator.apiResponse.apiName.equals("jobApplicants")
                     || Navigator.apiResponse.apiName.equals("shortlist")) {
                 // The applicant source shows only for applicant and shortlist results, and only
