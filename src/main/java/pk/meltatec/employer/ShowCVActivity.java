@@ -248,9 +248,9 @@ public class ShowCVActivity extends Activity {
             setupActionBar();
             progressBar = (ProgressBar) findViewById(R.id.progress);
             cvUrl = getIntent().getStringExtra("url");
-            // The url extra is appended as given to the embedded Google Docs viewer address, which
+            // The url extra is encoded and appended to the embedded Google Docs viewer address, which
             // renders the CV inside the WebView.
-            viewerUrl = "https://docs.google.com/gview?embedded=true&url=" + getIntent().getStringExtra("url");
+            viewerUrl = "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(getIntent().getStringExtra("url"));
             webView = (WebView) findViewById(R.id.fullscreen_content);
             webView.setWebViewClient(new InPlaceWebViewClient());
             webView.getSettings().setJavaScriptEnabled(true);

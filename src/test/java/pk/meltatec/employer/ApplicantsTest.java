@@ -197,7 +197,7 @@ public class ApplicantsTest {
 		ShowCVActivity viewer = (ShowCVActivity) AppRun.next(d);
 		String url = viewer.getIntent().getStringExtra("url");
 		assertTrue(url, url.endsWith("/files/cv-5002.doc"));
-		assertTrue(shadowOf((android.webkit.WebView) viewer.findViewById(R.id.fullscreen_content)).getLastLoadedUrl().endsWith(url));
+		assertTrue(shadowOf((android.webkit.WebView) viewer.findViewById(R.id.fullscreen_content)).getLastLoadedUrl().endsWith(android.net.Uri.encode(url)));
 
 		// The device's download provider, and the storage permission granted at the prompt.
 		android.content.pm.PackageInfo provider = new android.content.pm.PackageInfo();
