@@ -689,6 +689,7 @@ public class ShowCart extends FragmentActivity implements ScreenTracker.Connecti
 							addMoreBtn.setText(getResources().getString(R.string.add_item_upper_case_my_cart));
 							TextView proceedBtn = (TextView) findViewById(R.id.cart_proceed);
 							proceedBtn.setVisibility(View.GONE);
+							reloadNeeded = true;
 							LinearLayout bottomContainer = (LinearLayout) findViewById(R.id.bottomContainer);
 							bottomContainer.setVisibility(View.VISIBLE);
 						}
