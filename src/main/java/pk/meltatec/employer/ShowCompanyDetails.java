@@ -184,11 +184,13 @@ public class ShowCompanyDetails extends Activity {
 
 	public void populateCompanyDetails() {
 		// onCreate has already hidden the button when this is not the default company; this
-		// re-shows it when the session's manageCompany permission is "Y".
+		// shows it only when the session's manageCompany permission is "Y", and hides it otherwise.
 		if (isDefaultCompany
 				&& Navigator.session.rights.get("manageCompany").equals(
 						"Y"))
 			editButton.setVisibility(View.VISIBLE);
+		else
+			editButton.setVisibility(View.INVISIBLE);
 
 		companyDetailsParentLayout.setVisibility(View.VISIBLE);
 
