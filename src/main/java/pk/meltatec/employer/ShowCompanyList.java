@@ -285,7 +285,7 @@ public class ShowCompanyList extends FragmentActivity {
 		
 		// Posted so it runs after the list has laid out with the new data, keeping the current
 		// first visible row in place.
-		listView.post(new Runnable() {
+		if (listView != null) listView.post(new Runnable() {
             public void run() {
                 listView.setSelection(listView.getFirstVisiblePosition());
             }
