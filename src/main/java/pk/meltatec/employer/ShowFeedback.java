@@ -414,8 +414,8 @@ public class ShowFeedback extends Activity {
 			while(Navigator.waitDialog.isShowing())
 				Navigator.waitDialog.dismiss();
 			
-			// Only status 11 shows the server message and closes this screen; any other status,
-			// including the fallback's 0, leaves the screen open with no toast.
+			// Only status 11 closes this screen; any other status, including the fallback's 0,
+			// shows the response message and leaves the screen open.
 			if (result == null) {
 				Toast.makeText(getApplicationContext(), R.string.server_unreachable, Toast.LENGTH_LONG).show();
 			}
@@ -423,6 +423,9 @@ public class ShowFeedback extends Activity {
 				Toast.makeText(getApplicationContext(), result.message, Toast.LENGTH_LONG).show();
 				ShowFeedback.this.finish();
 				ShowFeedback.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+			}
+			else {
+				Toast.makeText(getApplicationContext(), result.message, Toast.LENGTH_LONG).show();
 			}
 			
 			super.onPostExecute(result);
