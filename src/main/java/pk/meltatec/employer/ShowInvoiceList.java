@@ -580,8 +580,8 @@ public class ShowInvoiceList extends Activity implements ScreenTracker.Connectiv
 			ViewHolder holder;
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.show_invoices_listitem, null);
-				// Alternating backgrounds are set only when a row view is first inflated; a
-				// recycled view keeps the colour it was created with.
+				// Alternating backgrounds are set when a row view is first inflated and set again
+				// each time a row is bound below.
 				if (position%2==0){
 					convertView.setBackgroundColor(getResources().getColor(R.color.white));
 				}
@@ -610,6 +610,12 @@ public class ShowInvoiceList extends Activity implements ScreenTracker.Connectiv
 				// Incremented every time a pending row is bound, including repeated binds of the
 				// same row while scrolling.
 				Navigator.pendingInvoiceCount++;
+			}
+			else if (position%2==0){
+				convertView.setBackgroundColor(getResources().getColor(R.color.white));
+			}
+			else{
+				convertView.setBackgroundColor(Color.parseColor("#F5F5F5"));
 			}
 			
 			holder.statusView.setText(dataItem.getStatus());
