@@ -644,6 +644,8 @@ ScreenTracker.ConnectivityListener  {
 			public void run() {
             	if(order){
             		ShowJobs.this.errorActionButton.setVisibility(View.GONE);
+            	}else{
+            		ShowJobs.this.errorActionButton.setVisibility(View.VISIBLE);
             	}
             	ShowJobs.this.errorView.setVisibility(View.VISIBLE);
             	ShowJobs.this.hideJobList();
