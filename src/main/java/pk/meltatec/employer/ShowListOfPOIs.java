@@ -105,8 +105,8 @@ public class ShowListOfPOIs extends FragmentActivity{
     HashMap<Marker, Integer> markerIndexes = new HashMap<Marker, Integer>();
     Dialog optionsDialog;
     /**
-     * Static, so every instance of this screen shares one entity; toggleFavorite adds its parts to
-     * this object before each send.
+     * Static, so every instance of this screen shares one field; toggleFavorite sets a fresh entity
+     * and adds its parts to it before each send.
      */
     public static MultipartEntity favoritesPayload;
 
@@ -185,10 +185,12 @@ public class ShowListOfPOIs extends FragmentActivity{
 		googleMap = mapFragment.getMap();
 		listContainer = (LinearLayout) findViewById(R.id.ListOfPOIs_Container);
 		if (googleMap != null) {
-			// Needs the shared latitude and longitude to hold numeric strings at this point; "0"
-			// is the value later checks treat as "no location yet".
-			currentLatLng = new LatLng(Double.valueOf(Navigator.serverResponse.latitude), Double.valueOf(Navigator.serverResponse.longitude));
-			googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 10));
+			// An empty latitude is skipped here; "0" is the value later checks treat as "no
+			// location yet".
+			if(!Navigator.serverResponse.latitude.equalsIgnoreCase("")){
+				currentLatLng = new LatLng(Double.valueOf(Navigator.serverResponse.latitude), Double.valueOf(Navigator.serverResponse.longitude));
+				googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 10));
+			}
 			
 			googleMap.setInfoWindowAdapter(new MapInfoWindows.InfoWindowAdapter(getLayoutInflater(), getApplicationContext()));
 			googleMap.setMyLocationEnabled(true);
@@ -295,6 +297,14 @@ public class ShowListOfPOIs extends FragmentActivity{
 	protected void onStop() {
 	    super.onStop();
 	    GoogleAnalytics.getInstance(this).reportActivityStop(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+	    if (locationManager != null && locationListener != null) {
+	        locationManager.removeUpdates(locationListener);
+	    }
+	    super.onDestroy();
 	}
 	
 	/**
@@ -439,6 +449,9 @@ public class ShowListOfPOIs extends FragmentActivity{
 	public Location getLastLocation() {
 		try {
 			locationManager = (LocationManager) this.getSystemService(LOCATION_SERVICE);
+			if (locationListener != null) {
+				locationManager.removeUpdates(locationListener);
+			}
 			locationListener = new LocationUpdateListener();
 			
 			// Get GPS and network status
@@ -793,6 +806,7 @@ public class ShowListOfPOIs extends FragmentActivity{
 			// Searches only when a real location is known; on a miss it leaves a "0" latitude in
 			// place.
 			if(!Navigator.serverResponse.latitude.equalsIgnoreCase("0")){
+				initialFixDone = true;
 				fetchPois();
 			}
 			
@@ -838,6 +852,7 @@ public class ShowListOfPOIs extends FragmentActivity{
 			Navigator.removeLocalFavorite(Navigator.places.get(Navigator.selectedIndex).getId() + "");
 			Navigator.places.remove(Navigator.selectedIndex);
 			poiAdapter.notifyDataSetChanged();
+			addMarkers();
 
 		} else if (!isFavorite) {
 			
@@ -861,6 +876,7 @@ public class ShowListOfPOIs extends FragmentActivity{
 						jsonObject.put(entry.getName(), entry.getValue());
 					}
 					
+					favoritesPayload = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, "~~~", Charset.forName("UTF-8"));
 					favoritesPayload.addPart("Places", new StringBody(jsonObject.toString()));
 					// Sends currentPage + 1, for example 2 while currentPage is 1.
 					favoritesPayload.addPart("Page", new StringBody(Integer.toString(Navigator.serverResponse.currentPage + 1), Charset.forName("UTF-8")));
@@ -1150,6 +1166,7 @@ public class ShowListOfPOIs extends FragmentActivity{
 			public void onClick(View v) {
 			}
 		});
+		optionsDialog.show();
 		
 	}
 }
