@@ -90,12 +90,15 @@ public class ShowPackagesList extends Activity implements ScreenTracker.Connecti
 	// 0: hidden, 1: no network, 2: retry, 3: retry overlay, 4: no network overlay
 	private void showErrorState(int errorState_) {
 		// The views are looked up only on the first call, which also makes the parent container
-		// visible; later calls only toggle the inner container.
+		// visible; later calls make it visible again whenever an error kind is shown.
 		if (noDataContainer == null) {
 			findViewById(R.id.noDataFound_Parent_view).setVisibility(View.VISIBLE);
 			noDataContainer = (ViewGroup) findViewById(R.id.no_api_response_view_container);
 			noDataDescription = (TextView) findViewById(R.id.tv_noDataFound_description);
 			noDataActionButton = (Button) findViewById(R.id.btn_noDataFound_action);
+		}
+		if (errorState_ != 0) {
+			findViewById(R.id.noDataFound_Parent_view).setVisibility(View.VISIBLE);
 		}
 		
 		if(Navigator.getBrand(this).equals("mihnati")){
