@@ -437,7 +437,7 @@ public class ShowPaymentOptions extends Activity
 				Navigator.openPostJob(this, slidingMenu);
 				break;
 		case R.id.showCreditDetails:
-				slidingMenu.toggle();
+				if (slidingMenu != null) slidingMenu.toggle();
 				Navigator.openCreditDetails(this, slidingMenu);
 				break;
 			case R.id.showCartOption:
@@ -450,14 +450,14 @@ public class ShowPaymentOptions extends Activity
 				Navigator.openSearchCv(this, slidingMenu);
 				break;
 		case R.id.showInvoices:
-				slidingMenu.toggle();
+				if (slidingMenu != null) slidingMenu.toggle();
 				Navigator.openInvoices(this, slidingMenu);
 				break;
 			case R.id.updateCompanyMenuOption:
 					Navigator.openCompanyList(this, slidingMenu);
 				break;
 			case R.id.contactUsMenuOption:
-				slidingMenu.toggle();
+				if (slidingMenu != null) slidingMenu.toggle();
 				Navigator.openFeedback(this, slidingMenu);
 				break;
 			case R.id.logOutMenuOption:
