@@ -716,6 +716,9 @@ public class ShowUpdateCompany extends Activity {
 					_path = cursor.getString(columnIndex);
 					Bitmap bmap = BitmapFactory
 							.decodeFile(_path);
+					if (bmap == null) {
+						_path = "";
+					}
 
 					bmap = BitmapUtils.scaleBitmap(bmap, 120);
 
@@ -733,6 +736,7 @@ public class ShowUpdateCompany extends Activity {
 					img = BitmapUtils.scaleBitmap(img, 120);
 					photoView.setImageBitmap(img);
 				} else {
+					_path = "";
 					Toast.makeText(ShowUpdateCompany.this, "Image not selected.", Toast.LENGTH_LONG).show();
 				}
 			}
@@ -967,7 +971,7 @@ public class ShowUpdateCompany extends Activity {
 			// otherwise from the free-text field when that is shown. With neither shown it is
 			// empty.
 			if (citySpinner.isShown() && (citySpinnerPos != 0)) {
-				city = (String) Navigator.cityCodes.get(citySpinnerPos);
+				city = (String) cityIds.get(citySpinnerPos);
 			} else if (cityEditText.isShown()) {
 				city = cityEditText.getText().toString();
 			} else {
