@@ -625,10 +625,9 @@ public class ShowUpdateProfile extends Activity {
 						public void onClick(DialogInterface dialog,int id) {
 							Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
 							// Every capture writes the same file name in external storage.
-							// pictureFilePath is saved here because the camera result intent is
-							// not used to locate the image.
+							// pictureFilePath is set from that file only when the camera reports
+							// success, because the camera result intent is not used to locate the image.
 							File file = new File(Environment.getExternalStorageDirectory(), pictureFileName);
-							pictureFilePath = file.getAbsolutePath();		    		 
 							photoUri = Uri.fromFile(file);		
 							i.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 							startActivityForResult(i, Navigator.cameraRequestCode);  		    	  	
@@ -670,7 +669,8 @@ public class ShowUpdateProfile extends Activity {
 			//If user wants to capture picture from camera.
 			else if (requestCode == Navigator.cameraRequestCode) {
 				if (resultCode == Activity.RESULT_OK){
-					// This decodes the file whose path was stored when the camera was launched.
+					// This decodes the file the camera was asked to write.
+					pictureFilePath = new File(Environment.getExternalStorageDirectory(), pictureFileName).getAbsolutePath();
 					Bitmap image = BitmapUtils.scaleBitmap(Navigator.decodeSampledBitmap(getResources(), pictureFilePath, 64, 64), 120);	 					 
 					
 					profileImageView.setImageBitmap(image); 		
@@ -748,6 +748,7 @@ public class ShowUpdateProfile extends Activity {
 				}			
 			
 				//Creating Full Mobile Number to be sent to server		
+				fullMobile = "";
 				if(mobileCodeSpinner.isShown() && mobileCodeSpinner.getSelectedItemPosition() > 0){ 
 					mobileCodeText = mobileCodeSpinner.getSelectedItem().toString();					
 					if(!countryCode.equals("")){
@@ -827,7 +828,7 @@ public class ShowUpdateProfile extends Activity {
 					jsonRec.put("mobile", fullMobile);
 					jsonRec.put("email", Navigator.session.profile.getEmail());
 					// A picture picked on this screen goes with the profile, as a JPEG in Base64.
-					Bitmap picture = pictureFilePath.equals("") ? null : BitmapFactory.decodeFile(pictureFilePath);
+					Bitmap picture = pictureFilePath.equals("") ? null : Navigator.decodeSampledBitmap(getResources(), pictureFilePath, 480, 480);
 					if (picture != null) {
 						ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 						picture.compress(Bitmap.CompressFormat.JPEG, 70, jpeg);
