@@ -241,8 +241,8 @@ public class OrganizationInfoActivity extends Activity implements View.OnClickLi
 								R.anim.slide_out_left);
 					}
 				} else {
-					if (response.message.equals(Navigator.appContext.getResources()
-							.getString(R.string.server_unreachable))) {
+					if (Navigator.appContext.getResources()
+							.getString(R.string.server_unreachable).equals(response.message)) {
 						Toast toast = Toast.makeText(
 								getApplicationContext(), Navigator.apiResponse.message,
 								Toast.LENGTH_LONG);
@@ -291,8 +291,8 @@ public class OrganizationInfoActivity extends Activity implements View.OnClickLi
 					}
 
 				} else {
-					if (response.message.equals(Navigator.appContext.getResources()
-							.getString(R.string.server_unreachable))) {
+					if (Navigator.appContext.getResources()
+							.getString(R.string.server_unreachable).equals(response.message)) {
 
 						Toast toast = Toast.makeText(
 								getApplicationContext(), Navigator.apiResponse.message,
