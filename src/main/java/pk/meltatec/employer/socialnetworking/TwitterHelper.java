@@ -301,7 +301,7 @@ public class TwitterHelper {
 				
 			} catch (Exception e) {
 				
-				Log.d("Failed to post!", e.getMessage());
+				Log.d("Failed to post!", String.valueOf(e.getMessage()));
 				error=e;
 			}
 			return null;
