@@ -46,6 +46,10 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
     if(type.equals("message")){
       lastIntent.putExtra("title",title);
     }
+    if(type.equals("company")) {
+      lastIntent.putExtra("company_id", event_id);
+      lastIntent.putExtra("title", title);
+    }
     lastIntent.putExtra("push_notification", true);
     // Request code 0 with FLAG_UPDATE_CURRENT means every push reuses one PendingIntent and
     // overwrites the extras of the previous one.
