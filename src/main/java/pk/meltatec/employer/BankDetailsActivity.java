@@ -864,9 +864,11 @@ public class BankDetailsActivity extends FragmentActivity
     {
       public void run()
       {
-        // btnHiding only hides the button; the switch below can still hide it too.
+        // btnHiding hides the button and otherwise shows it; the switch below can still hide it.
         if (btnHiding)
           errorActionButton.setVisibility(View.GONE);
+        else
+          errorActionButton.setVisibility(View.VISIBLE);
         errorView.setVisibility(View.VISIBLE);
         mainLayout.setVisibility(View.GONE);
         errorDescription.setText(errorMessage);
