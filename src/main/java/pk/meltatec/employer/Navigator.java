@@ -2426,8 +2426,8 @@ public class Navigator extends Application {
             String states[] = appContext.getResources().getStringArray(R.array.states);
             for(Integer i = 0; i < states.length; i++) {
                 if(states[i].split(",")[0].equals(countryId)) {
-                    cityCodes.add(states[i].split(",")[1]);
-                    cityNames.add(states[i].split(",")[2]);
+                    codes.add(states[i].split(",")[1]);
+                    labels.add(states[i].split(",")[2]);
                 }
             }
             return;
@@ -2437,8 +2437,8 @@ public class Navigator extends Application {
             String priorityCities[] = appContext.getResources().getStringArray(R.array.priority_cities);
             for(Integer i = 0; i < priorityCities.length; i++) {
                 if(priorityCities[i].split(",")[0].equals(countryId)) {
-                    cityCodes.add(priorityCities[i].split(",")[1]);
-                    cityNames.add(priorityCities[i].split(",")[2]);
+                    codes.add(priorityCities[i].split(",")[1]);
+                    labels.add(priorityCities[i].split(",")[2]);
                 }
             }
         }
