@@ -209,6 +209,12 @@ public class AccountTest {
 
 		update = editCompany();
 		assertEquals("Hina Ali", ((TextView) update.findViewById(R.id.registerCEOName)).getText().toString());
+		// A camera opened and cancelled takes no picture.
+		shadowOf(update.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+		button(update, R.string.upload_photo).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppRun.waitFor(() -> true);
+		shadowOf(update).receiveResult(shadowOf(update).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 		update.findViewById(R.id.update).performClick();
 		AppRun.waitFor(update::isFinishing);
 		assertEquals(logo, AppRun.backend().logo(companyId));
