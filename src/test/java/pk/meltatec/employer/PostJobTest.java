@@ -219,6 +219,21 @@ public class PostJobTest {
 	}
 
 	@Test
+	public void editsAfterTheDiscardPromptIsDismissedAreSavedOnPause() throws Exception {
+		Activity main = AppRun.signedIn("keepdraft@jobs.example");
+		main.findViewById(R.id.post_a_jobs).performClick();
+		Activity p1 = go(main, PostJobStepOneActivity.class);
+		((EditText) p1.findViewById(R.id.tv_jobtitle)).setText("Accountant");
+		p1.onBackPressed();
+		ShadowDialog.getLatestDialog().cancel();
+		idle(100);
+		((EditText) p1.findViewById(R.id.tv_jobtitle)).setText("Chief Accountant");
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(p1);
+		JSONObject draft = new JSONObject(PreferenceManager.getDefaultSharedPreferences(p1).getString("post_job_current", "{}"));
+		assertEquals("Chief Accountant", draft.getString("jobTitle"));
+	}
+
+	@Test
 	public void reviewReopensAStepAndShowsItsChange() throws Exception {
 		Activity main = AppRun.signedIn("review@jobs.example");
 		Activity p5 = draftAt(main, PostJobStepFiveActivity.class, form("Driver"));
