@@ -249,6 +249,22 @@ public class PostJobTest {
 	}
 
 	@Test
+	public void reviewDropsATaskRemovedInTheDescriptionStep() throws Exception {
+		Activity main = AppRun.signedIn("tasks@jobs.example");
+		Activity p5 = draftAt(main, PostJobStepFiveActivity.class, form("Driver").put("specificTasks", "[\"Drive\",\"Load\"]"));
+		LinearLayout tasks = p5.findViewById(R.id.specific_task_container);
+		assertEquals(2, tasks.getChildCount());
+		p5.findViewById(R.id.job_description).performClick();
+		Activity p3 = go(p5, PostJobStepThreeActivity.class);
+		LinearLayout rows = p3.findViewById(R.id.specific_task_container);
+		((EditText) rows.getChildAt(1).findViewById(R.id.specific_task)).setText("");   // "Load"
+		assertNull(next(p3));
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(p3);
+		shadowOf(p5).receiveResult(new Intent(p5, PostJobStepThreeActivity.class), Activity.RESULT_CANCELED, null);
+		assertEquals(1, tasks.getChildCount());
+	}
+
+	@Test
 	public void skillsStopAtTwentyAndIgnoreRepeats() throws Exception {
 		Activity main = AppRun.signedIn("skills@jobs.example");
 		Activity p3 = draftAt(main, PostJobStepThreeActivity.class, form("Teacher"));
