@@ -107,7 +107,7 @@ public class BalanceActivity extends FragmentActivity implements GoogleApiClient
         Navigator.openPackages(this, slidingMenu);
         break;
       case R.id.contactUsMenuOption:
-        slidingMenu.toggle();
+        if (slidingMenu != null) slidingMenu.toggle();
         Navigator.openFeedback(this, slidingMenu);
         break;
       case R.id.cvSearchMenuOption:
@@ -123,14 +123,14 @@ public class BalanceActivity extends FragmentActivity implements GoogleApiClient
         Navigator.openPostJob(this, slidingMenu);
         break;
       case R.id.showCreditDetails:
-        slidingMenu.toggle();
+        if (slidingMenu != null) slidingMenu.toggle();
         Navigator.openCreditDetails(this, slidingMenu);
         break;
       case R.id.showCartOption:
         Navigator.openCart(this, slidingMenu);
         break;
       case R.id.showInvoices:
-        slidingMenu.toggle();
+        if (slidingMenu != null) slidingMenu.toggle();
         Navigator.openInvoices(this, slidingMenu);
         break;
       case R.id.updateCompanyMenuOption:

@@ -944,7 +944,7 @@ public class BankDetailsActivity extends FragmentActivity
       default:
         return;
       case R.id.contactUsMenuOption:
-        this.slidingMenu.toggle();
+        if (this.slidingMenu != null) this.slidingMenu.toggle();
         Navigator.openFeedback(this, this.slidingMenu);
         return;
       case R.id.logOutMenuOption:
@@ -969,11 +969,11 @@ public class BankDetailsActivity extends FragmentActivity
         Navigator.openCart(this, this.slidingMenu);
         return;
       case R.id.showInvoices:
-        this.slidingMenu.toggle();
+        if (this.slidingMenu != null) this.slidingMenu.toggle();
         Navigator.openInvoices(this, this.slidingMenu);
         return;
       case R.id.showCreditDetails:
-        this.slidingMenu.toggle();
+        if (this.slidingMenu != null) this.slidingMenu.toggle();
         Navigator.openCreditDetails(this, this.slidingMenu);
         return;
     }

@@ -1212,12 +1212,12 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
                 Navigator.openCart(this, slidingMenu);
                 break;
             case R.id.showCreditDetails:
-                slidingMenu.toggle();
+                if (slidingMenu != null) slidingMenu.toggle();
                 Navigator.openCreditDetails(this,
                         slidingMenu);
                 break;
             case R.id.contactUsMenuOption:
-                slidingMenu.toggle();
+                if (slidingMenu != null) slidingMenu.toggle();
                 Navigator.openFeedback(this, slidingMenu);
                 break;
             case R.id.updateCompanyMenuOption:
@@ -1225,7 +1225,7 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
                         slidingMenu);
                 break;
             case R.id.showInvoices:
-                slidingMenu.toggle();
+                if (slidingMenu != null) slidingMenu.toggle();
                 Navigator.openInvoices(this, slidingMenu);
                 break;
             default:

@@ -213,7 +213,7 @@ public class ShowFeedback extends Activity {
 			Navigator.openPostJob(this, slidingMenu);
 			break;
 		case R.id.contactUsMenuOption:
-			slidingMenu.toggle();
+			if (slidingMenu != null) slidingMenu.toggle();
 			Navigator.openFeedback(this, slidingMenu);
 			break;
 		case R.id.buyCreditOption:
@@ -223,11 +223,11 @@ public class ShowFeedback extends Activity {
 			Navigator.openCart(this, slidingMenu);
 			break;
 		case R.id.showInvoices:
-			slidingMenu.toggle();
+			if (slidingMenu != null) slidingMenu.toggle();
 			Navigator.openInvoices(this, slidingMenu);
 			break;
 		case R.id.showCreditDetails:
-			slidingMenu.toggle();
+			if (slidingMenu != null) slidingMenu.toggle();
 			Navigator.openCreditDetails(this, slidingMenu);
 			break;
 		case R.id.updateCompanyMenuOption:
