@@ -298,7 +298,7 @@ public class EntryTest {
 		return main;
 	}
 
-	/** The dashboard first asks the CNIC screen (another issue's) for the account's status. */
+	/** The dashboard first asks the CNIC screen for the account's status. */
 	private static MainActivity opened(MainActivity main) {
 		assertEquals(CnicVerificationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		return main;
