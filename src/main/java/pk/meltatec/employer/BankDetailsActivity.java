@@ -659,7 +659,7 @@ public class BankDetailsActivity extends FragmentActivity
         {
           if (!this.bankCodes.get(this.selectedPosition).equalsIgnoreCase("SCB"))
           {
-            Toast.makeText(this, "Please make sure you have added valid account number", 0).show();
+            Toast.makeText(this, "Please make sure you have added valid account number", Toast.LENGTH_SHORT).show();
 
 
           }
@@ -668,7 +668,7 @@ public class BankDetailsActivity extends FragmentActivity
         }
         else if (this.accountTitleInput.getText().toString().trim().equals(""))
         {
-          Toast.makeText(this, "Please enter account title", 0).show();
+          Toast.makeText(this, "Please enter account title", Toast.LENGTH_SHORT).show();
           return;
 
 
@@ -679,7 +679,7 @@ public class BankDetailsActivity extends FragmentActivity
           // sending a request.
           if (isSameAsSaved(accountNumber))
           {
-            Toast.makeText(instance, "This bank detail is already updated", 0).show();
+            Toast.makeText(instance, "This bank detail is already updated", Toast.LENGTH_SHORT).show();
             return;
 
           }
@@ -936,7 +936,7 @@ public class BankDetailsActivity extends FragmentActivity
   public void leftMenuClick(View view)
   {
     Intent intent = new Intent(this, MainActivity.class);
-    intent.addFlags(67108864);
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     startActivity(intent);
     finish();
     switch (Integer.valueOf(view.getId()))
@@ -1218,7 +1218,7 @@ public class BankDetailsActivity extends FragmentActivity
             BankDetailsActivity.instance.startActivity(verifyIntent);
           }
           else {
-            Toast.makeText(BankDetailsActivity.instance, Navigator.apiResponse.message, 0).show();
+            Toast.makeText(BankDetailsActivity.instance, Navigator.apiResponse.message, Toast.LENGTH_SHORT).show();
           }
           // When the caller asked for a result, both actions return RESULT_OK and close, without
           // opening add balance.
@@ -1247,11 +1247,11 @@ public class BankDetailsActivity extends FragmentActivity
           }
         } else {
 
-          Toast.makeText(BankDetailsActivity.instance, Navigator.apiResponse.message, 0).show();
+          Toast.makeText(BankDetailsActivity.instance, Navigator.apiResponse.message, Toast.LENGTH_SHORT).show();
         }
       } else {
 
-        Toast.makeText(BankDetailsActivity.instance, Navigator.apiResponse.message, 0).show();
+        Toast.makeText(BankDetailsActivity.instance, Navigator.apiResponse.message, Toast.LENGTH_SHORT).show();
       }
 
 

@@ -330,10 +330,9 @@ public class CashInvoicesActivity extends FragmentActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 1){
-            // -1 and 0 are RESULT_OK and RESULT_CANCELED. CashMethodActivity finishes without
-            // setting a result, which arrives as 0, so both must reload the list and clear the
-            // amount.
-            if(resultCode == -1 || resultCode == 0){
+            // CashMethodActivity finishes without setting a result, which arrives as
+            // RESULT_CANCELED, so both must reload the list and clear the amount.
+            if(resultCode == RESULT_OK || resultCode == RESULT_CANCELED){
                 loadInvoices();
                 amountField.setText("");
             }

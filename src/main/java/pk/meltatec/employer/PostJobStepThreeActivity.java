@@ -443,7 +443,7 @@ public class PostJobStepThreeActivity extends Activity {
                         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     }
                 } else {
-                    Toast.makeText(getApplicationContext(), errMsg, 1).show();
+                    Toast.makeText(getApplicationContext(), errMsg, Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -370,7 +370,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener, Em
                 Intent intent = AccountInfoActivity.this.getIntent();
                 if (intent == null || !intent.getBooleanExtra("doNotAnimateOnback", false)) {
                     intent = new Intent(AccountInfoActivity.this, LoginActivityMain.class);
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     AccountInfoActivity.this.startActivity(intent);
                     AccountInfoActivity.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                     AccountInfoActivity.this.activity.finish();
@@ -462,7 +462,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener, Em
                             Navigator.restartToLogin(AccountInfoActivity.this);
                             return;
                         }
-                        Toast.makeText(AccountInfoActivity.this.getApplicationContext(), R.string.server_unreachable, 1).show();
+                        Toast.makeText(AccountInfoActivity.this.getApplicationContext(), R.string.server_unreachable, Toast.LENGTH_LONG).show();
                     }
                 }
             });

@@ -86,10 +86,10 @@ public class CNICActivity extends Activity implements View.OnClickListener {
                 // Status 11 shows the server's own message and closes this screen. Any other
                 // status shows the generic unreachable text. A null result shows nothing.
                 if (result.status.intValue() == 11) {
-                    Toast.makeText(CNICActivity.this, result.message, 1).show();
+                    Toast.makeText(CNICActivity.this, result.message, Toast.LENGTH_LONG).show();
                     CNICActivity.this.finish();
                 } else {
-                    Toast.makeText(CNICActivity.this, getResources().getString(R.string.server_unreachable), 0).show();
+                    Toast.makeText(CNICActivity.this, getResources().getString(R.string.server_unreachable), Toast.LENGTH_SHORT).show();
                 }
             }
             super.onPostExecute(result);
@@ -436,7 +436,7 @@ public class CNICActivity extends Activity implements View.OnClickListener {
     	// An empty entry is allowed through and saved as empty. Only a partly filled entry is
     	// rejected.
     	if (!isValidLength(getCnicText()) && !getCnicText().equals("")) {
-            Toast.makeText(this, "Please enter a valid CNIC", 0).show();
+            Toast.makeText(this, "Please enter a valid CNIC", Toast.LENGTH_SHORT).show();
         } else {
         	saveCnic(this, getCnicText());
             startActivity(new Intent(this,  OrganizationInfoActivity.class));

@@ -199,7 +199,7 @@ public class DialogEditEmailActivity extends Activity {
             // Returns early so the close-on-missing-email path below runs only without the extra.
             return;
         }
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
         overridePendingTransition(R.anim.slide_in_left,
                 R.anim.slide_out_right);

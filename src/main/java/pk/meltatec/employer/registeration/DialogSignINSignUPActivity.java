@@ -27,7 +27,7 @@ public class DialogSignINSignUPActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(DialogSignINSignUPActivity.this, LoginActivityMain.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 DialogSignINSignUPActivity.this.startActivity(intent);
                 DialogSignINSignUPActivity.this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 DialogSignINSignUPActivity.this.finish();
@@ -39,7 +39,7 @@ public class DialogSignINSignUPActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(DialogSignINSignUPActivity.this, AccountInfoActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 DialogSignINSignUPActivity.this.startActivity(intent);
                 // Unlike sign in, sign up closes without a custom transition.
                 DialogSignINSignUPActivity.this.finish();

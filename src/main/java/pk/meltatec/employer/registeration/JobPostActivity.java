@@ -63,14 +63,14 @@ public class JobPostActivity extends Activity implements View.OnClickListener {
                 // Only the post button adds showPostJob. The menu button opens MainActivity
                 // without it.
                 intent.putExtra("showPostJob", true);
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 finish();
                 return;
             case R.id.imgView_menu:
                 intent = new Intent(this, MainActivity.class);
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 finish();
