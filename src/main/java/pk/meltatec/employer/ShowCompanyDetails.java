@@ -172,12 +172,12 @@ public class ShowCompanyDetails extends Activity {
 		// configure the SlidingMenu
 		slidingMenu = new SlidingMenu(this);
 		slidingMenu.setMode(SlidingMenu.LEFT);
-		slidingMenu.setTouchModeAbove(0);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
 		slidingMenu.setShadowDrawable(R.drawable.shadow);
 		slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		slidingMenu.setFadeDegree(0.35f);
-		slidingMenu.attachToActivity(this, 0);
+		slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_WINDOW);
 		// Sliding by gesture is off; the menu moves only through toggle().
 		slidingMenu.setSlidingEnabled(false);
 	}
