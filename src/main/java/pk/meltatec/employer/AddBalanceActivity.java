@@ -203,7 +203,7 @@ public class AddBalanceActivity extends FragmentActivity implements GoogleApiCli
     backIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     startActivity(backIntent);
     finish();
-    switch (Integer.valueOf(view.getId())){
+    switch (view.getId()){
       case R.id.buyCreditOption:
         Navigator.openPackages(this,slidingMenu);
         break;

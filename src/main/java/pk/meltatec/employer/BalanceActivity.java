@@ -102,7 +102,7 @@ public class BalanceActivity extends FragmentActivity implements GoogleApiClient
     backIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     startActivity(backIntent);
     finish();
-    switch (Integer.valueOf(view.getId())) {
+    switch (view.getId()) {
       case R.id.buyCreditOption:
         Navigator.openPackages(this, slidingMenu);
         break;

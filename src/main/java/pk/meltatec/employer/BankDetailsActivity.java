@@ -939,7 +939,7 @@ public class BankDetailsActivity extends FragmentActivity
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     startActivity(intent);
     finish();
-    switch (Integer.valueOf(view.getId()))
+    switch (view.getId())
     {
       default:
         return;

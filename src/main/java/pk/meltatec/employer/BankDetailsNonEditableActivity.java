@@ -119,7 +119,7 @@ public class BankDetailsNonEditableActivity extends FragmentActivity implements
 		finish();
 		// Dispatches on the clicked menu item's id. An id not listed here does nothing beyond the
 		// return to MainActivity above.
-		switch(Integer.valueOf(v.getId())){
+		switch(v.getId()){
 			case R.id.myJobsMenuOption:Navigator.openShowJobs(this, menu);break;
 			case R.id.postJobsMenuOption:Navigator.openPostJob(this, menu);break;
 			case R.id.cvSearchMenuOption:Navigator.openSearchCv(this, menu);break;

@@ -1187,7 +1187,7 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         this.finish();
-        switch (Integer.valueOf(v.getId())) {
+        switch (v.getId()) {
             case R.id.postJobsMenuOption:
                 Navigator.openPostJob(this,
                         slidingMenu);

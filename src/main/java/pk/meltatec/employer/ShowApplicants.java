@@ -408,7 +408,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
-        switch (Integer.valueOf(v.getId())) {
+        switch (v.getId()) {
             case R.id.myJobsMenuOption:
                 Navigator.openShowJobs(this, slidingMenu);
                 break;

@@ -162,7 +162,7 @@ public class ShowCompanyList extends FragmentActivity {
 		startActivity(intent);
 		finish();
 
-		switch (Integer.valueOf(view.getId()).intValue()) {
+		switch (view.getId()) {
 			case R.id.myJobsMenuOption:
 				Navigator.openShowJobs(this, slidingMenu);
 				return;

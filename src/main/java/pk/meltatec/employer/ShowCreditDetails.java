@@ -329,7 +329,7 @@ public class ShowCreditDetails extends Activity implements ScreenTracker.Connect
         startActivity(intent);
         finish();
 
-        switch (Integer.valueOf(view.getId())) {
+        switch (view.getId()) {
             case R.id.showCartOption:
                 Navigator.openCart(this, slidingMenu);
                 break;

@@ -199,7 +199,7 @@ public class ShowFeedback extends Activity {
 		startActivity(obj);
 		finish();
 		
-		switch (Integer.valueOf(e.getId())) {
+		switch (e.getId()) {
 		case R.id.logOutMenuOption:
 			Navigator.logoutToLogin(this,slidingMenu);
 			break;

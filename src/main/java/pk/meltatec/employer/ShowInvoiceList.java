@@ -317,7 +317,7 @@ public class ShowInvoiceList extends Activity implements ScreenTracker.Connectiv
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
 		finish();
-		switch (Integer.valueOf(v.getId())) { 
+		switch (v.getId()) { 
 		case R.id.buyCreditOption: 
 			Navigator.openPackages( this , slidingMenu); 
 			break;

@@ -250,7 +250,7 @@ public class ShowJobDetails extends Activity implements ScreenTracker.Connectivi
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(mainIntent);
         finish();
-        switch (Integer.valueOf(v.getId())) {
+        switch (v.getId()) {
 
             case (R.id.buyCreditOption):
                 Navigator.openPackages(this, slidingMenu);

@@ -258,7 +258,7 @@ public class ShowProductPackagesListDetail extends FragmentActivity implements S
 		startActivity(homeIntent);
 		finish();
 
-		switch (Integer.valueOf(view.getId())) {
+		switch (view.getId()) {
 			case R.id.postJobsMenuOption:
 				Navigator.openPostJob(this, slidingMenu);
 				break;
