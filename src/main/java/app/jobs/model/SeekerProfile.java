@@ -13,7 +13,7 @@ public class SeekerProfile {
 	public ArrayList<ContactDetails> experiences = employments;
 	public ArrayList<OptionalText> languages = new ArrayList<OptionalText>();
 	public ArrayList<OptionalText> languageList = languages;
-	public ArrayList<Address2> skills = new ArrayList<Address2>();
+	public ArrayList<Address> skills = new ArrayList<Address>();
 
 	private String name = "";
 	private String photo = "";

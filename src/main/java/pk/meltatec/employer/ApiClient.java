@@ -9,7 +9,7 @@ import android.text.Html;
 import app.choice.Choice;
 import app.choice.ChoiceGroup;
 
-import app.jobs.model.Address2;
+import app.jobs.model.Address;
 import app.jobs.model.AmountEntry;
 import app.jobs.model.AppConfig;
 import app.jobs.model.Attribute;
@@ -2242,7 +2242,7 @@ public class ApiClient {
                 for (int i = 0; i < jsonArray.length(); i++) {
 
                     JSONObject jobj=jsonArray.getJSONObject(i);
-                    Address2 skill = new Address2();
+                    Address skill = new Address();
 
                     // All six keys are required per skill, and the first incomplete entry stops
                     // the rest.

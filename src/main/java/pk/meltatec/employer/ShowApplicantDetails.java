@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-import app.jobs.model.Address2;
+import app.jobs.model.Address;
 import app.jobs.model.ContactDetails;
 import app.jobs.model.EducationItem;
 import app.jobs.network.ScreenTracker;
@@ -699,7 +699,7 @@ public class ShowApplicantDetails extends Activity implements
 		View filterItem = getLayoutInflater().inflate(
 			R.layout.filter_item, null);
 
-		Address2 item = Navigator.applicantDetails.skills
+		Address item = Navigator.applicantDetails.skills
 			.get(i);
 
 		TextView filterText = (TextView) filterItem

@@ -3,7 +3,7 @@ package app.jobs.model;
 /**
  * Address fields default to "" and the setters store values as given. Only street has a getter.
  */
-public class Address2 {
+public class Address {
 	String street = "";
 	String city = ""	;
 	String zip = ""		;
@@ -11,7 +11,7 @@ public class Address2 {
 	String fax = "" 	;
 	String email = "";
 
-	public Address2() {
+	public Address() {
 
 	}
 
