@@ -129,7 +129,7 @@ public class BankDetailsActivity extends FragmentActivity
   HashMap<Integer, String> bankCodes = new HashMap<>();
   private View errorView;
   private Button errorActionButton;
-  private ScreenTracker screenTracker;
+  private ScreenTracker connectivityMonitor;
   private RelativeLayout saveAndAddBalanceLayout;
   private JSONObject requestBody;
 
@@ -499,7 +499,7 @@ public class BankDetailsActivity extends FragmentActivity
     this.errorView = findViewById(R.id.errorMessage);
     this.errorDescription = ((TextView)this.errorView.findViewById(R.id.tv_noDataFound_description));
     this.errorActionButton = ((Button)this.errorView.findViewById(R.id.btn_noDataFound_action));
-    this.screenTracker = new ScreenTracker();
+    this.connectivityMonitor = new ScreenTracker();
   }
 
   /**
@@ -1019,7 +1019,7 @@ public class BankDetailsActivity extends FragmentActivity
   protected void onPause()
   {
     super.onPause();
-    this.screenTracker.unregister(this);
+    this.connectivityMonitor.unregister(this);
   }
 
   @Override
@@ -1032,7 +1032,7 @@ public class BankDetailsActivity extends FragmentActivity
       finish();
     }
     else {
-      this.screenTracker.register(this, this);
+      this.connectivityMonitor.register(this, this);
     }
   }
 

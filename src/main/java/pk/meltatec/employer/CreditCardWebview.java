@@ -47,7 +47,7 @@ public class CreditCardWebview extends FragmentActivity implements ScreenTracker
 
     // Request code passed when the error panel opens the Wi-Fi settings.
     int requestCode = 100;
-    private ScreenTracker sessionTracker;
+    private ScreenTracker connectivityMonitor;
  
     private void initViews() {
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
@@ -80,7 +80,7 @@ public class CreditCardWebview extends FragmentActivity implements ScreenTracker
         errorView = findViewById(R.id.errorMessage);
         errorText = (TextView) errorView.findViewById(R.id.tv_noDataFound_description);
         retryButton = (Button) errorView.findViewById(R.id.btn_noDataFound_action);
-        sessionTracker = new ScreenTracker();
+        connectivityMonitor = new ScreenTracker();
     }
     private void loadPaymentPage(){
     	// Both values arrive as text, with "null" marking a missing value. A transaction id
@@ -262,7 +262,7 @@ public class CreditCardWebview extends FragmentActivity implements ScreenTracker
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Without a session the screen is abandoned before any view is inflated, so the views and
-        // sessionTracker stay unset.
+        // connectivityMonitor stay unset.
         if(Navigator.session == null) {
             Navigator.restartToLogin(this);
             finish();
@@ -288,7 +288,7 @@ public class CreditCardWebview extends FragmentActivity implements ScreenTracker
         super.onPause();
         // This is paired with register in onResume, so connectivity callbacks only arrive between
         // resume and pause.
-        sessionTracker.unregister(this);
+        connectivityMonitor.unregister(this);
     }
 
     @Override
@@ -299,7 +299,7 @@ public class CreditCardWebview extends FragmentActivity implements ScreenTracker
             finish();
         }
         else {
-            sessionTracker.register(this, this);
+            connectivityMonitor.register(this, this);
         }
     }
  

@@ -35,7 +35,7 @@ public class PayPalMihnatiWebview extends FragmentActivity implements ScreenTrac
     private View errorView;
     private TextView errorText;
     private Button retryButton;
-    private ScreenTracker paymentHelper;
+    private ScreenTracker connectivityMonitor;
     private boolean loaded = false;
     private String script;
     private Dialog balanceDialog;
@@ -53,7 +53,7 @@ public class PayPalMihnatiWebview extends FragmentActivity implements ScreenTrac
         errorView = findViewById(R.id.errorMessage);
         errorText = (TextView) errorView.findViewById(R.id.tv_noDataFound_description);
         retryButton = (Button) errorView.findViewById(R.id.btn_noDataFound_action);
-        paymentHelper = new ScreenTracker();
+        connectivityMonitor = new ScreenTracker();
     }
 
     private void loadPaymentPage() {
@@ -306,7 +306,7 @@ public class PayPalMihnatiWebview extends FragmentActivity implements ScreenTrac
     @Override
     protected void onPause() {
         super.onPause();
-        paymentHelper.unregister(this);
+        connectivityMonitor.unregister(this);
     }
 
     @Override
@@ -317,7 +317,7 @@ public class PayPalMihnatiWebview extends FragmentActivity implements ScreenTrac
             finish();
             return;
         }
-        paymentHelper.register(this, this);
+        connectivityMonitor.register(this, this);
     }
 
     @Override

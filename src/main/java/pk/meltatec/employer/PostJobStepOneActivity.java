@@ -56,7 +56,7 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
 
 	SlidingMenu slidingMenu;
 	private SharedPreferences preferences;
-	private ScreenTracker lifecycleTracker;
+	private ScreenTracker connectivityMonitor;
 	private JSONObject draftJson;
 	private JobPosting postJobData = new JobPosting();
 	ArrayList<String> selectedCityNames = new ArrayList<String>();
@@ -1335,7 +1335,7 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
         Navigator.updatePostJobCount(1);
         setContentView(R.layout.activity_post_job_step_one);
         setupActionBar();
-        lifecycleTracker = new ScreenTracker();
+        connectivityMonitor = new ScreenTracker();
         this.preferences = PreferenceManager
                 .getDefaultSharedPreferences(this);
         Navigator.loadCities(Navigator.defaultCountryId);
@@ -1480,7 +1480,7 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
     @Override
     protected void onPause() {
         super.onPause();
-        lifecycleTracker.unregister(this);
+        connectivityMonitor.unregister(this);
         // The stored draft is parsed first and this step's fields are written into it. This
         // happens on every pause unless Back has set skipSave.
         if (!skipSave) {
@@ -1503,7 +1503,7 @@ public class PostJobStepOneActivity extends Activity implements ScreenTracker.Co
         }
         // Registered here and unregistered in onPause, so connectivity callbacks arrive only while
         // the screen is in the foreground.
-        lifecycleTracker.register(this, this);
+        connectivityMonitor.register(this, this);
     }
 
     @Override

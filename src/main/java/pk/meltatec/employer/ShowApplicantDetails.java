@@ -66,7 +66,7 @@ public class ShowApplicantDetails extends Activity implements
     TextView noDataText, shortlistLabel, userNameView;
     ImageView noDataImage, cvViewButton;
     Button noDataButton;
-    private ScreenTracker screenTracker;
+    private ScreenTracker connectivityMonitor;
     ListView educationList, experienceList;
     EducationAdapter educationAdapter;
     ExperienceAdapter experienceAdapter;
@@ -1213,7 +1213,7 @@ public class ShowApplicantDetails extends Activity implements
 	// Check user
 	if (Navigator.session == null) {
 	    // Without a user, the activity goes back to the splash screen before any view is inflated.
-	    // Fields such as noDataLayout and screenTracker stay null in that case. onStart and
+	    // Fields such as noDataLayout and connectivityMonitor stay null in that case. onStart and
 	    // onResume repeat the check because the user can be cleared while the screen is in the
 	    // background.
 	    Navigator.openSplash(this);
@@ -1232,7 +1232,7 @@ public class ShowApplicantDetails extends Activity implements
 	userNameView = (TextView) findViewById(R.id.tv_user_name);
 	noDataLayout = (RelativeLayout) findViewById(R.id.noDataFound_Parent_view);
 	noDataButton = (Button) findViewById(R.id.btn_noDataFound_action);
-	screenTracker = new ScreenTracker();
+	connectivityMonitor = new ScreenTracker();
 	bindViews();
 	float density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
 	// This is the usable width for the skill chips: screen pixels minus 84dp. At density 3 on a
@@ -1331,7 +1331,7 @@ public class ShowApplicantDetails extends Activity implements
     @Override
     protected void onPause() {
 	super.onPause();
-	screenTracker.unregister(this);
+	connectivityMonitor.unregister(this);
     }
 
     @Override
@@ -1342,7 +1342,7 @@ public class ShowApplicantDetails extends Activity implements
 	    finish();
 	    return;
 	}
-	screenTracker.register(this, this);
+	connectivityMonitor.register(this, this);
     }
 
     @Override

@@ -120,7 +120,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
     private String encodedFileName;
     private boolean pendingCvDownload = false;
     private boolean useLegacyRequest = false;
-    private ScreenTracker screenTracker;
+    private ScreenTracker connectivityMonitor;
     private SlidingMenu slidingMenu;
     ArrayList<String> selectedApplicantIds = new ArrayList<String>();
     String filterType;
@@ -482,7 +482,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
             noDataButton = (Button) findViewById(R.id.btn_noDataFound_action);
             applicantList = (ListView) findViewById(R.id.listOfApplicants);
             activity = this;
-            screenTracker = new ScreenTracker();
+            connectivityMonitor = new ScreenTracker();
             seeMore = (TextView) findViewById(R.id.seeMore);
             applicantsForLabel = (TextView) findViewById(R.id.applicantsFor);
             clearFilter = (TextView) findViewById(R.id.clearFilter);
@@ -939,7 +939,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
         super.onPause();
         // Paired with register in onResume, so connectivity callbacks arrive only while the screen
         // is in front.
-        screenTracker.unregister(this);
+        connectivityMonitor.unregister(this);
     }
 
     @Override
@@ -1001,7 +1001,7 @@ public class ShowApplicants extends Activity implements ScreenTracker.Connectivi
                 tab2Heading.setText(Navigator.formatCount(""
                         + Navigator.instamatchCount));
             }
-            screenTracker.register(this, this);
+            connectivityMonitor.register(this, this);
         }
     }
 

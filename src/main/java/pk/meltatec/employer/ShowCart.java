@@ -70,7 +70,7 @@ public class ShowCart extends FragmentActivity implements ScreenTracker.Connecti
 	String packageSource = "";
 	Integer zeroCount = 0;
 	public ArrayList<RegistrationFormData> cartItems = new ArrayList<>();
-	private ScreenTracker cartHelper;
+	private ScreenTracker connectivityMonitor;
 
 	String cartType = "";
 	String packagesSource = "";
@@ -138,7 +138,7 @@ public class ShowCart extends FragmentActivity implements ScreenTracker.Connecti
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.show_cart);
 		setupActionBar();
-		cartHelper = new ScreenTracker();
+		connectivityMonitor = new ScreenTracker();
 		scrollView = (ScrollView) findViewById(R.id.parrent);
 		scrollView.setScrollbarFadingEnabled(false);
 		proceedButton = (TextView) findViewById(R.id.cart_proceed);
@@ -222,7 +222,7 @@ public class ShowCart extends FragmentActivity implements ScreenTracker.Connecti
 	@Override
 	protected void onPause() {
 		super.onPause();
-		cartHelper.unregister(this);
+		connectivityMonitor.unregister(this);
 	}
 	@Override
 	protected void onResume() {
@@ -242,7 +242,7 @@ public class ShowCart extends FragmentActivity implements ScreenTracker.Connecti
 		}
 		// This is paired with the unregister call in onPause, so connectivity callbacks only
 		// arrive while the screen is in the foreground.
-		cartHelper.register(this, this);
+		connectivityMonitor.register(this, this);
 	}
 	
 	@Override

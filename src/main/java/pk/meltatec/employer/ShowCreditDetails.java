@@ -57,7 +57,7 @@ public class ShowCreditDetails extends Activity implements ScreenTracker.Connect
      * is no network, and 2 means a retry is offered. Connectivity changes act only on 1 and 2.
      */
     private int viewState = 0;
-    private ScreenTracker helper;
+    private ScreenTracker connectivityMonitor;
     public static Integer count = 0;
     public static String message = "";
     String firstText = "";
@@ -409,7 +409,7 @@ public class ShowCreditDetails extends Activity implements ScreenTracker.Connect
             creditsList = (ListView) findViewById(R.id.listOfCredits);
             // To show sliding menu
             setupSlidingMenu();
-            helper = new ScreenTracker();
+            connectivityMonitor = new ScreenTracker();
 
             loadCredits();
             // The request was started just above, but its result can only arrive in onPostExecute,
@@ -429,7 +429,7 @@ public class ShowCreditDetails extends Activity implements ScreenTracker.Connect
     protected void onPause() {
         // Pairs with register in onResume, so connectivity callbacks arrive only while this screen
         // is in front.
-        helper.unregister(this);
+        connectivityMonitor.unregister(this);
         super.onPause();
     }
 
@@ -441,7 +441,7 @@ public class ShowCreditDetails extends Activity implements ScreenTracker.Connect
             Navigator.openSplash(this);
             finish();
         } else {
-            helper.register(this, this);
+            connectivityMonitor.register(this, this);
         }
     }
 

@@ -56,7 +56,7 @@ public class ShowInvoice extends Activity implements ScreenTracker.ConnectivityL
     private TextView errorMessageText;
     private Button errorActionButton;
     private boolean fromCart;
-    private ScreenTracker networkMonitor;
+    private ScreenTracker connectivityMonitor;
     private TextView callUsText;
 
     private void initErrorViews() {
@@ -66,7 +66,7 @@ public class ShowInvoice extends Activity implements ScreenTracker.ConnectivityL
         if(Navigator.getBrand(this).equals("mihnati")){
             errorActionButton.setTextColor(getResources().getColor(R.color.white));
         }
-        networkMonitor = new ScreenTracker();
+        connectivityMonitor = new ScreenTracker();
     }
 
     private void loadInvoice() {
@@ -428,7 +428,7 @@ public class ShowInvoice extends Activity implements ScreenTracker.ConnectivityL
     @Override
     protected void onPause() {
         super.onPause();
-        networkMonitor.unregister(this);
+        connectivityMonitor.unregister(this);
     }
 
     @Override
@@ -441,7 +441,7 @@ public class ShowInvoice extends Activity implements ScreenTracker.ConnectivityL
         }
         else{
             // Registered only while logged in. onPause unregisters it on every pause.
-            networkMonitor.register(this, this);
+            connectivityMonitor.register(this, this);
         }
     }
 

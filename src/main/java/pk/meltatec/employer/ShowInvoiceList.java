@@ -68,7 +68,7 @@ public class ShowInvoiceList extends Activity implements ScreenTracker.Connectiv
 	TextView noDataDescription;
 	ImageView noDataImage;
 	private InvoiceListAdapter invoiceAdapter;
-	private ScreenTracker sessionTracker;
+	private ScreenTracker connectivityMonitor;
 	Boolean isLoading=false;
 	EditText searchBox=null;
 	String lastRequestName ="" ;
@@ -382,7 +382,7 @@ public class ShowInvoiceList extends Activity implements ScreenTracker.Connectiv
 		setupActionBar();
 		noDataLayout = (RelativeLayout) this.findViewById(R.id.noDataFound_Parent_view);
 		invoiceList = (ListView)findViewById(R.id.listOfInvoices);
-		sessionTracker=new ScreenTracker();
+		connectivityMonitor=new ScreenTracker();
 		
 		seeMoreView = (TextView)findViewById(R.id.seeMore);
 		seeMoreView.setOnClickListener(new View.OnClickListener() {
@@ -422,7 +422,7 @@ public class ShowInvoiceList extends Activity implements ScreenTracker.Connectiv
 	@Override
 	protected void onPause() {
 		super.onPause();
-		sessionTracker.unregister(this);
+		connectivityMonitor.unregister(this);
 	}
 	@Override
 	protected void onResume() {
@@ -433,7 +433,7 @@ public class ShowInvoiceList extends Activity implements ScreenTracker.Connectiv
 			finish();
 			return ;
 		}
-		sessionTracker.register(this, this);
+		connectivityMonitor.register(this, this);
 	}
 	@Override
 	protected void onStart() {

@@ -70,7 +70,7 @@ public class ShowJobDetails extends Activity implements ScreenTracker.Connectivi
     private TextView jobOverviewView;
     RelativeLayout overviewLayout;
 
-    private ScreenTracker connectionMonitor;
+    private ScreenTracker connectivityMonitor;
 
     void bindTitleViews() {
         TextView functionalAreaTitle = (TextView) findViewById(R.id.functionalAreaTitle);
@@ -302,7 +302,7 @@ public class ShowJobDetails extends Activity implements ScreenTracker.Connectivi
     protected void onPause() {
         super.onPause();
         // This pairs with register in onResume.
-        connectionMonitor.unregister(this);
+        connectivityMonitor.unregister(this);
     }
 
     /**
@@ -694,7 +694,7 @@ public class ShowJobDetails extends Activity implements ScreenTracker.Connectivi
         mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
         actionBarView = (View) findViewById(R.id.actionBar);
 
-        connectionMonitor = new ScreenTracker();
+        connectivityMonitor = new ScreenTracker();
 
         // This call also binds retryButton lazily, so it must come before the listener is set on
         // the next lines.
@@ -779,7 +779,7 @@ public class ShowJobDetails extends Activity implements ScreenTracker.Connectivi
             finish();
             return;
         }
-        connectionMonitor.register(this, this);
+        connectivityMonitor.register(this, this);
     }
 
     @Override

@@ -50,7 +50,7 @@ ScreenTracker.ConnectivityListener  {
 	private TextView errorMessageView;
 	private Button errorActionButton;
     int settingsRequestCode = 100;
-	private ScreenTracker lifecycleHelper;
+	private ScreenTracker connectivityMonitor;
 	TextView seeMoreView;
 	private Navigator.ErrorAction connectionState;
 	
@@ -116,7 +116,7 @@ ScreenTracker.ConnectivityListener  {
 			errorActionButton.setTextColor(getResources().getColor(R.color.white));
 		}
 		// Created here, so initErrorView must run before onResume registers it.
-		lifecycleHelper = new ScreenTracker();
+		connectivityMonitor = new ScreenTracker();
 	}
 	
 	@SuppressLint("NewApi")
@@ -394,7 +394,7 @@ ScreenTracker.ConnectivityListener  {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		lifecycleHelper.unregister(this);
+		connectivityMonitor.unregister(this);
 	}
 
 	@Override
@@ -421,7 +421,7 @@ ScreenTracker.ConnectivityListener  {
 		
 		// Paired with unregister in onPause, so connectivity callbacks arrive only while the
 		// screen is in the foreground.
-		lifecycleHelper.register(this, this);
+		connectivityMonitor.register(this, this);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class ShowPackagesList extends Activity implements ScreenTracker.Connecti
 	private PackagesAdapter packagesAdapter;
 	private ListView packagesList;
 	SlidingMenu slidingMenu;
-	private ScreenTracker lifecycleHelper;
+	private ScreenTracker connectivityMonitor;
 	
 	String title = "";
 	String subtitle = "";
@@ -678,7 +678,7 @@ public class ShowPackagesList extends Activity implements ScreenTracker.Connecti
 			return;
 		} else {
 			navigator = (Navigator) getApplication();
-			lifecycleHelper = new ScreenTracker();
+			connectivityMonitor = new ScreenTracker();
 		}
 		
 		
@@ -764,7 +764,7 @@ public class ShowPackagesList extends Activity implements ScreenTracker.Connecti
 		super.onPause();
 		// The connectivity listener is registered only between onResume and onPause, so
 		// onConnectivityChanged is never called while the screen is paused.
-		lifecycleHelper.unregister(this);
+		connectivityMonitor.unregister(this);
 	}
 
 	@Override
@@ -775,7 +775,7 @@ public class ShowPackagesList extends Activity implements ScreenTracker.Connecti
 			finish();
 			return;
 		} else {
-			lifecycleHelper.register(this, this);
+			connectivityMonitor.register(this, this);
 		}
 	}
 

@@ -72,7 +72,7 @@ public class ShowProductList extends Activity implements
 
     final static CharSequence[] menuOptions = {"Show Details", "Get Directions"};
 
-    private ScreenTracker apiClient;
+    private ScreenTracker connectivityMonitor;
 
     @SuppressLint("NewApi")
     private void setupActionBarTheme() {
@@ -340,7 +340,7 @@ public class ShowProductList extends Activity implements
 
             setupActionBar();
 
-            apiClient = new ScreenTracker();
+            connectivityMonitor = new ScreenTracker();
             // Must run after setContentView, because its first call looks up noDataButton. It must
             // also run before the listener below, which would fail on a null button.
             updateNoDataView(0);
@@ -382,7 +382,7 @@ public class ShowProductList extends Activity implements
     protected void onPause() {
         super.onPause();
         // Pairs with register in onResume. onResume skips register when there is no session.
-        apiClient.unregister(this);
+        connectivityMonitor.unregister(this);
     }
 
     @Override
@@ -392,7 +392,7 @@ public class ShowProductList extends Activity implements
             Navigator.openSplash(this);
             finish();
         } else
-            apiClient.register(this, this);
+            connectivityMonitor.register(this, this);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class ShowProductPackagesListDetail extends FragmentActivity implements S
 	TextView actionBarHeading;
 	Integer selectedIndex = 0;
 	View selectedView = null;
-	private ScreenTracker networkReceiver;
+	private ScreenTracker connectivityMonitor;
 	private String httpMethod;
 	boolean hasSelection = false;
 	String language = "";
@@ -441,7 +441,7 @@ public class ShowProductPackagesListDetail extends FragmentActivity implements S
 		appBootstrap.start();
 
 		this.language = Navigator.appPrefs.getString("lang","");
-		this.networkReceiver = new ScreenTracker();
+		this.connectivityMonitor = new ScreenTracker();
 		Intent intent = getIntent();
 		// The featureName extra must be present. It picks the layout below, and a null value would
 		// fail at equals.
@@ -535,7 +535,7 @@ public class ShowProductPackagesListDetail extends FragmentActivity implements S
 		super.onPause();
 		// This is paired with register in onResume, so the receiver listens only while the screen
 		// is in front.
-		this.networkReceiver.unregister(this);
+		this.connectivityMonitor.unregister(this);
 	}
 	@Override
 	protected void onResume() {
@@ -545,7 +545,7 @@ public class ShowProductPackagesListDetail extends FragmentActivity implements S
 			finish();
 			return;
 		}
-		this.networkReceiver.register(this, this);
+		this.connectivityMonitor.register(this, this);
 
 	}
 	@Override

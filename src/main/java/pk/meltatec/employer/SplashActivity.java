@@ -40,7 +40,7 @@ public class SplashActivity extends Activity implements ScreenTracker.Connectivi
 	private static long splashDelay = 2;
 	private static String appType=SplashActivity.class.getName();
 	private int currentState = 0;
-	private ScreenTracker presenter;
+	private ScreenTracker connectivityMonitor;
 	private Dialog dialog;
 
 	// 0: no dialog, 1: no network connection, 2: connected but server not reachable
@@ -438,7 +438,7 @@ public class SplashActivity extends Activity implements ScreenTracker.Connectivi
 		Navigator.clearPrefs(SplashActivity.this);
 		setContentView(R.layout.splash);
 		FacebookSdk.sdkInitialize(getApplicationContext());
-	presenter = new ScreenTracker();
+	connectivityMonitor = new ScreenTracker();
 		Navigator.appContext = this;
 		Navigator.authToken = "";
 
@@ -510,7 +510,7 @@ public class SplashActivity extends Activity implements ScreenTracker.Connectivi
 	@Override
 	protected void onPause() {
 		super.onPause();
-		presenter.unregister(this);
+		connectivityMonitor.unregister(this);
 	}
 	
 	/**
@@ -519,7 +519,7 @@ public class SplashActivity extends Activity implements ScreenTracker.Connectivi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		presenter.register(this, this);
+		connectivityMonitor.register(this, this);
 	}
 	
 	@Override
