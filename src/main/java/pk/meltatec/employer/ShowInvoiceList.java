@@ -580,14 +580,6 @@ public class ShowInvoiceList extends Activity implements ScreenTracker.Connectiv
 			ViewHolder holder;
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.show_invoices_listitem, null);
-				// Alternating backgrounds are set when a row view is first inflated and set again
-				// each time a row is bound below.
-				if (position%2==0){
-					convertView.setBackgroundColor(getResources().getColor(R.color.white));
-				}
-				else{
-					convertView.setBackgroundColor(Color.parseColor("#F5F5F5"));
-				}
 				holder = new ViewHolder();
 				holder.statusView = (TextView) convertView.findViewById(R.id.status); 
 				holder.amountView = (TextView) convertView.findViewById(R.id.amount);
@@ -603,6 +595,7 @@ public class ShowInvoiceList extends Activity implements ScreenTracker.Connectiv
 			}
 
 			Invoice dataItem = Navigator.invoices.get(position);
+			// Every bind sets the row's background, so a recycled row keeps no earlier colour.
 			// Pending rows are matched against both the English text and the Arabic resource
 			// string.
 			if(dataItem.getStatus().equals("Payment Pending") || dataItem.getStatus().equals(getResources().getString(R.string.payment_pending_mihnati_ar))){
