@@ -1,6 +1,7 @@
 package pk.meltatec.employer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,7 +106,7 @@ public class SignUpTest {
 		Activity org = organizationScreen("new.employer@signup.example");
 		fillOrganization(org);
 		String draft = org.getSharedPreferences("MeltatecEmployeePrefs", 0).getString("personalInfo", "");
-		assertEquals("secret12", new JSONObject(draft).getString("password"));
+		assertFalse(new JSONObject(draft).has("password"));   // the stored draft keeps no password
 		next(org);
 		Activity done = AppRun.next(org);
 		assertEquals(JobPostActivity.class, done.getClass());
@@ -173,6 +174,10 @@ public class SignUpTest {
 	public void accountScreenRefusesMissingTypeBadEmailShortPasswordAndOffersSignInForTakenEmail() throws Exception {
 		AppRun.backend().createEmployer("taken@signup.example", "secret12", "Taken Co");
 		Activity account = accountScreen();
+		// Touching the account type while no field has focus only hides the keyboard.
+		account.getWindow().getDecorView().clearFocus();
+		View type = account.findViewById(R.id.sp_user_type);
+		type.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
 		next(account);
 		assertEquals("Please select an account type", toast());
 		pick(account, R.id.sp_user_type, 1);

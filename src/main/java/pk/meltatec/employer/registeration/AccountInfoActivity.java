@@ -47,6 +47,8 @@ import pk.meltatec.employer.R;
 public class AccountInfoActivity extends Activity implements OnClickListener, EmailUpdateListener {
 
     public static boolean passwordStep = false;
+    /** The password of the sign-up in progress. It stays in memory and out of the saved personal info. */
+    public static String enteredPassword = "";
 
     public EditText emailField;
     String email = "", password = "", errorMessage = "",
@@ -294,7 +296,6 @@ public class AccountInfoActivity extends Activity implements OnClickListener, Em
         this.personalInfoJson = new JSONObject();
         try {
             this.personalInfoJson.put("email", this.email);
-            this.personalInfoJson.put("password", this.password);
             this.personalInfoJson.put("firstname", this.firstNameField.getText().toString());
             this.personalInfoJson.put("lastname", this.lastNameField.getText().toString());
             this.personalInfoJson.put("completeMobileNo", this.completeMobileNo);
@@ -304,6 +305,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener, Em
             e.printStackTrace();
         }
         this.personalInfoJsonText = this.personalInfoJson.toString();
+        enteredPassword = this.password;
         Editor prefsEditor = this.prefs.edit();
         prefsEditor.putString("personalInfo", this.personalInfoJsonText);
         prefsEditor.commit();
@@ -640,8 +642,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener, Em
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus()
-                        .getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 return false;
             }
         });
@@ -660,7 +661,7 @@ public class AccountInfoActivity extends Activity implements OnClickListener, Em
             try {
                 JSONObject personalInfoJson = new JSONObject(personalInfo);
                 this.email = personalInfoJson.getString("email");
-                this.password = personalInfoJson.getString("password");
+                this.password = enteredPassword;
                 this.firstName = personalInfoJson.getString("firstname");
                 this.lastName = personalInfoJson.getString("lastname");
                 this.savedCompleteMobileNo = personalInfoJson.getString("completeMobileNo");

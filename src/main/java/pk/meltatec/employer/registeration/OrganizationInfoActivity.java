@@ -136,7 +136,7 @@ public class OrganizationInfoActivity extends Activity implements View.OnClickLi
 		try {
 			JSONObject j = new JSONObject(personalInfo);
 			email = j.getString("email");
-			password = j.getString("password");
+			password = AccountInfoActivity.enteredPassword;
 			firstName = j.getString("firstname");
 			lastName = j.getString("lastname");
 			mobileNo = j.getString("completeMobileNo");
