@@ -100,10 +100,10 @@ public class ShowCreditDetails extends Activity implements ScreenTracker.Connect
 
                 @Override
                 public void onClick(View v) {
-                    // The request starts before the placeholder is hidden. loadCredits shows the
-                    // network error itself if the connection dropped in the meantime.
-                    loadCredits();
+                    // The placeholder is hidden before the request starts, so the network error
+                    // that loadCredits shows if the connection dropped in the meantime stays.
                     noDataParent.setVisibility(View.GONE);
+                    loadCredits();
                 }
 
             });

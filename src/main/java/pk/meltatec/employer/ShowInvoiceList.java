@@ -97,9 +97,10 @@ public class ShowInvoiceList extends Activity implements ScreenTracker.Connectiv
 					noDataActionButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-						// Retry restarts paging from offset 0.
-						fetchInvoices("0");
+						// Retry restarts paging from offset 0. The placeholder is hidden first, so a
+						// no-network screen that fetchInvoices shows stays.
 						noDataLayout.setVisibility(View.GONE);
+						fetchInvoices("0");
 
 						}
 					});

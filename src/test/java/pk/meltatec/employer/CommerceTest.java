@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.jobs.network.ScreenTracker;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -275,6 +279,25 @@ public class CommerceTest {
 		list.performItemClick(row(list, 1), 1, 0);
 		Activity detail = AppRun.next(credits);
 		assertEquals("TJ", detail.getIntent().getStringExtra("featureCode"));
+	}
+
+	@Test
+	public void creditsAndInvoicesOpenedOfflineKeepTheNetworkErrorWhenARetryFindsItOfflineAgain() throws Exception {
+		Activity main = dashboard("offline@commerce.test");
+		ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		for (String action : new String[] {"available_credits", "show_invoices"}) {
+			shadowOf(network).setActiveNetworkInfo(null);
+			Activity screen = menu(main, action);
+			assertEquals(main.getString(R.string.network_not_available), text(screen.getWindow().getDecorView(), R.id.tv_noDataFound_description));
+			shadowOf(network).setActiveNetworkInfo(online);
+			((ScreenTracker.ConnectivityListener) screen).onConnectivityChanged(true);
+			shadowOf(network).setActiveNetworkInfo(null);
+			screen.findViewById(R.id.btn_noDataFound_action).performClick();   // retry
+			assertTrue(action, screen.findViewById(R.id.noDataFound_Parent_view).isShown());
+			assertEquals(main.getString(R.string.network_not_available), text(screen.getWindow().getDecorView(), R.id.tv_noDataFound_description));
+			shadowOf(network).setActiveNetworkInfo(online);
+		}
 	}
 
 	/** Lets an invoice's web view report its page as loaded, as the real WebView does. */
