@@ -338,6 +338,18 @@ public class ShowComments extends Activity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        // onCreate skips registration when there is no session. unregisterReceiver throws for a
+        // receiver that was never registered, so the exception is caught.
+        try {
+            unregisterReceiver(downloadReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Starts a new instance without extras, so cvId, jobId and the other string extras read in
      * onCreate are null there.
@@ -462,13 +474,14 @@ public class ShowComments extends Activity {
 
                                 commentInput.setText("");
                                 // applicantIndex points into Navigator.applicants when the caller
-                                // passed "applicant" and into Navigator.shortlistedApplicants otherwise; it
-                                // must be a valid index of that list.
-                                if (applicantType.equals("applicant")) {
+                                // passed "applicant" and into Navigator.shortlistedApplicants for any
+                                // other type; it must be a valid index of that list. A caller that
+                                // passes no type marks nothing.
+                                if ("applicant".equals(applicantType)) {
                                     Navigator.applicants.get(
                                             applicantIndex).setActive(
                                             true);
-                                } else {
+                                } else if (applicantType != null) {
                                     Navigator.shortlistedApplicants.get(
                                             applicantIndex).setActive(
                                             true);

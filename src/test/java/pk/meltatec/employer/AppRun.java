@@ -58,6 +58,7 @@ public class AppRun {
 	}
 
 	private static final Map<String, ActivityController<? extends Activity>> singleTask = new HashMap<>();
+	private static final Map<Activity, ActivityController<? extends Activity>> started = new java.util.WeakHashMap<>();
 
 	/**
 	 * Creates, starts and resumes the activity an intent names; a singleTask activity of this run
@@ -77,7 +78,13 @@ public class AppRun {
 				== ActivityInfo.LAUNCH_SINGLE_TASK) {
 			singleTask.put(name, controller);
 		}
+		started.put(controller.get(), controller);
 		return controller.setup().get();
+	}
+
+	/** Closes a screen that start opened, as Android does once it has finished. */
+	public static void destroy(Activity a) {
+		started.get(a).pause().stop().destroy();
 	}
 
 	/**

@@ -242,6 +242,10 @@ public class ApplicantsTest {
 		// A CV download that completes while comments are open only re-enables the icon.
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		AppRun.waitFor(() -> true);
+		// Closed, the screen lets go of its download receiver.
+		int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+		AppRun.destroy(again);
+		assertEquals(receivers - 1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
 	}
 
 	@Test
