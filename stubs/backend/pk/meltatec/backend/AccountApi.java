@@ -211,7 +211,8 @@ final class AccountApi extends Api {
         String[][] names = {{"industry", "industry_id"}, {"company_name", "company_name"}, {"ceoName", "ceoName"},
                 {"hrName", "hrName"}, {"jobDesignation", "designation_id"}, {"company_detail", "company_detail"},
                 {"company_phone", "phone"}, {"companyOwnType", "companyOwnType"}, {"no_of_employee", "no_of_employee"},
-                {"noOffices", "noOffices"}, {"originCompany", "originCompany"}, {"serviceProviding", "ppsp"}};
+                {"noOffices", "noOffices"}, {"originCompany", "originCompany"}, {"serviceProviding", "ppsp"},
+                {"country", "country"}, {"city", "city"}, {"company_address", "areaName"}};
         for (String[] n : names) {
             if (c.body.has(n[0])) {
                 f.put(n[1], c.b(n[0]));

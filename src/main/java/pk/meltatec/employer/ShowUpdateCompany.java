@@ -954,11 +954,13 @@ public class ShowUpdateCompany extends Activity {
 							R.string.isRequire_message_register_validation);
 		}
 
-		// Location fields are only checked when a country other than the prompt row is chosen.
-		// With the prompt selected, no city or address is required.
+		// Location fields are only checked and sent when a country other than the prompt row is
+		// chosen. With the prompt selected, no city or address is required, and null leaves them
+		// out of the request body.
+		String country = null, city = null, address = null;
 		int countrySpinnerPos = countrySpinner.getSelectedItemPosition();
 		if (countrySpinnerPos != 0) {
-			String country = (String) Navigator.countryIds.get(countrySpinnerPos);
+			country = (String) Navigator.countryIds.get(countrySpinnerPos);
 			if (country.equals("") && !valid) {
 				valid = true;
 				viewID = countrySpinner.getId();
@@ -966,7 +968,6 @@ public class ShowUpdateCompany extends Activity {
 			}
 			
 			int citySpinnerPos = citySpinner.getSelectedItemPosition();
-			String city;
 			// The city comes from the spinner when it is shown and not on its prompt row,
 			// otherwise from the free-text field when that is shown. With neither shown it is
 			// empty.
@@ -988,7 +989,7 @@ public class ShowUpdateCompany extends Activity {
 				errorMessage = getResources().getString(R.string.city_update_company_detail_validation_msg);
 			}
 
-			String address = addressEditText.getText().toString();
+			address = addressEditText.getText().toString();
 			if (addressEditText.isShown() && address.equals("") && !valid) {
 				valid = true;
 				viewID = addressEditText.getId();
@@ -1089,6 +1090,9 @@ public class ShowUpdateCompany extends Activity {
 					post.put("noOffices", offices);
 					post.put("originCompany", origin);
 					post.put("serviceProviding", product);
+					post.put("country", country);
+					post.put("city", city);
+					post.put("company_address", address);
 					// A non-empty _path means a picture was picked or captured in this session.
 					// The upload re-reads the full file rather than the scaled preview, and sends
 					// it as JPEG at quality 70. Base64 grows it by about 4/3, so a 300 KB JPEG

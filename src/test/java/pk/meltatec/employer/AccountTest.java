@@ -201,9 +201,14 @@ public class AccountTest {
 		SignUpTest.pick(update, R.id.registerNoOfOffices, 1);
 		SignUpTest.type(update, R.id.registerPhone, "0421234567");
 		SignUpTest.pick(update, R.id.registerNoOfEmployees, 1);
+		SignUpTest.pick(update, R.id.registerCompanyLocationCountry, Navigator.countryIds.indexOf("79"));
+		SignUpTest.pick(update, R.id.registerCompanyLocationCitySpinner, 1);
+		String city = ((Spinner) update.findViewById(R.id.registerCompanyLocationCitySpinner)).getSelectedItem().toString();
+		SignUpTest.type(update, R.id.registerCompanyLocationAddress, "12 Mall Road");
 		update.findViewById(R.id.update).performClick();
 		AppRun.waitFor(update::isFinishing);
 		assertEquals("Your company details have been updated.", toast());
+		assertEquals(city, Navigator.companyDetails.getLocation());   // the chosen location is sent
 		String logo = AppRun.backend().logo(companyId);
 		assertEquals(40, picture(logo).getWidth());
 
