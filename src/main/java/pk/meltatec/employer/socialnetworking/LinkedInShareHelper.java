@@ -28,6 +28,7 @@ import oauth.signpost.commonshttp.CommonsHttpOAuthConsumer;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
@@ -195,7 +196,8 @@ public class LinkedInShareHelper {
 		this.submittedUrl = submittedUrl;
 		this.imageUrl = imageUrl;
 		
-		// Only the flag is checked here, not whether a token is stored.
+		// Only the flag is checked here, not whether a token is stored. A post refused for the
+		// token clears it.
 		if (prefs.getBoolean("is_linkedin_loggedin", false)) 
 			showShareDialog();
 		else startOAuth();
@@ -305,6 +307,11 @@ public class LinkedInShareHelper {
 				request.setEntity(params);
 				
 				HttpResponse response = client.execute(request);
+				// An expired or revoked token is refused with 401; clearing the flag makes the
+				// next share sign in again.
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
+					prefs.edit().putBoolean("is_linkedin_loggedin", false).commit();
+				}
 				HttpEntity entity = response.getEntity();
 			    InputStream stream = entity.getContent();
 			   
@@ -381,20 +388,24 @@ public class LinkedInShareHelper {
 		protected Void doInBackground(String... arg0) {
 			
 			// A null or empty verifier leaves profile null, which ends in the unreachable toast.
-			// Library exceptions are not caught here.
-			if (arg0[0] != null && arg0[0].equals("") == false){
-				accessToken = LinkedInAuthDialog.oauthService.getOAuthAccessToken(LinkedInAuthDialog.requestToken, arg0[0]);
+			// So does a library exception from the token exchange or the profile fetch.
+			try {
+				if (arg0[0] != null && arg0[0].equals("") == false){
+					accessToken = LinkedInAuthDialog.oauthService.getOAuthAccessToken(LinkedInAuthDialog.requestToken, arg0[0]);
 				
-				if (accessToken != null){
-					apiClient = clientFactory.createLinkedInApiClient(accessToken);
+					if (accessToken != null){
+						apiClient = clientFactory.createLinkedInApiClient(accessToken);
 					
-					profile = apiClient.getProfileForCurrentUser(EnumSet.of(
-							ProfileField.ID, ProfileField.FIRST_NAME, ProfileField.PHONE_NUMBERS,
-							ProfileField.LAST_NAME, ProfileField.HEADLINE, ProfileField.INDUSTRY,
-							ProfileField.PICTURE_URL, ProfileField.DATE_OF_BIRTH,
-							ProfileField.LOCATION_NAME, ProfileField.MAIN_ADDRESS,
-							ProfileField.LOCATION_COUNTRY));
+						profile = apiClient.getProfileForCurrentUser(EnumSet.of(
+								ProfileField.ID, ProfileField.FIRST_NAME, ProfileField.PHONE_NUMBERS,
+								ProfileField.LAST_NAME, ProfileField.HEADLINE, ProfileField.INDUSTRY,
+								ProfileField.PICTURE_URL, ProfileField.DATE_OF_BIRTH,
+								ProfileField.LOCATION_NAME, ProfileField.MAIN_ADDRESS,
+								ProfileField.LOCATION_COUNTRY));
+					}
 				}
+			} catch (RuntimeException e) {
+				e.printStackTrace();
 			}
 						
 			return null;

@@ -324,6 +324,10 @@ public class TwitterHelper {
 				if(error instanceof TwitterException)
 				{
 				showError((TwitterException)error);
+				// An expired or revoked token is refused with 401; clearing the flag makes the
+				// next tweet sign in again.
+				if(((TwitterException)error).getStatusCode() == 401)
+				prefs.edit().putBoolean("is_twitter_loggedin", false).commit();
 				if(listener != null)
 				listener.onFailure();
 				}
@@ -371,8 +375,8 @@ public class TwitterHelper {
 		
 		pendingMessage=message;
 		
-		// Only saveLogin sets this flag. Once it is set, login is skipped and the stored token is
-		// used.
+		// Only saveLogin sets this flag, and a tweet refused for the token clears it. While it is
+		// set, login is skipped and the stored token is used.
 		if(prefs.getBoolean("is_twitter_loggedin",false))  //check if user is logged in
 		{
 			showShareDialog(pendingMessage);
