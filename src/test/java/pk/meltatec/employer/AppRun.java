@@ -52,13 +52,15 @@ public class AppRun {
 
 	/** Starts the manifest's launcher activity. */
 	public static Activity launch() throws Exception {
+		started.clear();
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		return start(intent);
 	}
 
 	private static final Map<String, ActivityController<? extends Activity>> singleTask = new HashMap<>();
-	private static final Map<Activity, ActivityController<? extends Activity>> started = new java.util.WeakHashMap<>();
+	/** The screens of the current run, for destroy; launch starts a new run and forgets the rest. */
+	private static final Map<Activity, ActivityController<? extends Activity>> started = new HashMap<>();
 
 	/**
 	 * Creates, starts and resumes the activity an intent names; a singleTask activity of this run
